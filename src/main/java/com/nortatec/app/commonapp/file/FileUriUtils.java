@@ -1,0 +1,40 @@
+package com.nortatec.app.commonapp.file;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.annotation.ag;
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+
+public class FileUriUtils {
+
+    public static void attachFileToIntent(Context context, Intent intent, File file) {
+        if (Build.VERSION.SDK_INT < 24) {
+            Uri uri = Uri.fromFile(file);
+            intent.setDataAndType(uri, context.getContentResolver().getType(uri));
+        } else {
+            Uri uri = getFileProviderUri(context, file);
+            intent.setDataAndType(uri, context.getContentResolver().getType(uri));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        }
+    }
+
+    public static Uri getFileUri(@ag Context context, @ag File file) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return getFileProviderUri(context, file);
+        } else {
+            return Uri.fromFile(file);
+        }
+    }
+
+    private static Uri getFileProviderUri(@ag Context context, @ag File file) {
+        // The authority must match the FileProvider declared in the manifest, which is the package
+        // name plus ".fileprovider".
+        String authority = context.getPackageName() + ".fileprovider";
+        return FileProvider.getUriForFile(context, authority, file);
+    }
+}

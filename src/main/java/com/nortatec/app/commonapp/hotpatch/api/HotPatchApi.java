@@ -1,0 +1,18 @@
+package com.nortatec.app.commonapp.hotpatch.api;
+
+import com.nortatec.app.commonapp.hotpatch.bean.HotPackageModel;
+import com.nortatec.app.commonapp.http.ApiEndpoints;
+import com.nortatec.app.commonapp.http.api.ResponseModel;
+
+import retrofit2.Call;
+import retrofit2.a.f;
+import retrofit2.a.t;
+
+public interface HotPatchApi {
+
+    /**
+     * The current package version is sent under the name curh5pkg.
+     */
+    @f(a = ApiEndpoints.VERSIONS_LAST)
+    Call<ResponseModel<HotPackageModel>> fetchLastVersion(@t(a = "curh5pkg") String versionCode);
+}

@@ -1,0 +1,65 @@
+package com.nortatec.app.commonapp.http;
+
+import androidx.annotation.ag;
+
+import com.nortatec.app.common.utils.JsonUtils;
+
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+
+/**
+ * RequestBody转换工具类
+ */
+
+public class RequestBodies {
+
+    private RequestBodies() {
+    }
+
+    /**
+     * 返回一个FromBody，一般用于Post方法的表单提交请求
+     *
+     * @param map <String, Object>
+     * @return FormBody
+     */
+    public static FormBody toFormBody(@ag Map<String, Object> map) {
+        // Values go through String.valueOf, so a null value is sent as the text "null"; the map
+        // itself must not be null.
+        FormBody.Builder builder = new FormBody.Builder(Util.UTF_8);
+        for (String key : map.keySet()) {
+            builder.add(key, String.valueOf(map.get(key)));
+        }
+        return builder.build();
+    }
+
+    /**
+     * 返回一个MultipartBody
+     *
+     * @param map <String, Object>
+     * @return MultipartBody
+     */
+    public static MultipartBody toMultipartBody(@ag Map<String, Object> map) {
+        // The builder's default type is multipart/mixed, and build() throws IllegalStateException
+        // for an empty map, since a multipart body needs at least one part.
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        for (String key : map.keySet()) {
+            builder.addFormDataPart(key, String.valueOf(map.get(key)));
+        }
+        return builder.build();
+    }
+
+    /**
+     * MediaType“application/json”类型的RequestBody
+     *
+     * @return RequestBody
+     */
+    public static RequestBody toJsonBody(Map<String, Object> parameterMap) {
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), JsonUtils.toJson(parameterMap));
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.nortatec.app.commonapp.http.api;
+
+import androidx.annotation.ag;
+
+import java.io.IOException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import org.json.JSONException;
+
+import retrofit2.b_2;
+import retrofit2.d;
+import retrofit2.q;
+
+/**
+ * <p> http response callback
+ *
+ */
+public abstract class ResponseCallback<T> implements d<ResponseModel<T>> {
+
+    @Override
+    public final void a(@ag b_2<ResponseModel<T>> call,
+                        q<ResponseModel<T>> response) {
+
+        if (!response.e() && response.b() == 500) {
+            a(call, new JSONException(""));
+            return;
+        }
+        ResponseModel<T> model = response.f();
+        if (model == null) {
+            a(call, new JSONException(""));
+            return;
+        }
+        if (model.getCode() == 0 || model.getCode() == 200) {
+            onSuccess(model.getMsg(), model.getInfo());
+        } else {
+            onBusinessError(model.getCode(), model.getMsg(), model.getInfo(), model.isDisplayTip(), model.isDisplayAlert());
+        }
+    }
+
+    @Override
+    public final void a(@ag b_2<ResponseModel<T>> call, @ag Throwable t) {
+        String errorMsg;
+        if (t instanceof SocketTimeoutException) {
+            errorMsg = "";
+        } else if (t instanceof ConnectException) {
+            errorMsg = "";
+        }  else if (t instanceof UnknownError) {
+            errorMsg = "";
+        }   else if (t instanceof UnknownHostException) {
+            errorMsg = "";
+        } else if (t instanceof JSONException) {
+            errorMsg = t.getMessage();
+        }
+
+        else if (t instanceof IOException) {
+            errorMsg = t.getMessage();
+        } else {
+            errorMsg = "";
+        }
+        onError(errorMsg);
+    }
+
+    protected abstract void onSuccess(String msg, T t);
+
+    protected abstract void onError(String error);
+
+    protected abstract void onBusinessError(int code, String msg, T t, boolean b, boolean h);
+
+}

@@ -1,0 +1,41 @@
+package com.nortatec.app.commonapp.http.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.ag;
+import androidx.fragment.app.Fragment;
+
+import com.nortatec.app.common.utils.ToastUtil;
+import com.nortatec.app.commonapp.base.BaseApplication;
+import com.nortatec.app.commonapp.widget.dialog.DialogHelper;
+
+/**
+ * <p>错误信息以Toast提示，业务错误信息交给DialogHelper显示。
+ */
+public abstract class ToastResponseCallback<T> extends ResponseCallbackContext<T> {
+
+    public ToastResponseCallback(Context context) {
+        super(context);
+    }
+
+    public ToastResponseCallback(Fragment fragment) {
+        super(fragment);
+    }
+
+    @Override
+    protected void showError(@ag Context context, String msg) {
+        if (BaseApplication.getInstance() != null && !TextUtils.isEmpty(msg)) {
+            ToastUtil.showShort(BaseApplication.getInstance(), msg);
+        }
+    }
+
+    @Override
+    protected void showBusinessError(@ag Context context, int code, String msg, T t, boolean b, boolean h) {
+        if (TextUtils.isEmpty(msg)) {
+            return;
+        }
+        DialogHelper.showMessage(context, msg, b, h);
+    }
+
+}

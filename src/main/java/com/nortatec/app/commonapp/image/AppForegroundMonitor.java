@@ -1,0 +1,72 @@
+package com.nortatec.app.commonapp.image;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+public class AppForegroundMonitor {
+    private ForegroundListener listener;
+
+    public void register(Application application, ForegroundListener foregroundListener) {
+        this.listener = foregroundListener;
+        application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    public void unregister(Application application) {
+        application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+    }
+
+    private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        // Number of activities currently started; 0 means the app is in the background
+        private int startedCount = 0;
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle bundle) {
+
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            startedCount++;
+            if (startedCount == 1 && listener != null) {
+                listener.onForeground();
+            }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            startedCount--;
+            if (startedCount == 0 && listener != null) {
+                listener.onBackground();
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
+
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+
+        }
+    };
+
+
+    public interface ForegroundListener {
+
+        void onForeground();
+
+        void onBackground();
+    }
+}

@@ -1,0 +1,18 @@
+package com.nortatec.app.live.adapter.viewholder;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+/**
+ * 功能描述：预告布局类型
+ */
+public class LivePreViewHolder extends BaseViewHolder {
+
+    /**
+     * Adds no behavior; the class exists so this row kind can be told apart by type.
+     */
+    public LivePreViewHolder(View view) {
+        super(view);
+    }
+}
