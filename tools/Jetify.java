@@ -15,10 +15,11 @@ import org.objectweb.asm.commons.ClassRemapper;
 import org.objectweb.asm.commons.Remapper;
 
 /**
- * Build tool: what Jetifier does for an AndroidX build, for ARouter's jars. The support-library
- * names they use (in types and in string constants) become their AndroidX names, and, as ARouter's
- * register plugin does, LogisticsCenter.loadRouterMap registers the route classes generated for
- * the app's module. Usage: java -cp asm.jar:asm-commons.jar Jetify.java in.jar out.jar
+ * Build tool: what Jetifier does for an AndroidX build, for the jars built against the support
+ * library (ARouter's, SmartRefreshLayout 2's). The support-library names they use (in types and
+ * in string constants) become their AndroidX names, and, as ARouter's
+ * register plugin does, LogisticsCenter.loadRouterMap registers the route classes of ARouter's own
+ * services and those generated for the app's module. Usage: java -cp asm.jar:asm-commons.jar Jetify.java in.jar out.jar
  */
 public class Jetify {
 
@@ -26,9 +27,24 @@ public class Jetify {
             {"android/support/v4/app/Fragment", "androidx/fragment/app/Fragment"},
             {"android/support/v4/app/ActivityCompat", "androidx/core/app/ActivityCompat"},
             {"android/support/v4/app/ActivityOptionsCompat", "androidx/core/app/ActivityOptionsCompat"},
+            {"android/support/v4/view/NestedScrollingChildHelper", "androidx/core/view/NestedScrollingChildHelper"},
+            {"android/support/v4/view/NestedScrollingChild", "androidx/core/view/NestedScrollingChild"},
+            {"android/support/v4/view/NestedScrollingParentHelper", "androidx/core/view/NestedScrollingParentHelper"},
+            {"android/support/v4/view/NestedScrollingParent", "androidx/core/view/NestedScrollingParent"},
+            {"android/support/v4/view/ScrollingView", "androidx/core/view/ScrollingView"},
+            {"android/support/v4/view/ViewCompat", "androidx/core/view/ViewCompat"},
+            {"android/support/v4/view/ViewPager", "androidx/viewpager/widget/ViewPager"},
+            {"android/support/v4/content/ContextCompat", "androidx/core/content/ContextCompat"},
+            {"android/support/v4/widget/NestedScrollView", "androidx/core/widget/NestedScrollView"},
+            {"android/support/v7/widget/RecyclerView", "androidx/recyclerview/widget/RecyclerView"},
+            {"android/support/design/widget/AppBarLayout", "com/google/android/material/appbar/AppBarLayout"},
+            {"android/support/design/widget/CoordinatorLayout", "androidx/coordinatorlayout/widget/CoordinatorLayout"},
     };
 
+    /** Route classes of ARouter's own services (arouter-api) and of the app (its processor's output). */
     private static final String[] ROUTE_CLASSES = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
             "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app",

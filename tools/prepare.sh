@@ -1,6 +1,6 @@
 #!/bin/bash
 # Build step (generate-sources): unpacks the AARs the app links against into target/classes,
-# jetifies ARouter (tools/Jetify.java), and makes R (and ButterKnife's R2) with Debian's aapt.
+# jetifies ARouter and SmartRefreshLayout (tools/Jetify.java), and makes R (and ButterKnife's R2) with Debian's aapt.
 set -e
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
@@ -20,7 +20,7 @@ if [ ! -f $T/aar-x/.done ] || [ pom.xml -nt $T/aar-x/.done ] || [ tools/Jetify.j
         case $name in monitor-*) out=$T/test-classes ;; esac
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -f "$jar" ] || continue
-            case $name in arouter-api-*) java -cp "$T/tools/*" tools/Jetify.java "$jar" "$jar.x"; jar=$jar.x ;; esac
+            case $name in arouter-api-*|refresh-layout-kernel-*) java -cp "$T/tools/*" tools/Jetify.java "$jar" "$jar.x"; jar=$jar.x ;; esac
             unzip -qo "$jar" -d $out -x 'META-INF/*'
         done
         # AAR resources are written for aapt2; these rewrites let aapt v1 link them.

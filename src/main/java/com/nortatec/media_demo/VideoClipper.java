@@ -76,7 +76,11 @@ public class VideoClipper implements Runnable{
         }catch(Exception e){
             ms = 0;
         }finally {
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         this.clipStartUs = 0;
         this.clipDurationUs = ms*1000;
@@ -345,7 +349,11 @@ public class VideoClipper implements Runnable{
             if(!TextUtils.isEmpty(tmp))try{
                 rotation = Integer.parseInt(tmp);
             }catch(NumberFormatException ignorable){}
-            metadataRetriever.release();
+            try {
+                metadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return rotation;
     }

@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortatec.media_demo.util.ImageUtils;
 import com.nortatec.media_demo.util.YuvToRgbConverter;
@@ -56,15 +56,15 @@ public class VideoFrameAnalyzer {
 
     }
 
-    public void analyzeByFrameRate(@ag String path, int fps, @ag FrameListener listener){
+    public void analyzeByFrameRate(@NonNull String path, int fps, @NonNull FrameListener listener){
         startAnalysis(path, fps,0, listener);
     }
 
-    public void analyzeByFrameCount(@ag String path, int every, @ag FrameListener callback){
+    public void analyzeByFrameCount(@NonNull String path, int every, @NonNull FrameListener callback){
         startAnalysis(path, 0, every, callback);
     }
 
-    private void startAnalysis(@ag String path, int analysisFps, int analysisCount, @ag FrameListener callback){
+    private void startAnalysis(@NonNull String path, int analysisFps, int analysisCount, @NonNull FrameListener callback){
         // With both modes at zero or below, nothing starts: no thread, no extractor and no
         // callbacks.
         if(analysisFps<=0 && analysisCount<=0) return;
@@ -164,7 +164,11 @@ public class VideoFrameAnalyzer {
             if(!TextUtils.isEmpty(tmp))try{
                 rotation = Integer.parseInt(tmp);
             }catch(NumberFormatException ignorable){}
-            metadataRetriever.release();
+            try {
+                metadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return rotation;
     }

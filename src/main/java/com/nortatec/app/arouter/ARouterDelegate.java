@@ -14,6 +14,7 @@ import com.nortatec.app.common.utils.JsonUtils;
 import com.nortatec.app.commonapp.hotpatch.WebRoutes;
 
 import java.lang.ref.WeakReference;
+import java.util.HashMap;
 import java.util.Map;
 
 public class ARouterDelegate {
@@ -226,6 +227,8 @@ public class ARouterDelegate {
      * @desc 打开Web页面
      */
     public void openWebView(boolean singleUrl, String url, Map<String, Object> params) {
+        // Route query values arrive Uri-encoded; decode them so appendParams encodes them once.
+        params = decodeValues(params);
         // 隐藏导航栏
         boolean isHideNavigation = params != null && params.containsKey("hide_navgation") ?
                 "1".equals(params.get("hide_navgation")) :
@@ -234,7 +237,7 @@ public class ARouterDelegate {
         if (!singleUrl) {
             url = RouteParser.getInstance().appendParams(url, params);
         }
-        RouteUtils.createPostcardWithJson(RouterPaths.COMMON_WEB_VIEW, realParams)
+        RouteUtils.createPostcard(RouterPaths.COMMON_WEB_VIEW, realParams)
                 .withString("EXTRA_DATA_URL", url)
                 .withBoolean("IS_HIDE_TITLE", isHideNavigation)
                 .navigation(getContext());
@@ -251,9 +254,26 @@ public class ARouterDelegate {
 
         Context context = getContext();
         if (context instanceof FragmentActivity) {
-            DialogFragment payFragment = (DialogFragment) RouteUtils.createPostcard(RouterPaths.COMMON_PAY, params).navigation();
+            // The pay dialog reads its arguments raw, so the Uri-encoded route values are decoded
+            // here (WeChat "package=Sign=WXPay" must not arrive as "Sign%3DWXPay").
+            DialogFragment payFragment = (DialogFragment) RouteUtils.createPostcard(RouterPaths.COMMON_PAY, decodeValues(params)).navigation();
             payFragment.show(((FragmentActivity) context).getSupportFragmentManager(), RouterPaths.COMMON_PAY);
         }
+    }
+
+    /**
+     * Copy of params with each String value Uri-decoded; null stays null.
+     */
+    private static Map<String, Object> decodeValues(Map<String, ?> params) {
+        if (params == null) {
+            return null;
+        }
+        Map<String, Object> decoded = new HashMap<>();
+        for (Map.Entry<String, ?> entry : params.entrySet()) {
+            Object value = entry.getValue();
+            decoded.put(entry.getKey(), value instanceof String ? Uri.decode((String) value) : value);
+        }
+        return decoded;
     }
 
 }

@@ -93,7 +93,7 @@ public class NimHelper {
      * 登出
      */
     public static void logout2(){
-        org.greenrobot.eventbus.c.a().d();
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         // 删除极光的别名
         JPushAliasHelper.deleteAlias(BaseApplication.getInstance());
         // 取消接收最近消息监听

@@ -48,6 +48,7 @@ public class NimSdkConfig {
         SDKOptions options = new SDKOptions();
         options.sdkStorageRootPath = sdkStorageRootPath;
         applyAppConfig(options);
+        options.statusBarNotificationConfig = buildNotificationConfig();
         return options;
     }
 

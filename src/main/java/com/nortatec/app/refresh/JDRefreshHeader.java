@@ -12,16 +12,16 @@ import androidx.annotation.RequiresApi;
 import com.airbnb.lottie.LottieAnimationView;
 import com.nortatec.app.commonapp.R;
 import com.nortatec.app.commonapp.hotpatch.LottieAnimations;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.constant.b;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * 下拉刷新头部, 使用Lottie动画展示下拉进度
  */
-public class JDRefreshHeader extends FrameLayout implements g {
+public class JDRefreshHeader extends FrameLayout implements RefreshHeader {
 
     private LottieAnimationView animationView;
 
@@ -61,7 +61,7 @@ public class JDRefreshHeader extends FrameLayout implements g {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
@@ -73,8 +73,8 @@ public class JDRefreshHeader extends FrameLayout implements g {
 
     @NonNull
     @Override
-    public b getSpinnerStyle() {
-        return b.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     /**
@@ -87,7 +87,7 @@ public class JDRefreshHeader extends FrameLayout implements g {
      * @param extendHeight  Header最大拉伸高度
      */
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int extendHeight) {
         // Values outside 0..1, for example 1.3 when pulled past the header height, are ignored.
         // The frame then stays at the last accepted progress instead of being set past the end.
         if (percent >= 0 && percent <= 1) {
@@ -103,12 +103,12 @@ public class JDRefreshHeader extends FrameLayout implements g {
      * @param extendHeight Header最大拉伸高度
      */
     @Override
-    public void b(@NonNull j layout, int headerHeight, int extendHeight) {
-        animationView.d();
+    public void onStartAnimator(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
+        animationView.playAnimation();
     }
 
     @Override
-    public void a(@NonNull j layout, int headerHeight, int extendHeight) {
+    public void onReleased(@NonNull RefreshLayout layout, int headerHeight, int extendHeight) {
 
     }
 
@@ -120,8 +120,8 @@ public class JDRefreshHeader extends FrameLayout implements g {
      * @return 完成动画所需时间
      */
     @Override
-    public int a(@NonNull j layout, boolean success) {
-        animationView.j();
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
+        animationView.cancelAnimation();
         // Returns 0 as the time needed to finish, so no extra delay is asked for after a refresh
         // completes, whether or not it succeeded.
         return 0;
@@ -135,12 +135,12 @@ public class JDRefreshHeader extends FrameLayout implements g {
      * @param extendHeight  Header最大拉伸高度
      */
     @Override
-    public void a(@NonNull i kernel, int headerHeight, int extendHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int headerHeight) {
 
     }
 
@@ -152,7 +152,7 @@ public class JDRefreshHeader extends FrameLayout implements g {
      * @param newState   当前的状态
      */
     @Override
-    public void a(@NonNull j layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout layout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 

@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ShareDialogFragment extends androidx.fragment.app.b
+public class ShareDialogFragment extends DialogFragment
         implements ShareItemAdapter.OnItemClickListener, UMShareListener {
 
     private static final int SCENE_ONE = 1;
@@ -63,10 +65,10 @@ public class ShareDialogFragment extends androidx.fragment.app.b
     private List<Pair<String, Integer>> shareItems = new ArrayList<>();
 
     @Override
-    public void onCreate(@ah Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 设置对话框的样式
-        a(0, 0);
+        setStyle(0, 0);
 
         if (getArguments() != null) {
             title = getArguments().getString("title");
@@ -81,15 +83,15 @@ public class ShareDialogFragment extends androidx.fragment.app.b
         }
     }
 
-    @ah
+    @Nullable
     @Override
-    public View onCreateView(@ag LayoutInflater inflater, @ah ViewGroup container,
-                             @ah Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.dialog_shared, container, false);
     }
 
     @Override
-    public void onViewCreated(@ag View view, @ah Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews();
         loadShareItems();
@@ -98,7 +100,7 @@ public class ShareDialogFragment extends androidx.fragment.app.b
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = c();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(0));
@@ -130,25 +132,25 @@ public class ShareDialogFragment extends androidx.fragment.app.b
         wm.getDefaultDisplay().getMetrics(displayMetrics);
         final int screenWidth = displayMetrics.widthPixels;
         final int dividerWidth = getResources().getDimensionPixelSize(R.dimen.shared_item_width);
-        final int spanWidth = screenWidth / layoutManager.c();
+        final int spanWidth = screenWidth / layoutManager.getSpanCount();
         final int bottomOffset = DimenUtils.dp2px(getView().getContext(), 8.0F);
 
         if (shareAdapter == null) {
             shareAdapter = new ShareItemAdapter(getActivity(), shareItems);
             shareAdapter.setOnItemClickListener(this);
             recyclerView.setAdapter(shareAdapter);
-            recyclerView.a(new RecyclerView.h() {
+            recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
-                public void a(@ag Rect outRect, @ag View view,
-                                           @ag RecyclerView parent,
-                                           @ag RecyclerView.t state) {
-                    super.a(outRect, view, parent, state);
+                public void getItemOffsets(@NonNull Rect outRect, @NonNull View view,
+                                           @NonNull RecyclerView parent,
+                                           @NonNull RecyclerView.State state) {
+                    super.getItemOffsets(outRect, view, parent, state);
                     if (!(parent.getLayoutManager() instanceof GridLayoutManager)) {
                         return;
                     }
                     GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-                    final int spanCount = gridLayoutManager.c();
-                    final int position = parent.g(view) % spanCount;
+                    final int spanCount = gridLayoutManager.getSpanCount();
+                    final int position = parent.getChildAdapterPosition(view) % spanCount;
                     // 不等距分割
                     final int left = (int) ((spanWidth - dividerWidth) * ((float) (spanCount - position) / (spanCount +1)));
                     outRect.left = left;
@@ -159,7 +161,7 @@ public class ShareDialogFragment extends androidx.fragment.app.b
     }
 
     private void onCancelClick(View view) {
-        a();
+        dismiss();
     }
 
     // ---- Share items ----
@@ -246,7 +248,7 @@ public class ShareDialogFragment extends androidx.fragment.app.b
         HttpRetrofitManager.getInstance()
                 .createService(PosterApi.class)
                 .fetchPoster(String.valueOf(scenePostion), objid)
-                .a(new ResponseCallback<SmallRoutinePosterModel>() {
+                .enqueue(new ResponseCallback<SmallRoutinePosterModel>() {
                     @Override
                     protected void onSuccess(String s, SmallRoutinePosterModel smallRoutinePosterModel) {
                         shareAdapter.clearSelection();
@@ -290,28 +292,28 @@ public class ShareDialogFragment extends androidx.fragment.app.b
     @Override
     public void onStart(SHARE_MEDIA share_media) {
         Logger.logObject("" + share_media.getName());
-        a();
+        dismiss();
     }
 
     @Override
     public void onResult(SHARE_MEDIA share_media) {
         Logger.logObject("" + share_media.getName());
         ToastUtil.showShort(getActivity(), "");
-        a();
+        dismiss();
         EventBusHelper.post(new Event("EVENT_LIVE_SHARE", new Pair<>(toItemKey(share_media), 0)));
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable) {
         Logger.logObject("" + share_media.getName() + "   throwable: " + throwable.getMessage());
-        a();
+        dismiss();
         EventBusHelper.post(new Event("EVENT_LIVE_SHARE", new Pair<>(toItemKey(share_media), 1)));
     }
 
     @Override
     public void onCancel(SHARE_MEDIA share_media) {
         Logger.logObject("" + share_media.getName());
-        a();
+        dismiss();
         EventBusHelper.post(new Event("EVENT_LIVE_SHARE", new Pair<>(toItemKey(share_media), 2)));
     }
 
@@ -427,9 +429,9 @@ public class ShareDialogFragment extends androidx.fragment.app.b
             return shareFragment;
         }
 
-        public void show(@ag androidx.fragment.app.g manager, @ah String tag) {
+        public void show(@NonNull FragmentManager manager, @Nullable String tag) {
             ShareDialogFragment shareFragment = build();
-            shareFragment.a(manager, tag);
+            shareFragment.show(manager, tag);
         }
 
     }

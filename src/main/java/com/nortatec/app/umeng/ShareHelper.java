@@ -11,8 +11,8 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMMin;
+import com.umeng.socialize.media.UMWeb;
 
 public class ShareHelper {
 
@@ -92,10 +92,10 @@ public class ShareHelper {
     private static void shareMedia(SHARE_MEDIA shareMedia, Activity activity, String title, String description, String url, String logo,
                                    UMShareListener listener, String channelId) {
         UMImage image = new UMImage(activity, logo);
-        j web = new j(url);
-        web.b(title);
-        web.a(description);
-        web.a(image);
+        UMWeb web = new UMWeb(url);
+        web.setTitle(title);
+        web.setDescription(description);
+        web.setThumb(image);
 
         new ShareAction(activity).setPlatform(shareMedia)
                 .withMedia(web)
@@ -109,12 +109,12 @@ public class ShareHelper {
                                                         UMShareListener listener,
                                                         String channelId) {
         UMImage image = new UMImage(activity, logo);
-        h mini = new h(url);
-        mini.d(path);
-        mini.c(username);
-        mini.a(image);
-        mini.b(title);
-        mini.a(description);
+        UMMin mini = new UMMin(url);
+        mini.setPath(path);
+        mini.setUserName(username);
+        mini.setThumb(image);
+        mini.setTitle(title);
+        mini.setDescription(description);
 
         new ShareAction(activity).setPlatform(SHARE_MEDIA.WEIXIN)
                 .withMedia(mini)

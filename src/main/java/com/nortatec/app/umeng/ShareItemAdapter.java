@@ -11,7 +11,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatec.app.commonapp.R;
@@ -19,7 +19,7 @@ import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 
 import java.util.List;
 
-class ShareItemAdapter extends RecyclerView.a_2 {
+class ShareItemAdapter extends RecyclerView.Adapter {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -35,25 +35,25 @@ class ShareItemAdapter extends RecyclerView.a_2 {
         this.items = items;
     }
 
-    @ag
+    @NonNull
     @Override
-    public RecyclerView.w onCreateViewHolder(@ag ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return createItemViewHolder(parent, viewType);
     }
 
     @Override
-    public void onBindViewHolder(@ag RecyclerView.w holder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         bindItemViewHolder((ShareItemViewHolder) holder, position);
     }
 
-    @ag
-    public ShareItemViewHolder createItemViewHolder(@ag ViewGroup parent, int viewType) {
+    @NonNull
+    public ShareItemViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.dialog_shared_item, parent, false);
         ShareItemViewHolder holder = new ShareItemViewHolder(itemView);
         return holder;
     }
 
-    public void bindItemViewHolder(@ag ShareItemViewHolder holder, final int position) {
+    public void bindItemViewHolder(@NonNull ShareItemViewHolder holder, final int position) {
 
         Pair<String, Integer> item = getItem(position);
         holder.icon.setImageResource(item.second);
@@ -105,7 +105,7 @@ class ShareItemAdapter extends RecyclerView.a_2 {
         view.clearAnimation();
     }
 
-    class ShareItemViewHolder extends RecyclerView.w {
+    class ShareItemViewHolder extends RecyclerView.ViewHolder {
 
         ImageButton icon;
         TextView name;

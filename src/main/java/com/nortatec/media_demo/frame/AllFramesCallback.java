@@ -3,7 +3,7 @@ package com.nortatec.media_demo.frame;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortatec.media_demo.util.YuvToRgbConverter;
 
@@ -20,7 +20,7 @@ public class AllFramesCallback extends FrameExtractCallback {
      * Every decoded frame is accepted, so each non-end output buffer becomes an onFrame call.
      */
     @Override
-    protected boolean acceptFrame(@ag MediaCodec codec, int index, @ag MediaCodec.BufferInfo info) {
+    protected boolean acceptFrame(@NonNull MediaCodec codec, int index, @NonNull MediaCodec.BufferInfo info) {
         return true;
     }
 }

@@ -9,7 +9,7 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.util.Log;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortatec.media_demo.util.ImageUtils;
 import com.nortatec.media_demo.util.YuvToRgbConverter;
@@ -52,7 +52,7 @@ public abstract class FrameExtractCallback extends MediaCodec.Callback {
     }
 
     @Override
-    public void onInputBufferAvailable(@ag MediaCodec codec, int index) {
+    public void onInputBufferAvailable(@NonNull MediaCodec codec, int index) {
         ByteBuffer inputBuffer = codec.getInputBuffer(index);
         if (inputBuffer == null) {
             return;
@@ -74,7 +74,7 @@ public abstract class FrameExtractCallback extends MediaCodec.Callback {
     }
 
     @Override
-    public void onOutputBufferAvailable(@ag MediaCodec codec, int index, @ag MediaCodec.BufferInfo info) {
+    public void onOutputBufferAvailable(@NonNull MediaCodec codec, int index, @NonNull MediaCodec.BufferInfo info) {
         // Only a flags value exactly equal to END_OF_STREAM counts as the end here; onEnd is sent
         // once, after releasing the buffer.
         if (info.flags == MediaCodec.BUFFER_FLAG_END_OF_STREAM) {
@@ -111,12 +111,12 @@ public abstract class FrameExtractCallback extends MediaCodec.Callback {
     }
 
     @Override
-    public void onError(@ag MediaCodec codec, @ag MediaCodec.CodecException e) {
+    public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
         Log.e(TAG, "MediaCodecCallback --> onError(): " + e.getMessage());
     }
 
     @Override
-    public void onOutputFormatChanged(@ag MediaCodec codec, @ag MediaFormat format) {
+    public void onOutputFormatChanged(@NonNull MediaCodec codec, @NonNull MediaFormat format) {
         Log.i(TAG, "MediaCodecCallback --> onOutputFormatChanged()");
     }
 
@@ -128,7 +128,7 @@ public abstract class FrameExtractCallback extends MediaCodec.Callback {
      * @param info   帧详细信息
      * @return true-接受
      */
-    protected abstract boolean acceptFrame(@ag MediaCodec codec, int index, @ag MediaCodec.BufferInfo info);
+    protected abstract boolean acceptFrame(@NonNull MediaCodec codec, int index, @NonNull MediaCodec.BufferInfo info);
 
     /**
      * 根据系数对图像缩放、旋转

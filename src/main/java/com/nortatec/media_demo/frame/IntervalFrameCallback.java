@@ -3,7 +3,7 @@ package com.nortatec.media_demo.frame;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortatec.media_demo.util.YuvToRgbConverter;
 
@@ -23,7 +23,7 @@ public class IntervalFrameCallback extends FrameExtractCallback {
     }
 
     @Override
-    protected boolean acceptFrame(@ag MediaCodec codec, int index, @ag MediaCodec.BufferInfo info) {
+    protected boolean acceptFrame(@NonNull MediaCodec codec, int index, @NonNull MediaCodec.BufferInfo info) {
         // interval 0 accepts all; otherwise every decoded frame advances the counter, e.g.
         // interval 3 accepts frames 0, 3, 6.
         return interval == 0 || frameCounter++ % interval == 0;

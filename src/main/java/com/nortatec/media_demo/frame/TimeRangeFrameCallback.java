@@ -3,7 +3,7 @@ package com.nortatec.media_demo.frame;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortatec.media_demo.util.YuvToRgbConverter;
 
@@ -24,7 +24,7 @@ public class TimeRangeFrameCallback extends FrameExtractCallback {
     }
 
     @Override
-    protected boolean acceptFrame(@ag MediaCodec codec, int index, @ag MediaCodec.BufferInfo info) {
+    protected boolean acceptFrame(@NonNull MediaCodec codec, int index, @NonNull MediaCodec.BufferInfo info) {
         // Accepts timestamps inside the first window µs of each period, e.g. period 1000000 and
         // window 40000 accept 0–39999 µs of each second; period 0 accepts all.
         return period == 0 || (info.presentationTimeUs) % period < window;

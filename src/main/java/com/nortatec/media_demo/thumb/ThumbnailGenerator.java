@@ -3,7 +3,7 @@ package com.nortatec.media_demo.thumb;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.esay.ffmtool.FfmpegTool;
 import com.nortatec.media_demo.frame.FrameListener;
@@ -66,8 +66,8 @@ public class ThumbnailGenerator {
      * @param n         图像张数
      * @param listener data frame listener
      */
-    public void extractByCount(@ag String videoPath, @ag String output, int n,
-                               @ag FrameListener listener) {
+    public void extractByCount(@NonNull String videoPath, @NonNull String output, int n,
+                               @NonNull FrameListener listener) {
         // imgCount n with framePerSecond 0 selects the count-based branch.
         extractFrames(videoPath, output, n, 0, listener);
     }
@@ -80,8 +80,8 @@ public class ThumbnailGenerator {
      * @param frameCount     每秒生成几张缩略图
      * @param listener 数量监听
      */
-    public void extractByInterval(@ag String videoPath, @ag String output, int frameCount,
-                               @ag FrameListener listener) {
+    public void extractByInterval(@NonNull String videoPath, @NonNull String output, int frameCount,
+                               @NonNull FrameListener listener) {
         extractFrames(videoPath, output, 0, frameCount, listener);
     }
 
@@ -93,8 +93,8 @@ public class ThumbnailGenerator {
      * @param frameCount     图像张数(<=0 时按每秒一张生成)
      * @param listener 数量监听
      */
-    public void extractAuto(@ag String videoPath, @ag String output, int frameCount,
-                               @ag FrameListener listener) {
+    public void extractAuto(@NonNull String videoPath, @NonNull String output, int frameCount,
+                               @NonNull FrameListener listener) {
         if (frameCount <= 0) {
             // 按每秒一张生成
             extractFrames(videoPath, output, 0, 1, listener);
@@ -103,8 +103,8 @@ public class ThumbnailGenerator {
         }
     }
 
-    private void extractFrames(@ag String videoPath, final @ag String output,
-                              int imgCount, int framePerSecond, @ag FrameListener listener) {
+    private void extractFrames(@NonNull String videoPath, final @NonNull String output,
+                              int imgCount, int framePerSecond, @NonNull FrameListener listener) {
         if (listener == null) {
             return;
         }
@@ -224,8 +224,8 @@ public class ThumbnailGenerator {
      * @param timePos      截取时间位置(单位: 秒)
      * @param listener   图片回调
      */
-    public void extractSingleFrame(@ag String videoPath, final @ag String output,
-                                   final float timePos, @ag FrameListener listener) {
+    public void extractSingleFrame(@NonNull String videoPath, final @NonNull String output,
+                                   final float timePos, @NonNull FrameListener listener) {
         if (listener == null) {
             return;
         }
@@ -288,7 +288,11 @@ public class ThumbnailGenerator {
             String rawHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String rawDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             String rawDegress = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
 
             int rotation = Integer.parseInt(rawDegress);
             // Rotation 90 or 270 swaps width and height, e.g. 1920x1080 at 90 becomes 1080x1920.

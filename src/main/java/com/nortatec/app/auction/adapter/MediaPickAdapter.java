@@ -114,7 +114,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
             }
 
             ImageLoader2.with(context)
-                    .load(ImageUtils.getImageUrl(url))
+                    .load(ImageUtils.toFullUrl(url))
                     .placeholder(R.drawable.home_grayscale1)
                     .error(R.drawable.home_grayscale1)
                     .into(viewHolder.pickImage);

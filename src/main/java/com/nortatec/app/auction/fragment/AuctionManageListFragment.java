@@ -28,8 +28,8 @@ import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.commonapp.widget.dialog.DialogHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,18 +113,18 @@ public class AuctionManageListFragment extends BaseFragment implements ProductAd
             });
         }
 
-        refreshLayout.h(0.4f);
+        refreshLayout.setDragRate(0.4f);
         // Pull-to-refresh restarts from page 1. Load-more advances one page before requesting it.
-        refreshLayout.a((d) layout -> AuctionManageListFragment.this.onRefresh(layout));
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) layout -> onLoadMore(layout));
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> AuctionManageListFragment.this.onRefresh(layout));
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> onLoadMore(layout));
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         pageIndex = 1;
         loadData(false);
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         pageIndex++;
         loadData(false);
     }
@@ -222,9 +222,9 @@ public class AuctionManageListFragment extends BaseFragment implements ProductAd
     private void finishLoading(boolean refresh, boolean success) {
         if (refreshLayout != null) {
             if (refresh) {
-                refreshLayout.u(success);
+                refreshLayout.finishRefresh(success);
             } else {
-                refreshLayout.v(success);
+                refreshLayout.finishLoadMore(success);
             }
         }
     }

@@ -31,6 +31,13 @@ public class DimenUtils {
         return (pxValue / fontScale);
     }
 
+    /**
+     * 根据手机的分辨率从 px(像素)-->dp
+     */
+    public static float px2dp(Context context, float pxValue) {
+        return pxValue / context.getResources().getDisplayMetrics().density;
+    }
+
     private static float toPixelFloat(Context context, int type, float value) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();

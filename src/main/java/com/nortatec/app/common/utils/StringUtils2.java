@@ -8,7 +8,7 @@ import java.util.UUID;
 public class StringUtils2 {
 
     public static String normalize(String str){
-        return org.apache.commons.lang3.t.c(str);
+        return org.apache.commons.lang3.StringUtils.trimToEmpty(str);
     }
 
 

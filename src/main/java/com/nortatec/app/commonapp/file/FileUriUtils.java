@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.core.content.FileProvider;
 
 import java.io.File;
@@ -23,7 +23,7 @@ public class FileUriUtils {
         }
     }
 
-    public static Uri getFileUri(@ag Context context, @ag File file) {
+    public static Uri getFileUri(@NonNull Context context, @NonNull File file) {
         if (Build.VERSION.SDK_INT >= 24) {
             return getFileProviderUri(context, file);
         } else {
@@ -31,7 +31,7 @@ public class FileUriUtils {
         }
     }
 
-    private static Uri getFileProviderUri(@ag Context context, @ag File file) {
+    private static Uri getFileProviderUri(@NonNull Context context, @NonNull File file) {
         // The authority must match the FileProvider declared in the manifest, which is the package
         // name plus ".fileprovider".
         String authority = context.getPackageName() + ".fileprovider";

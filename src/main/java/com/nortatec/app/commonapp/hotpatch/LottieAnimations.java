@@ -35,7 +35,7 @@ public class LottieAnimations {
             String filePath = "animations" + File.separator + animationName + ".json";
             view.setAnimation(filePath);
         } else {
-            view.a(path, animationName);
+            view.setAnimationFromJson(path, animationName);
         }
     }
 
@@ -45,7 +45,7 @@ public class LottieAnimations {
             String filePath = "animations" + File.separator + animationName + ".json";
             view.setAnimation(filePath);
         } else {
-            view.a(path, animationName);
+            view.setAnimationFromJson(path, animationName);
         }
         // Images are resolved separately from the JSON. One can come from the package while the
         // other comes from assets.
@@ -62,7 +62,7 @@ public class LottieAnimations {
                     try {
                         //建立输入字节流
                         FileInputStream inputStream = new FileInputStream(imagesPath + File.separator +
-                                asset.d());
+                                asset.getFileName());
                         //用一个位图来获取这个图片
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if (null != bitmap) {

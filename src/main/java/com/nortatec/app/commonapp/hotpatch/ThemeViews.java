@@ -49,7 +49,7 @@ public class ThemeViews {
     }
 
     public static void setTabColors(@NonNull TabLayout tabLayout, @ColorRes int colorId1, @ColorRes int colorId2) {
-        tabLayout.a(HotpatchResources.getColor(tabLayout.getContext(), colorId1), HotpatchResources.getColor(tabLayout.getContext(), colorId2));
+        tabLayout.setTabTextColors(HotpatchResources.getColor(tabLayout.getContext(), colorId1), HotpatchResources.getColor(tabLayout.getContext(), colorId2));
     }
 
     /**

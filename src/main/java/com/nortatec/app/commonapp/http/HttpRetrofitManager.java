@@ -3,7 +3,6 @@ package com.nortatec.app.commonapp.http;
 import com.nortatec.app.common.task.ThreadPoolManager;
 import com.nortatec.app.commonapp.http.interceptor.EncryptionInterceptor;
 import com.nortatec.app.commonapp.http.interceptor.HeaderInterceptor;
-import com.nortatec.app.commonapp.http.interceptor.HttpLoggingInterceptor;
 import com.nortatec.app.commonapp.http.interceptor.RequestHeaderInterceptor;
 import com.nortatec.app.commonapp.http.interceptor.ResponseUnwrapInterceptor;
 
@@ -12,6 +11,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 

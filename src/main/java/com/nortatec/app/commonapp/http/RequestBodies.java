@@ -1,16 +1,16 @@
 package com.nortatec.app.commonapp.http;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.nortatec.app.common.utils.JsonUtils;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import okhttp3.internal.Util;
 
 /**
  * RequestBody转换工具类
@@ -27,10 +27,10 @@ public class RequestBodies {
      * @param map <String, Object>
      * @return FormBody
      */
-    public static FormBody toFormBody(@ag Map<String, Object> map) {
+    public static FormBody toFormBody(@NonNull Map<String, Object> map) {
         // Values go through String.valueOf, so a null value is sent as the text "null"; the map
         // itself must not be null.
-        FormBody.Builder builder = new FormBody.Builder(Util.UTF_8);
+        FormBody.Builder builder = new FormBody.Builder(StandardCharsets.UTF_8);
         for (String key : map.keySet()) {
             builder.add(key, String.valueOf(map.get(key)));
         }
@@ -43,7 +43,7 @@ public class RequestBodies {
      * @param map <String, Object>
      * @return MultipartBody
      */
-    public static MultipartBody toMultipartBody(@ag Map<String, Object> map) {
+    public static MultipartBody toMultipartBody(@NonNull Map<String, Object> map) {
         // The builder's default type is multipart/mixed, and build() throws IllegalStateException
         // for an empty map, since a multipart body needs at least one part.
         MultipartBody.Builder builder = new MultipartBody.Builder();

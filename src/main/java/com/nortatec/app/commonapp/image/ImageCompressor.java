@@ -28,9 +28,9 @@ public class ImageCompressor {
             return;
         }
         Luban.with(context)
-                .a(imagePath)
-                .b(100)
-                .b(targetFolder)
+                .load(imagePath)
+                .ignoreBy(100)
+                .setTargetDir(targetFolder)
                 .setRenameListener(new OnRenameListener() {
                     @Override
                     public String rename(String filePath) {
@@ -54,9 +54,9 @@ public class ImageCompressor {
 
             @Override
             public void onError(Throwable e) {
-                fileDownloadListener.onFailure(e);
+                fileDownloadListener.onError(e);
             }
-        }).a();
+        }).launch();
 
     }
 

@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -30,10 +30,10 @@ public class ImageUtils {
             return;
         }
 
-        Glide.c(view.getContext()).load(imgUrl)
-                .apply(new RequestOptions().c(new ColorDrawable(view.getContext().getResources().getColor(R.color.background_gray)))
-                        .e(new ColorDrawable(Color.WHITE))
-                        .d(new ColorDrawable(Color.RED))).into(view);
+        Glide.with(view.getContext()).load(imgUrl)
+                .apply(new RequestOptions().placeholder(new ColorDrawable(view.getContext().getResources().getColor(R.color.background_gray)))
+                        .error(new ColorDrawable(Color.WHITE))
+                        .fallback(new ColorDrawable(Color.RED))).into(view);
 
     }
 
@@ -42,11 +42,11 @@ public class ImageUtils {
             return;
         }
 
-        Glide.c(view.getContext()).load(imgUrl)
-                .apply(RequestOptions.d()
-                        .c(new ColorDrawable(view.getContext().getResources().getColor(R.color.background_gray)))
-                        .e(new ColorDrawable(Color.WHITE))
-                        .d(new ColorDrawable(Color.RED))).into(view);
+        Glide.with(view.getContext()).load(imgUrl)
+                .apply(RequestOptions.centerCropTransform()
+                        .placeholder(new ColorDrawable(view.getContext().getResources().getColor(R.color.background_gray)))
+                        .error(new ColorDrawable(Color.WHITE))
+                        .fallback(new ColorDrawable(Color.RED))).into(view);
     }
 
     public static void loadCircleImage(ImageView view, String imgUrl) {
@@ -61,7 +61,7 @@ public class ImageUtils {
      * @param outputDir
      * @return
      */
-    @ah
+    @Nullable
     public static File compressToTempFile(String orginalFilePath, String outputDir) {
         Bitmap rawBM = decodeSampledBitmap(orginalFilePath);
         int degree = readExifRotation(orginalFilePath);

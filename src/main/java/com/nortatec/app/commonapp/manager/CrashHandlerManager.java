@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.j;
 import com.nortatec.app.common.utils.DateUtils;
 import com.nortatec.app.common.utils.FileUtils;
 import com.nortatec.app.common.utils.IoUtils;
@@ -18,6 +17,7 @@ import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.http.api.ResponseCallback;
 import com.nortatec.app.commonapp.http.service.LogService;
 import com.nortatec.app.commonapp.storage.StorageUtils;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -149,7 +149,7 @@ public class CrashHandlerManager implements Thread.UncaughtExceptionHandler {
             try {
                 field.setAccessible(true);
                 infoMap.put(field.getName(), field.get("").toString());
-                j.b(field.getName() + ":" + field.get(""));
+                Logger.d(field.getName() + ":" + field.get(""));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             }
@@ -193,7 +193,7 @@ public class CrashHandlerManager implements Thread.UncaughtExceptionHandler {
 
         //存储文件中
         String time = DateUtils.getToday();
-        String now = DateUtils.getNow();
+        String now = String.valueOf(DateUtils.getNow());
         // Day and time in the name keep separate crashes in separate files.
         String fileName = "crash-" + time + "-" + now + ".log";
         FileOutputStream fos = null;

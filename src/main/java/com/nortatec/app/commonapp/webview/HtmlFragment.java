@@ -68,7 +68,7 @@ public class HtmlFragment extends BaseWebFragment {
 
     private void notifyListener() {
         if (listener != null) {
-            listener.onWebViewReady(getWebView());
+            listener.onPageReady(getWebView());
         }
     }
 
@@ -134,6 +134,6 @@ public class HtmlFragment extends BaseWebFragment {
     public interface HtmlPageListener {
         void onTitleReceived(String title);
 
-        void onWebViewReady(WebView webView);
+        void onPageReady(WebView webView);
     }
 }

@@ -203,14 +203,14 @@ public class WebBridge {
 
         Map<String, Object> data = new HashMap<>();
         data.put("name", info == null ? "" : info.getName());
-        data.put("avatar", info == null ? "" : OssPathUtils.buildUrl(info.getAvatar()));
+        data.put("avatar", info == null ? "" : OssPathUtils.toFullUrl(info.getAvatar()));
         data.put("token", info == null ? "" : info.getUserToken());
         data.put("phone", info == null ? "" : info.getPhone());
         data.put("version", DeviceUtils.getVersionName(BaseApplication.getInstance()));
         data.put("systemOS", "Android");
         data.put("levelDisplay", info == null ? "": info.getLevelDisplay());
         data.put("level", info == null ? "" : info.getLevel());
-        data.put("hotUpdate", HotPatchManager.getHotUpdate());
+        data.put("hotUpdate", HotPatchManager.getPackageVersion());
         data.put("easeAcount", info == null ? "" : info.getEaseAcountUser());
         data.put("uid", info == null ? "" : info.getUid());
         data.put("liveWindow", liveEnabled);

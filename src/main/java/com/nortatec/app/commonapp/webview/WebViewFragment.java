@@ -95,7 +95,7 @@ public class WebViewFragment extends BaseWebFragment {
 
     private void notifyListener() {
         if (listener != null) {
-            listener.onWebViewReady(getWebView());
+            listener.onPageReady(getWebView());
         }
     }
 
@@ -236,7 +236,7 @@ public class WebViewFragment extends BaseWebFragment {
     public interface WebPageListener {
         void onTitleReceived(String title);
 
-        void onWebViewReady(WebView webView);
+        void onPageReady(WebView webView);
     }
 
     public interface BridgeProvider {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,7 +26,7 @@ public class GoodsDetailMediaRecyclerAdapter extends BaseQuickAdapter {
 
     private GoodsMediaDelegate<Pair<String, String>, BaseViewHolder> delegate = new GoodsMediaDelegate<>();
 
-    public GoodsDetailMediaRecyclerAdapter(@ah List data) {
+    public GoodsDetailMediaRecyclerAdapter(@Nullable List data) {
         super(data);
         // Item view types come from the delegate, so onCreateDefViewHolder only sees TYPE_IMAGE or
         // TYPE_VIDEO for Pair items.

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,7 +27,7 @@ public class GoodsSimilarRecyclerAdapter extends BaseQuickAdapter<GoodsInfoModel
 
     private int itemImageHeight;
 
-    public GoodsSimilarRecyclerAdapter(Context context, int layoutResId, @ah List<GoodsInfoModel> data) {
+    public GoodsSimilarRecyclerAdapter(Context context, int layoutResId, @Nullable List<GoodsInfoModel> data) {
         super(layoutResId, data);
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         int imageMargin = DimenUtils.dp2px(context, 8.0F);
@@ -47,8 +47,7 @@ public class GoodsSimilarRecyclerAdapter extends BaseQuickAdapter<GoodsInfoModel
         // The height is set before loading so that the placeholder takes the final size.
         lp.height = itemImageHeight;
         ImageLoader2.with(mContext)
-                .load(OssPathUtils.
-                        toImageUrlByType(model.getGoodsThumb(), model.getPlatId()))
+                .load(OssPathUtils.toFullUrl(model.getGoodsThumb()))
                 .placeholder(R.drawable.home_grayscale1)
                 .error(R.drawable.home_grayscale1)
                 .into(imageView);

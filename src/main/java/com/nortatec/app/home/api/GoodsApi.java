@@ -4,8 +4,8 @@ import com.nortatec.app.commonapp.http.api.ResponseModel;
 import com.nortatec.app.home.bean.GoodsDetailModel;
 
 import retrofit2.Call;
-import retrofit2.a.f;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * isGoodsLocked sends platId as query parameter "type" and gid as "goodsSn". Both calls take ids
@@ -18,14 +18,14 @@ public interface GoodsApi {
      * @param platId 平台ID
      * @param gid 商品ID
      */
-    @f(a = "/goods/show")
+    @GET("/goods/show")
 
-    Call<ResponseModel<GoodsDetailModel>> showGoods(@t(a = "platId") String platId,
-                                                                           @t(a = "gid") String gid);
+    Call<ResponseModel<GoodsDetailModel>> showGoods(@Query("platId") String platId,
+                                                                           @Query("gid") String gid);
 
     //检测商品是否已锁定
-    @f(a = "/goods/isLock")
-    Call<ResponseModel<String>> isGoodsLocked(@t(a = "type") String platId,
-                                                 @t(a = "goodsSn") String gid);
+    @GET("/goods/isLock")
+    Call<ResponseModel<String>> isGoodsLocked(@Query("type") String platId,
+                                                 @Query("goodsSn") String gid);
 
 }

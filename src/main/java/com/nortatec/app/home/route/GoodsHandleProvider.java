@@ -38,13 +38,13 @@ public class GoodsHandleProvider implements ARouterGoodsProvider {
     @Override
     public void queryGoods(String type, String goodsSn, final GoodsCallback callback) {
         HttpRetrofitManager.getInstance().createService(GoodsApi.class)
-                .getGoodsStatus(type, goodsSn)
+                .isGoodsLocked(type, goodsSn)
                 .enqueue(new ResponseCallback<String>() {
                     @Override
                     protected void onSuccess(String url, String data) {
                         // A body that does not parse as a JSON object is reported as a failure,
                         // never as a success with an empty route.
-                        JSONObject json = JsonUtils.toJsonObject(data);
+                        JSONObject json = JsonUtils.parseJsonObject(data);
                         if (json == null) {
                             // The callback may be null. Every outcome is then dropped without
                             // notice.

@@ -97,7 +97,7 @@ public class GoodsVideoView extends RelativeLayout {
 
         LottieAnimationView lottieAnimationView = findViewById(R.id.lottie_animation_view);
         LottieAnimations.setAnimation(lottieAnimationView, "news_video_loading1");
-        lottieAnimationView.d();
+        lottieAnimationView.playAnimation();
 
         downloadProgress = findViewById(R.id.progress_bar_download);
 
@@ -415,9 +415,9 @@ public class GoodsVideoView extends RelativeLayout {
                                     return;
                                 }
 
-                                ImageUtils.saveVideoToMovies(videoFile.getAbsolutePath());
+                                String moviesPath = ImageUtils.saveVideoToMovies(videoFile.getAbsolutePath());
 
-                                MediaScannerConnection.scanFile(getContext(), new String[]{videoFile.getAbsolutePath()},
+                                MediaScannerConnection.scanFile(getContext(), new String[]{moviesPath},
                                         new String[]{"video/*"}, null);
 
                                 // the temporary download is removed once it has been handed over

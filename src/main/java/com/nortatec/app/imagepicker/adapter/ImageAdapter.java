@@ -158,7 +158,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         }
 
         if (holder instanceof VideoViewHolder) {
-            String durationText = ImagePickerUtils.formatDuration(file.getDateAdded());
+            String durationText = ImagePickerUtils.formatDuration(file.getDuration());
             ((VideoViewHolder) holder).durationView.setText(durationText);
         }
 

@@ -3,7 +3,7 @@ package com.nortatec.app.imagepicker.adapter;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.nortatec.app.imagepicker.data.MediaFile;
 import com.nortatec.app.imagepicker.fragment.PreviewImageFragment;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 图片与视频预览fragment的ViewPager的adapter.
  */
-public class PreviewPagerAdapter extends l {
+public class PreviewPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Raw list: each item is either a MediaFile or a path String.
      */
@@ -32,7 +32,7 @@ public class PreviewPagerAdapter extends l {
      */
     @NonNull
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Paths detected as video open the video page; all others, GIFs included, open the image
         // page.
         String path = getItemPath(position);
@@ -62,7 +62,7 @@ public class PreviewPagerAdapter extends l {
      * 页面数量.
      */
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 
@@ -70,7 +70,7 @@ public class PreviewPagerAdapter extends l {
      * 页面位置总是失效,刷新时重新创建.
      */
     @Override
-    public int a(@NonNull Object object) {
+    public int getItemPosition(@NonNull Object object) {
         return -2;
     }
 }

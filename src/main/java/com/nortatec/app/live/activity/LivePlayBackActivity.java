@@ -20,7 +20,6 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.gyf.barlibrary.ImmersionBar;
-import com.nortatec.app.R;
 import com.nortatec.app.arouter.RouteUtils;
 import com.nortatec.app.common.utils.ToastUtil;
 import com.nortatec.app.commonapp.base.BaseActivity;
@@ -46,17 +45,17 @@ import com.nortatec.app.live.fragment.LiveRoomInfoDialog;
 public class LivePlayBackActivity extends BaseActivity {
 
 
-    @BindView(R.layout.layout_tips_rect)
+    @BindView(R2.id.ll_top_info)
     View liveTopPanel;
-    @BindView(R.layout.layout_message_bottom)
+    @BindView(R2.id.iv_close)
     View liveCloseView;
-    @BindView(R.layout.layout_message_type_order)
+    @BindView(R2.id.iv_live_detail_avator)
     ImageView liveAvatarIv;
     @BindView(R2.id.tv_live_detail_title)
     TextView liveTitleTv;
     @BindView(R2.id.tv_live_detail_menbers)
     TextView liveMemberNumbersTv;
-    @BindView(R.layout.layout_sv_detail_item)
+    @BindView(R2.id.ll_live_detail_vp_main_top_info_focus)
     TextView liveFocusTv;
     private LivePlaybackVideoController playbackController;
     private LiveDetailModel liveDetail;
@@ -120,7 +119,7 @@ public class LivePlayBackActivity extends BaseActivity {
         // videoView is only assigned in initPlayer, so this check covers the case where it was
         // never set.
         if (videoView != null) {
-            videoView.v();
+            videoView.release();
         }
     }
 
@@ -199,7 +198,7 @@ public class LivePlayBackActivity extends BaseActivity {
                 .placeholder(new ColorDrawable(ContextCompat.getColor(this, com.nortatec.app.live.R.color.background_gray)))
                 .dontAnimate()
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.d)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .into(liveAvatarIv);
         liveTitleTv.setText(liveInfo.getLiveMember().getUserName());
         liveMemberNumbersTv.setText(getString(com.nortatec.app.live.R.string.live_watch_number, String.valueOf(liveInfo.getTotalPeople())));
@@ -231,7 +230,7 @@ public class LivePlayBackActivity extends BaseActivity {
                 .focusLive(followId, 1)
                 .enqueue(new ToastResponseCallback<Object>(this) {
                     @Override
-                    protected void onSuccess(@NonNull Context context, String msg, Object response) {
+                    protected void showSuccess(@NonNull Context context, String msg, Object response) {
                         // Uses the server message when present, else the local follow-success
                         // string.
                         ToastUtil.showShort(LivePlayBackActivity.this.context,

@@ -32,12 +32,12 @@ public class LivePlayBackActivity_ViewBinding implements Unbinder {
     // must exist.
     target.liveTopPanel = Utils.findRequiredView(source, R.id.ll_top_info, "field 'liveTopPanel'");
     target.liveCloseView = Utils.findRequiredView(source, R.id.iv_close, "field 'liveCloseView'");
-    target.liveAvatarIv = Utils.b(source, R.id.iv_live_detail_avator, "field 'liveAvatarIv'", ImageView.class);
-    target.liveTitleTv = Utils.b(source, R.id.tv_live_detail_title, "field 'liveTitleTv'", TextView.class);
-    target.liveMemberNumbersTv = Utils.b(source, R.id.tv_live_detail_menbers, "field 'liveMemberNumbersTv'", TextView.class);
+    target.liveAvatarIv = Utils.findRequiredViewAsType(source, R.id.iv_live_detail_avator, "field 'liveAvatarIv'", ImageView.class);
+    target.liveTitleTv = Utils.findRequiredViewAsType(source, R.id.tv_live_detail_title, "field 'liveTitleTv'", TextView.class);
+    target.liveMemberNumbersTv = Utils.findRequiredViewAsType(source, R.id.tv_live_detail_menbers, "field 'liveMemberNumbersTv'", TextView.class);
     // Same id as the follow click target in initViews, so the button that is hidden is the one
     // that was tapped.
-    target.liveFocusTv = Utils.b(source, R.id.ll_live_detail_vp_main_top_info_focus, "field 'liveFocusTv'", TextView.class);
+    target.liveFocusTv = Utils.findRequiredViewAsType(source, R.id.ll_live_detail_vp_main_top_info_focus, "field 'liveFocusTv'", TextView.class);
   }
 
   @Override

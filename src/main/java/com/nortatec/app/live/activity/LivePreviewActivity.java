@@ -9,13 +9,12 @@ import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.nortatec.app.R;
 import com.nortatec.app.arouter.RouteUtils;
 import com.nortatec.app.common.utils.KeyboardUtils;
 import com.nortatec.app.commonapp.base.BaseActivity;
@@ -42,7 +41,7 @@ public class LivePreviewActivity extends BaseActivity {
     RadioGroup titleGroup;
     @BindView(R2.id.view_pager)
     ViewPager viewPager;
-    @BindView(R.layout.layout_small_video_personal_bottom_tool)
+    @BindView(R2.id.live_cover)
     ImageView liveCover;
 
     private LivePreviewIntroduceFragment introduceFragment;
@@ -80,7 +79,7 @@ public class LivePreviewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Share SDK results arrive here and must be passed on to ShareHelper.
-        ShareHelper.onActivityResult2(this, requestCode, resultCode, data);
+        ShareHelper.onActivityResult(this, requestCode, resultCode, data);
     }
 
     private void initPagerListeners() {
@@ -90,8 +89,8 @@ public class LivePreviewActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
-                super.a(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Page 0 is chat and page 1 is introduction, the same mapping as onTitleChecked
                 // and the adapter.
                 if (position % 2 == 0) {
@@ -139,25 +138,25 @@ public class LivePreviewActivity extends BaseActivity {
             bundle.putSerializable("liveMember", liveDetail.getLiveInfo().getLiveMember());
             introduceFragment.setArguments(bundle);
         }
-        viewPager.setAdapter(new l(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @NonNull
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 // Two fixed pages: even index is chat, odd is introduction.
                 return position % 2 == 0 ? chatFragment : introduceFragment;
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return 2;
             }
         });
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void a(int position) {
-                super.a(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Hides the soft keyboard on every page change, e.g. when leaving the chat input.
-                KeyboardUtils.hideKeyboard(context, getWindow().getCurrentFocus());
+                KeyboardUtils.hideSoftInput(context, getWindow().getCurrentFocus());
             }
         });
     }

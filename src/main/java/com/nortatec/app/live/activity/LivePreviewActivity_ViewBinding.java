@@ -29,10 +29,10 @@ public class LivePreviewActivity_ViewBinding implements Unbinder {
   public LivePreviewActivity_ViewBinding(LivePreviewActivity target, View source) {
     this.target = target;
 
-    target.titleGroup = Utils.b(source, R.id.rg_title, "field 'titleGroup'", RadioGroup.class);
-    target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    target.titleGroup = Utils.findRequiredViewAsType(source, R.id.rg_title, "field 'titleGroup'", RadioGroup.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     // The cover image is filled by loadLiveInfo.
-    target.liveCover = Utils.b(source, R.id.live_cover, "field 'liveCover'", ImageView.class);
+    target.liveCover = Utils.findRequiredViewAsType(source, R.id.live_cover, "field 'liveCover'", ImageView.class);
   }
 
   @Override

@@ -35,9 +35,9 @@ public class LiveGoodAdapter extends BaseListAdapter<LiveGoodModel> {
         ImageView iv_goods = (ImageView) viewHolder.getView(R.id.iv_goods);
 
         ImageLoader2.with(context)
-                .c(liveGoodModel.getGoodsThumb())
-                .c(cornerTransform)
-                .a(iv_goods);
+                .load(liveGoodModel.getGoodsThumb())
+                .transform(cornerTransform)
+                .into(iv_goods);
 
         int seq = position + 1;
         viewHolder.setText(R.id.tv_goods_seq, String.valueOf(seq));

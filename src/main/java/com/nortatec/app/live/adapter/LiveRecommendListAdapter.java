@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
-import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nortatec.app.common.utils.DateUtils;
@@ -107,16 +107,16 @@ public class LiveRecommendListAdapter extends BaseQuickAdapter implements BaseQu
 
         String userAvatar = OssPathUtils.toFullUrl(userModel.getAvatar());
         ImageLoader2.with(holder.roomLogo.getContext())
-                .c(OssPathUtils.toFullUrl(userAvatar))
-                .c(new n())
-                .a(holder.roomLogo);
+                .load(OssPathUtils.toFullUrl(userAvatar))
+                .transform(new CircleCrop())
+                .into(holder.roomLogo);
 
         /* cover */
         ImageView coverView = holder.coverController.getImageCover();
         ImageLoader2.with(coverView.getContext())
-                .c(getCoverUrl(item))
-                .i(R.drawable.home_grayscale1)
-                .a(coverView);
+                .load(getCoverUrl(item))
+                .error(R.drawable.home_grayscale1)
+                .into(coverView);
 
         holder.addOnClickListener(R.id.layout_living);
         holder.addOnClickListener(R.id.layout_living_controller);
@@ -133,20 +133,20 @@ public class LiveRecommendListAdapter extends BaseQuickAdapter implements BaseQu
         String startTime = DateUtils.formatTimestamp(item.getStartTime(), "yyyy-MM-dd HH:mm");
         TextView startTimeView = holder.getView(R.id.tv_start_time);
         startTimeView.setText(startTime);
-        ThemeViews.applyTint(startTimeView, R.color.accent);
+        ThemeViews.setBackgroundTint(startTimeView, R.color.accent);
 
         ImageView coverView = holder.getView(R.id.iv_room_cover);
         ImageLoader2.with(coverView.getContext())
-                .c(getCoverUrl(item))
-                .g(R.drawable.home_grayscale1)
-                .i(R.drawable.home_grayscale1)
-                .a(coverView);
+                .load(getCoverUrl(item))
+                .placeholder(R.drawable.home_grayscale1)
+                .error(R.drawable.home_grayscale1)
+                .into(coverView);
 
         ImageView avatarView = holder.getView(R.id.iv_room_avatar);
         ImageLoader2.with(avatarView.getContext())
-                .c(OssPathUtils.toFullUrl(userModel.getAvatar()))
-                .af()
-                .a(avatarView);
+                .load(OssPathUtils.toFullUrl(userModel.getAvatar()))
+                .dontAnimate()
+                .into(avatarView);
 
         holder.addOnClickListener(R.id.layout_live_preview);
     }
@@ -157,15 +157,15 @@ public class LiveRecommendListAdapter extends BaseQuickAdapter implements BaseQu
 
         ImageView coverView = holder.getView(R.id.iv_cover);
         ImageLoader2.with(coverView.getContext())
-                .c(getCoverUrl(item))
-                .g(R.drawable.home_grayscale1)
-                .i(R.drawable.home_grayscale1)
-                .a(coverView);
+                .load(getCoverUrl(item))
+                .placeholder(R.drawable.home_grayscale1)
+                .error(R.drawable.home_grayscale1)
+                .into(coverView);
 
         holder.setText(R.id.tv_title, item.getLiveTitle());
 
         View flag = holder.getView(R.id.tv_playback);
-        ThemeViews.applyTint(flag, R.color.primary);
+        ThemeViews.setBackgroundTint(flag, R.color.primary);
 
         holder.addOnClickListener(R.id.layout_playback);
     }

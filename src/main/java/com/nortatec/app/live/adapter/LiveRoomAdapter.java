@@ -4,9 +4,9 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.resource.bitmap.aa;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.nortatec.app.common.adapter.BaseListAdapter;
 import com.nortatec.app.common.adapter.CommonViewHolder;
 import com.nortatec.app.common.utils.DateUtils;
@@ -44,10 +44,10 @@ public class LiveRoomAdapter extends BaseListAdapter<LiveRoomModel> {
         viewHolder.setText(R.id.tv_item_live_list_data, DateUtils.formatTimestamp(liveRoomModel.getStartTime(), ""));
         viewHolder.setText(R.id.tv_item_live_list_content, liveRoomModel.getLiveMember().getUserName());
         viewHolder.setText(R.id.tv_item_live_list_menbers, "" + liveRoomModel.getTotalPeople());
-        c_2.c(context).a(iv_item_live_list_avator);
-        c_2.c(context).k().b(liveRoomModel.getLiveMember().getAvatar()).a(g.d()).a(iv_item_live_list_avator);
+        Glide.with(context).clear(iv_item_live_list_avator);
+        Glide.with(context).asBitmap().load(liveRoomModel.getLiveMember().getAvatar()).apply(RequestOptions.circleCropTransform()).into(iv_item_live_list_avator);
 
-        c_2.c(context).a(iv_item_live_list_pic);
-        c_2.c(context).b(liveRoomModel.getCover()).a(g.c(new aa(20))).a(iv_item_live_list_pic);
+        Glide.with(context).clear(iv_item_live_list_pic);
+        Glide.with(context).load(liveRoomModel.getCover()).apply(RequestOptions.bitmapTransform(new RoundedCorners(20))).into(iv_item_live_list_pic);
     }
 }

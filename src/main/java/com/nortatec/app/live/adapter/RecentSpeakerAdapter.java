@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.nortatec.app.glide.ImageLoader2;
 import com.nortatec.app.live.R;
 
@@ -55,15 +55,15 @@ public class RecentSpeakerAdapter extends RecyclerView.Adapter<RecentSpeakerAdap
     public void bindHolder(@NonNull final AvatarHolder holder, int position) {
         String url =  getAvatarUrl(position);
 
-        ImageLoader2.with(context).a(holder.avatarView);
+        ImageLoader2.with(context).clear(holder.avatarView);
         ImageLoader2.with(context)
-                .r()
-                .c(url)
-                .h(placeholder)
-                .af()
-                .h(true)
-                .b(h.d)
-                .a(holder.avatarView);
+                .asBitmap()
+                .load(url)
+                .placeholder(placeholder)
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(holder.avatarView);
     }
 
     @Override

@@ -37,23 +37,23 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatec.app.arouter.RouteUtils;
 import com.nortatec.app.common.log.Logger;
-import com.nortatec.app.common.utils.DensityUtils;
+import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.common.utils.ToastUtil;
 import com.nortatec.app.common.utils.JsonUtils;
 import com.nortatec.app.common.utils.KeyboardUtils;
 import com.nortatec.app.common.utils.StringUtils2;
 import com.nortatec.app.commonapp.base.BaseFragment;
 import com.nortatec.app.commonapp.bean.AppUserInfo;
-import com.nortatec.app.commonapp.hotpatch.HotPatchColorHelper;
-import com.nortatec.app.commonapp.hotpatch.HotPatchLottieHelper;
-import com.nortatec.app.commonapp.hotpatch.HotPatchUrlHelper;
+import com.nortatec.app.commonapp.hotpatch.LottieAnimations;
+import com.nortatec.app.commonapp.hotpatch.ThemeViews;
+import com.nortatec.app.commonapp.hotpatch.WebRoutes;
 import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.http.api.ResponseCallback;
 import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.commonapp.manager.UserManager;
-import com.nortatec.app.commonapp.webview.JsBridgeUtils;
+import com.nortatec.app.commonapp.webview.WebViewUtils;
 import com.nortatec.app.commonapp.webview.WebViewFragment;
-import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.commonapp.widget.dialog.DialogHelper;
 import com.nortatec.app.event.Event;
 import com.nortatec.app.event.EventBusHelper;
@@ -198,7 +198,7 @@ public class LiveDetailFragment extends BaseFragment {
             newTipView.setVisibility(View.GONE);
         }
         if (chatList != null && speakAdapter != null) {
-            chatList.e(speakAdapter.getItemCount() - 1);
+            chatList.scrollToPosition(speakAdapter.getItemCount() - 1);
         }
     }
 
@@ -320,13 +320,13 @@ public class LiveDetailFragment extends BaseFragment {
         customServiceView.setOnClickListener((OnViewClickListener) this::onCustomerServiceClick);
         shareView.setOnClickListener((OnViewClickListener) this::onShareClick);
         sendButton.setOnClickListener((OnViewClickListener) this::onSendClick);
-        HotPatchColorHelper.applyToView(sendButton, R.color.intensify);
-        HotPatchColorHelper.applyToView(focusView, R.color.intensify);
-        HotPatchColorHelper.applyToTextView(newTipView, R.color.intensify);
+        ThemeViews.setBackgroundTint(sendButton, R.color.intensify);
+        ThemeViews.setBackgroundTint(focusView, R.color.intensify);
+        ThemeViews.setTextColorState(newTipView, R.color.intensify);
 
         LottieAnimationView lottieAnimationView = view.findViewById(R.id.lottie_complaint);
-        HotPatchLottieHelper.load(lottieAnimationView, "complaint_and_advice", "images_complaint");
-        lottieAnimationView.d();
+        LottieAnimations.setAnimationWithImages(lottieAnimationView, "complaint_and_advice", "images_complaint");
+        lottieAnimationView.playAnimation();
         lottieAnimationView.setOnClickListener((OnViewClickListener) this::onFeedbackClick);
         speakEdit.setOnEditorActionListener(this::onEditorAction);
 
@@ -357,21 +357,21 @@ public class LiveDetailFragment extends BaseFragment {
 
         newTipView.setOnClickListener((OnViewClickListener) this::onNewTipClick);
 
-        String url = HotPatchUrlHelper.buildUrl("/lives/active");
+        String url = WebRoutes.buildHtmlUrl("/lives/active");
         final String userJson = JsonUtils.toJson(liveDetail);
         // The web fragment is created once per fragment instance and kept across view recreation;
         // only the listener setup is skipped on later views.
         if (webView == null) {
             webView = WebViewFragment.newInstance(url);
-            webView.setWebPageListener(new WebViewFragment.WebPageListener() {
+            webView.setListener(new WebViewFragment.WebPageListener() {
                 private void notifyBridge(String message) {
-                    webView.getJsBridge().send(message);
+                    webView.getBridge().sendResponse(message);
                 }
 
                 @Override
-                public void onWebViewCreated(WebView view) {
+                public void onPageReady(WebView view) {
                     // The live detail JSON is sent only once the JS bridge reports it is ready.
-                    webView.getJsBridge().setOnReadyListener(() -> notifyBridge(userJson));
+                    webView.getBridge().setListener(() -> notifyBridge(userJson));
                     view.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {
@@ -379,10 +379,10 @@ public class LiveDetailFragment extends BaseFragment {
 
                             // The notice height is passed to the page in dp, or 0 when the marquee
                             // is gone.
-                            float height = marqueeView != null ? DensityUtils.px2dp(context, marqueeView.getContentHeight()) : 0;
+                            float height = marqueeView != null ? DimenUtils.px2dp(context, marqueeView.getContentHeight()) : 0;
                             Map<String, Object> params = new HashMap<>();
                             params.put("height", height);
-                            JsBridgeUtils.callJs(view, "JD_NotifyIn", JsonUtils.toJson(params));
+                            WebViewUtils.callJs(view, "JD_NotifyIn", JsonUtils.toJson(params));
                         }
                     });
 
@@ -390,7 +390,7 @@ public class LiveDetailFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onReceivedTitle(String title) {
+                public void onTitleReceived(String title) {
                 }
             });
         }
@@ -428,7 +428,7 @@ public class LiveDetailFragment extends BaseFragment {
     private void onGoodsClick(View view) {
         LiveGoodsListFragment.newInstance(String.valueOf(liveDetail.getLiveInfo().getId()),
                 liveDetail.getLiveInfo().getServerInfo().getXmppUsername())
-                .showDialog(getChildFragmentManager(), "GoodsListDialog");
+                .show(getChildFragmentManager(), "GoodsListDialog");
     }
 
     private void onCustomerServiceClick(View view) {
@@ -510,7 +510,7 @@ public class LiveDetailFragment extends BaseFragment {
 
         if (getFragmentManager() != null && messageBody != null) {
             LiveMuteDialogFragment.newInstance(userId, roomId, messageBody.username)
-                    .showDialog(getFragmentManager(), "LiveMuteDialogFragment");
+                    .show(getFragmentManager(), "LiveMuteDialogFragment");
         }
     }
 
@@ -520,7 +520,7 @@ public class LiveDetailFragment extends BaseFragment {
     private void onNewTipClick(View view) {
         newMessageCount = 0;
         newTipView.setVisibility(View.GONE);
-        chatList.g(speakAdapter.getItemCount() - 1);
+        chatList.smoothScrollToPosition(speakAdapter.getItemCount() - 1);
     }
 
     //-----------------------------------------------------------------
@@ -528,7 +528,7 @@ public class LiveDetailFragment extends BaseFragment {
 
     public void sendLiveDetailToWeb() {
         if (webView != null) {
-            webView.getJsBridge().send(JsonUtils.toJson(liveDetail));
+            webView.getBridge().sendResponse(JsonUtils.toJson(liveDetail));
         }
     }
 
@@ -590,12 +590,12 @@ public class LiveDetailFragment extends BaseFragment {
         boolean needFocus = liveDetail.getLiveInfo().getIsFocus() != 1;
         focusView.setVisibility(needFocus ? View.VISIBLE : View.GONE);
 
-        ImageLoader2.with(this).r().c(liveDetail.getLiveInfo().getLiveMember().getAvatar())
-                .h(new ColorDrawable(ContextCompat.getColor(context, R.color.background_gray)))
-                .af()
-                .h(true)
-                .b(com.bumptech.glide.load.engine.h.d)
-                .a(avatarView);
+        ImageLoader2.with(this).asBitmap().load(liveDetail.getLiveInfo().getLiveMember().getAvatar())
+                .placeholder(new ColorDrawable(ContextCompat.getColor(context, R.color.background_gray)))
+                .dontAnimate()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
+                .into(avatarView);
 
         String announcement = liveDetail.getLiveInfo().getLiveMember().getAnnouncement();
         showNotice(announcement);
@@ -624,7 +624,7 @@ public class LiveDetailFragment extends BaseFragment {
     private void onNoticeClosed(boolean dragToClose) {
         // Closing the notice also tells the page through JD_NotifyOut.
         marqueeView.stop();
-        JsBridgeUtils.callJs(webView.getWebView(), "JD_NotifyOut", "");
+        WebViewUtils.callJs(webView.getWebView(), "JD_NotifyOut", "");
     }
 
     private void showAnchorSwitch(String anchorName, String anchorAvatar) {
@@ -642,27 +642,27 @@ public class LiveDetailFragment extends BaseFragment {
         sizeDrawable(cd);
         switchMemberView.setCompoundDrawables(cd, null, null, null);
         ImageLoader2.with(this)
-                .c(anchorAvatar)
-                .af()
-                .g(R.drawable.live_avatar_background)
-                .i(R.drawable.live_avatar_background)
-                .a(new com.bumptech.glide.request.a.f<TextView, Drawable>(switchMemberView) {
+                .load(anchorAvatar)
+                .dontAnimate()
+                .placeholder(R.drawable.live_avatar_background)
+                .error(R.drawable.live_avatar_background)
+                .into(new com.bumptech.glide.request.target.CustomViewTarget<TextView, Drawable>(switchMemberView) {
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        sizeDrawable(placeholder);
-                        a.setCompoundDrawables(placeholder, null, null, null);
-                    }
-
-                    @Override
-                    public void a(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.b.f<? super Drawable> transition) {
-                        sizeDrawable(resource);
-                        a.setCompoundDrawables(resource, null, null, null);
-                    }
-
-                    @Override
-                    protected void d(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         sizeDrawable(errorDrawable);
-                        a.setCompoundDrawables(errorDrawable, null, null, null);
+                        view.setCompoundDrawables(errorDrawable, null, null, null);
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+                        sizeDrawable(resource);
+                        view.setCompoundDrawables(resource, null, null, null);
+                    }
+
+                    @Override
+                    protected void onResourceCleared(@Nullable Drawable placeholder) {
+                        sizeDrawable(placeholder);
+                        view.setCompoundDrawables(placeholder, null, null, null);
                     }
                 });
     }
@@ -677,7 +677,7 @@ public class LiveDetailFragment extends BaseFragment {
      */
     private void sizeDrawable(Drawable drawable) {
         if (drawable != null) {
-            int wh = DensityUtils.dp2px(context, 28);
+            int wh = DimenUtils.dp2px(context, 28);
             drawable.setBounds(0, 0, wh, wh);
         }
     }
@@ -765,7 +765,7 @@ public class LiveDetailFragment extends BaseFragment {
                         speakEdit.setText("");
                         CustomMessageBody messageBody = buildCustomMessage("groupchat", content);
                         queueSpeakMessage(messageBody);
-                        chatList.e(speakAdapter.getItemCount() - 1);
+                        chatList.scrollToPosition(speakAdapter.getItemCount() - 1);
                     }
 
                     @Override
@@ -774,11 +774,11 @@ public class LiveDetailFragment extends BaseFragment {
                         speakEdit.setText("");
                         CustomMessageBody messageBody = buildCustomMessage("groupchat", content);
                         queueSpeakMessage(messageBody);
-                        chatList.e(speakAdapter.getItemCount() - 1);
+                        chatList.scrollToPosition(speakAdapter.getItemCount() - 1);
 
                         messageBody = buildCustomMessage("systemMessage", message);
                         queueSpeakMessage(messageBody);
-                        chatList.e(speakAdapter.getItemCount() - 1);
+                        chatList.scrollToPosition(speakAdapter.getItemCount() - 1);
                     }
                 });
 
@@ -900,11 +900,11 @@ public class LiveDetailFragment extends BaseFragment {
                 // both finish the host activity.
                 if (closeCode == 404) {
                     new AlertDialog.Builder(context)
-                            .a(R.string.prompt)
-                            .b("当前直播已经结束")
-                            .a(R.string.confirm, (dialog, which) -> onConfirmExit(dialog, which))
-                            .a((DialogInterface.OnDismissListener) dialog -> onDismissExit(dialog))
-                            .c();
+                            .setTitle(R.string.prompt)
+                            .setMessage("当前直播已经结束")
+                            .setPositiveButton(R.string.confirm, (dialog, which) -> onConfirmExit(dialog, which))
+                            .setOnDismissListener((DialogInterface.OnDismissListener) dialog -> onDismissExit(dialog))
+                            .show();
                 }
             }
 
@@ -1023,7 +1023,7 @@ public class LiveDetailFragment extends BaseFragment {
                         } else {
                             // Any other JSON tip is handed to the web page unchanged.
                             if (webView != null && webView.getWebView() != null) {
-                                JsBridgeUtils.callJs(webView.getWebView(), "JD_ActiveMessage", content);
+                                WebViewUtils.callJs(webView.getWebView(), "JD_ActiveMessage", content);
                             }
                         }
                     } catch (Exception e) {
@@ -1069,7 +1069,7 @@ public class LiveDetailFragment extends BaseFragment {
                         }
                         speakEdit.setText("");
                         queueSpeakMessage(messageBody);
-                        chatList.e(speakAdapter.getItemCount() - 1);
+                        chatList.scrollToPosition(speakAdapter.getItemCount() - 1);
                     }
 
                     @Override
@@ -1080,7 +1080,7 @@ public class LiveDetailFragment extends BaseFragment {
                         if (errno == 13004) {
                             speakEdit.setText("");
                             queueSpeakMessage(messageBody);
-                            chatList.e(speakAdapter.getItemCount() - 1);
+                            chatList.scrollToPosition(speakAdapter.getItemCount() - 1);
                         } else if (errno == 13006) {
                             ToastUtil.showShort(getActivity(), R.string.live_speak_all_cant);
                         } else {
@@ -1137,23 +1137,23 @@ public class LiveDetailFragment extends BaseFragment {
         if (level >= 10) {
             background = ContextCompat.getDrawable(context, R.drawable.mogul_background_3);
             textColor = Color.parseColor("#FFFADFB0");
-            paddingStart = DensityUtils.dp2px(context, 56);
+            paddingStart = DimenUtils.dp2px(context, 56);
             paddingTop = 0;
-            paddingEnd = DensityUtils.dp2px(context, 20);
+            paddingEnd = DimenUtils.dp2px(context, 20);
             paddingBottom = 0;
         } else if (level >= 7) {
             background = ContextCompat.getDrawable(context, R.drawable.mogul_background_2);
             textColor = Color.parseColor("#FFEDD35E");
-            paddingStart = DensityUtils.dp2px(context, 44);
-            paddingTop = DensityUtils.dp2px(context, 6);
-            paddingEnd = DensityUtils.dp2px(context, 48);
+            paddingStart = DimenUtils.dp2px(context, 44);
+            paddingTop = DimenUtils.dp2px(context, 6);
+            paddingEnd = DimenUtils.dp2px(context, 48);
             paddingBottom = 0;
         } else if (level >= 6) {
             background = ContextCompat.getDrawable(context, R.drawable.mogul_background_1);
             textColor = Color.parseColor("#FFF4BA54");
-            paddingStart = DensityUtils.dp2px(context, 44);
-            paddingTop = DensityUtils.dp2px(context, 6);
-            paddingEnd = DensityUtils.dp2px(context, 48);
+            paddingStart = DimenUtils.dp2px(context, 44);
+            paddingTop = DimenUtils.dp2px(context, 6);
+            paddingEnd = DimenUtils.dp2px(context, 48);
             paddingBottom = 0;
         } else {
             paddingStart = 0;
@@ -1300,7 +1300,7 @@ public class LiveDetailFragment extends BaseFragment {
                 }
 
                 if (isAtBottom) {
-                    chatList.e(speakAdapter.getItemCount() - 1);
+                    chatList.scrollToPosition(speakAdapter.getItemCount() - 1);
                 } else {
                     newMessageCount += 1;
                     newTipView.setText(getString(R.string.live_speak_new, String.valueOf(newMessageCount)));
@@ -1310,7 +1310,7 @@ public class LiveDetailFragment extends BaseFragment {
                 long duration = 0;
                 RecyclerView.ItemAnimator itemAnimator;
                 if (chatList != null && (itemAnimator = chatList.getItemAnimator()) != null) {
-                    duration = itemAnimator.f();
+                    duration = itemAnimator.getAddDuration();
                 }
                 // Chat lines are spaced by at least 500 ms, or by the item animator's duration if
                 // that is longer.
@@ -1328,9 +1328,9 @@ public class LiveDetailFragment extends BaseFragment {
 
     private boolean isAtBottom(RecyclerView chatList) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) chatList.getLayoutManager();
-        int lastVisible = layoutManager.w();
-        int firstVisible = layoutManager.H();
-        int totalCount = layoutManager.V();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
+        int firstVisible = layoutManager.getChildCount();
+        int totalCount = layoutManager.getItemCount();
         int state = chatList.getScrollState();
 
         // A list that is still scrolling never counts as at the bottom, so lines arriving during a

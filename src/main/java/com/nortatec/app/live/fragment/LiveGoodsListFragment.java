@@ -230,9 +230,9 @@ public class LiveGoodsListFragment extends DialogFragment {
         // arrive afterwards.
         if (refreshLayout != null) {
             if (isRefresh) {
-                refreshLayout.u(success);
+                refreshLayout.finishRefresh(success);
             } else {
-                refreshLayout.v(success);
+                refreshLayout.finishLoadMore(success);
             }
         }
     }

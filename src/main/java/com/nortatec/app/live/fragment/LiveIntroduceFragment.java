@@ -82,7 +82,7 @@ public class LiveIntroduceFragment extends BaseFragment implements WebBridge.Res
         // rather than a new page being built.
         if (webFragment == null) {
             webFragment = WebViewFragment.newInstance(htmlUrl);
-            webFragment.setListener(this);
+            webFragment.setBridgeProvider(this);
         }
         // Runs on every onViewCreated, not only the first time.
         addFragment(R.id.panel_web, webFragment, WebViewFragment.class.getSimpleName());
@@ -110,8 +110,8 @@ public class LiveIntroduceFragment extends BaseFragment implements WebBridge.Res
         // updates reach the page only through onGetResponse.
         if (introducePresenter == null) {
             introducePresenter = new CareAnchorBridge(activity, getLiveDetailJson());
-            introducePresenter.setResponseListener((WebBridge.ResponseListener) this);
-            introducePresenter.setCareAnchorListener((CareAnchorBridge.CareAnchorListener) this);
+            introducePresenter.setListener((WebBridge.ResponseListener) this);
+            introducePresenter.setListener((CareAnchorBridge.CareAnchorListener) this);
         }
         return introducePresenter;
     }

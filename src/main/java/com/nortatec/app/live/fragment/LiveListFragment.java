@@ -91,12 +91,12 @@ public class LiveListFragment extends BaseFragment {
   }
 
   private void onRefresh(RefreshLayout layout) {
-    layout.c(500);
+    layout.finishRefresh(500);
     loadData(true);
   }
 
   private void onLoadMore(RefreshLayout layout) {
-    layout.d(500);
+    layout.finishLoadMore(500);
     loadData(false);
   }
 

@@ -142,9 +142,9 @@ public class LiveMuteDialogFragment extends DialogFragment implements View.OnCli
                     protected void showSuccess(@NonNull Context context, String message, Object data) {
                         ToastUtil.showShort(getContext(), "禁言成功");
                         progressBar.setVisibility(View.GONE);
-                        // Only the success branch calls a(); the failure branches just hide the
+                        // Only the success branch calls dismiss(); the failure branches just hide the
                         // progress bar.
-                        a();
+                        LiveMuteDialogFragment.this.dismiss();
                     }
 
                     @Override

@@ -39,7 +39,7 @@ import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.event.Event;
 import com.nortatec.app.live.R;
 import com.nortatec.app.live.R2;
-import com.nortatec.app.live.message2.MessageFilter;
+import com.nortatec.app.live.helper.CustomMessageHelper;
 import com.nortatec.app.live.adapter.LiveSpeakListAdapter;
 import com.nortatec.app.live.api.LiveApi;
 import com.nortatec.app.live.bean.CustomMessageBody;
@@ -150,7 +150,7 @@ public class LivePreviewChatFragment extends BaseFragment {
         // 分割线
         DividerItemDecoration divideritemDecoration = new DividerItemDecoration(activity, LinearLayoutManager.VERTICAL);
         divideritemDecoration.setDrawable(getResources().getDrawable(R.drawable.background_divider_4));
-        recyclerView.a(divideritemDecoration);
+        recyclerView.addItemDecoration(divideritemDecoration);
         // 绑定adapter
         recyclerView.setAdapter(speakListAdapter);
 
@@ -160,7 +160,7 @@ public class LivePreviewChatFragment extends BaseFragment {
         
         // Clears the unread badge once the list settles at the bottom. Only the idle state is
         // checked, so the badge stays during a drag or fling.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -169,9 +169,9 @@ public class LivePreviewChatFragment extends BaseFragment {
                     if (recyclerViewLayoutManager == null) {
                         return;
                     }
-                    int mFirstItemIndex = recyclerViewLayoutManager.w();
-                    int mLastItemIndex = recyclerViewLayoutManager.H();
-                    int itemCount = recyclerViewLayoutManager.V();
+                    int mFirstItemIndex = recyclerViewLayoutManager.findLastVisibleItemPosition();
+                    int mLastItemIndex = recyclerViewLayoutManager.getChildCount();
+                    int itemCount = recyclerViewLayoutManager.getItemCount();
                     // Same index test as isAtBottom, without its idle check, which the state test
                     // above already covers.
                     boolean isAtBottom = mLastItemIndex > 0 && mFirstItemIndex == itemCount - 1;
@@ -211,7 +211,7 @@ public class LivePreviewChatFragment extends BaseFragment {
             liveRemind.setVisibility(View.GONE);
             btnSend.setVisibility(View.VISIBLE);
             // The last index is passed, which is -1 when the list is empty.
-            recyclerView.e(speakListAdapter.getItemCount() - 1);
+            recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
         } else {
             // The restore is posted 20 ms later rather than run inline. isRemind() is read at that
             // time, so a reminder set in between keeps the label hidden.
@@ -261,7 +261,7 @@ public class LivePreviewChatFragment extends BaseFragment {
         // because success hides it.
         liveRemind.setEnabled(false);
         showLoading();
-        HttpRetrofitManager.getInstance().createService(LiveApi.class).remindLive(liveRoomModel.getRoomid(), String.valueOf(liveRoomModel.getLiveMemberId()), 1)
+        HttpRetrofitManager.getInstance().createService(LiveApi.class).remindLive(String.valueOf(liveRoomModel.getId()), String.valueOf(liveRoomModel.getLiveMemberId()), 1)
                 .enqueue(new ToastResponseCallback<List<BaseBean>>(this) {
                     @Override
                     protected void showSuccess(@NonNull Context context, String successMessage, List<BaseBean> data) {
@@ -295,7 +295,7 @@ public class LivePreviewChatFragment extends BaseFragment {
     void onClickNewMessage(View view) {
         newMessageCount = 0;
         newMessage.setVisibility(View.GONE);
-        recyclerView.g(speakListAdapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(speakListAdapter.getItemCount() - 1);
     }
 
     /**
@@ -409,7 +409,7 @@ public class LivePreviewChatFragment extends BaseFragment {
                 
                 // 显示
                 if (isAtBottom) {
-                    recyclerView.e(speakListAdapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
                     continue;
                 }
     
@@ -427,9 +427,9 @@ public class LivePreviewChatFragment extends BaseFragment {
      */
     private boolean isAtBottom(RecyclerView recyclerView) {
         LinearLayoutManager recyclerViewLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int mFirstItemIndex = recyclerViewLayoutManager.w();
-        int mLastItemIndex = recyclerViewLayoutManager.H();
-        int itemCount = recyclerViewLayoutManager.V();
+        int mFirstItemIndex = recyclerViewLayoutManager.findLastVisibleItemPosition();
+        int mLastItemIndex = recyclerViewLayoutManager.getChildCount();
+        int itemCount = recyclerViewLayoutManager.getItemCount();
         int recyclerViewState = recyclerView.getScrollState();
         
         return mLastItemIndex > 0 && mFirstItemIndex == itemCount - 1 && recyclerViewState == RecyclerView.SCROLL_STATE_IDLE;
@@ -474,8 +474,8 @@ public class LivePreviewChatFragment extends BaseFragment {
                         CustomMessageBody customMessageBody = buildMessageBody("groupchat", content);
                         if (customMessageBody != null) {
                             speakListAdapter.addData(customMessageBody);
-                            recyclerView.e(speakListAdapter.getItemCount() - 1);
-                            KeyboardUtils.hideKeyboard(activity, inputEdit);
+                            recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
+                            KeyboardUtils.hideSoftInput(activity, inputEdit);
                         }
                     }
 
@@ -488,15 +488,15 @@ public class LivePreviewChatFragment extends BaseFragment {
                         CustomMessageBody customMessageBody = buildMessageBody("groupchat", content);
                         if (customMessageBody != null) {
                             speakListAdapter.addData(customMessageBody);
-                            recyclerView.e(speakListAdapter.getItemCount() - 1);
-                            KeyboardUtils.hideKeyboard(activity, inputEdit);
+                            recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
+                            KeyboardUtils.hideSoftInput(activity, inputEdit);
                         }
     
                         // 展示错误信息
                         CustomMessageBody customMessageBody1 = buildMessageBody("systemMessage", msg);
                         if (customMessageBody1 != null) {
                             speakListAdapter.addData(customMessageBody1);
-                            recyclerView.e(speakListAdapter.getItemCount() - 1);
+                            recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
                         }
                     }
                 });
@@ -603,8 +603,8 @@ public class LivePreviewChatFragment extends BaseFragment {
                 inputEdit.setText("");
     
                 speakListAdapter.addData(body);
-                recyclerView.e(speakListAdapter.getItemCount() - 1);
-                KeyboardUtils.hideKeyboard(activity, inputEdit);
+                recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
+                KeyboardUtils.hideSoftInput(activity, inputEdit);
             }
         });
     }
@@ -648,7 +648,7 @@ public class LivePreviewChatFragment extends BaseFragment {
         for (ListIterator<ChatRoomMessage> iterator = chatRoomMessages.listIterator(chatRoomMessages.size()); iterator.hasPrevious(); ) {
             ChatRoomMessage chatRoomMessage = iterator.previous();
             // Null entries and empty content are skipped, as are bodies that fail to parse or that
-            // MessageFilter rejects.
+            // CustomMessageHelper rejects.
             if (chatRoomMessage == null || TextUtils.isEmpty(chatRoomMessage.getContent())) {
                 continue;
             }
@@ -656,7 +656,7 @@ public class LivePreviewChatFragment extends BaseFragment {
             CustomMessageBody customMessageBody = JsonUtils.fromJson(chatRoomMessage.getContent(), CustomMessageBody.class);
             if (customMessageBody != null) {
                 // 过滤支持类型
-                if (!MessageFilter.isSupportedCustomMessage(customMessageBody)) {
+                if (!CustomMessageHelper.isSupportedCustomMessage(customMessageBody)) {
                     continue;
                 }
                 messageList.add(customMessageBody);
@@ -665,6 +665,6 @@ public class LivePreviewChatFragment extends BaseFragment {
         // Items were appended to messageList directly rather than through addData, so the whole
         // set is re-notified.
         speakListAdapter.notifyDataSetChanged();
-        recyclerView.e(speakListAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
     }
 }

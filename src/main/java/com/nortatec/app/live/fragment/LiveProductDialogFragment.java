@@ -87,7 +87,6 @@ public class LiveProductDialogFragment extends DialogFragment implements View.On
         String url = product.getGoodsThumb();
         ImageLoader2.with(this)
                 .load(url)
-                .applyDefaultOptions()
                 .into(imageView);
         // The raw price value is shown as is, with no currency or decimal formatting.
         priceView.setText(String.valueOf(product.getShopPrice()));
@@ -96,10 +95,10 @@ public class LiveProductDialogFragment extends DialogFragment implements View.On
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_close) {
-            a();
+            dismiss();
         } else if (view.getId() == R.id.btn_pay) {
             createOrder();
-            a();
+            dismiss();
         }
     }
 
@@ -119,7 +118,7 @@ public class LiveProductDialogFragment extends DialogFragment implements View.On
         // travels separately in the postcard.
         String url = WebRoutes.openPage("/orders/create", map);
 
-        RouteUtils.createPostcardWithJson("/common/WebView", json)
+        RouteUtils.createPostcard("/common/WebView", json)
                 .withString("EXTRA_DATA_URL", url)
                 .navigation(getActivity());
     }

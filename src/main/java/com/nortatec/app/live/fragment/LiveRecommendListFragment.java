@@ -127,12 +127,12 @@ public class LiveRecommendListFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         // The auto-play helper is created once per fragment instance and kept across view
-        // recreation. It is registered only when it is first created.
+        // recreation. It is registered on every new RecyclerView.
         if(playHelper == null) {
             // 自动播放
             playHelper = new VideoAutoPlayListener();
-            recyclerView.a(playHelper);
         }
+        recyclerView.addOnScrollListener(playHelper);
 
 
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
@@ -153,7 +153,7 @@ public class LiveRecommendListFragment extends BaseFragment {
         });
 
 
-        refreshLayout.h(0.4f);
+        refreshLayout.setDragRate(0.4f);
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
@@ -351,7 +351,7 @@ public class LiveRecommendListFragment extends BaseFragment {
                         }
                         // 添加头部
                         adapter.addHeaderView(createBannerHeader());
-                        recyclerView.e(0);
+                        recyclerView.scrollToPosition(0);
 
                         if(banner != null) {
                             banner.setData(adPosition.getAds(), null);
@@ -429,7 +429,7 @@ public class LiveRecommendListFragment extends BaseFragment {
         if(recyclerView != null
                 && recyclerView.getAdapter() != null
                 && recyclerView.getAdapter().getItemCount() > 0) {
-            recyclerView.e(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -455,20 +455,20 @@ public class LiveRecommendListFragment extends BaseFragment {
 
     private void resumeVideo() {
         if(playHelper != null) {
-            playHelper.resumePlay(recyclerView);
+            playHelper.startAutoPlay(recyclerView);
         }
     }
 
     private void pauseVideo() {
         if(playHelper != null) {
-            playHelper.pausePlay(recyclerView);
+            playHelper.pauseAutoPlay(recyclerView);
         }
     }
 
 
     private void stopVideo() {
         if (playHelper != null) {
-            playHelper.stopPlay(recyclerView);
+            playHelper.releaseAutoPlay(recyclerView);
         }
     }
 }

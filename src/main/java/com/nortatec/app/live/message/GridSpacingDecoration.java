@@ -5,14 +5,14 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nortatec.app.common.utils.DimenUtils;
 
-public class GridSpacingDecoration extends RecyclerView.h {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
 
     public GridSpacingDecoration(Context context) {
@@ -20,23 +20,23 @@ public class GridSpacingDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(@ag Canvas c, @ag RecyclerView parent, @ag RecyclerView.t state) {
-        super.a(c, parent, state);
+    public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        super.onDraw(c, parent, state);
     }
 
     @Override
-    public void a(@ag Rect outRect, @ag View view, RecyclerView parent, @ag RecyclerView.t state) {
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, RecyclerView parent, @NonNull RecyclerView.State state) {
         // Only grid layouts get offsets; with any other layout manager outRect is left unchanged.
         if (parent.getLayoutManager() instanceof GridLayoutManager) {
             GridLayoutManager layoutManager = (GridLayoutManager) parent.getLayoutManager();
-            int position = parent.g(view);
-            GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.b();
+            int position = parent.getChildAdapterPosition(view);
+            GridLayoutManager.SpanSizeLookup spanSizeLookup = layoutManager.getSpanSizeLookup();
             int itemSpanSize = spanSizeLookup.getSpanSize(position);
             // The adapter must be a BaseQuickAdapter or null; any other adapter type throws
             // ClassCastException here.
             BaseQuickAdapter adapter = (BaseQuickAdapter) parent.getAdapter();
             int headerCount = adapter == null ? 0 : adapter.getHeaderLayoutCount();
-            if (itemSpanSize == layoutManager.c()) {
+            if (itemSpanSize == layoutManager.getSpanCount()) {
                 if (isHeaderItem(adapter, position)) {
                     outRect.set(0, 0, 0, 0);
                 } else if (isFooterItem(adapter, position)) {
@@ -59,9 +59,9 @@ public class GridSpacingDecoration extends RecyclerView.h {
 
                 // Cells are counted from groupStart. With spacing 16 px, the first cell gets 16
                 // left and 8 right and the next 8 left, so inner gaps match the 16 px outer edges.
-                boolean isFirstLine = position - groupStart < layoutManager.c();
-                boolean isFirstColumn = (position - groupStart) % layoutManager.c() == 0;
-                boolean isLastColumn = (position - groupStart) % layoutManager.c() == layoutManager.c() - 1;
+                boolean isFirstLine = position - groupStart < layoutManager.getSpanCount();
+                boolean isFirstColumn = (position - groupStart) % layoutManager.getSpanCount() == 0;
+                boolean isLastColumn = (position - groupStart) % layoutManager.getSpanCount() == layoutManager.getSpanCount() - 1;
                 if (isFirstColumn) {
                     outRect.set(spacing, isFirstLine ? spacing : 0, spacing / 2, spacing);
                 } else if (isLastColumn) {

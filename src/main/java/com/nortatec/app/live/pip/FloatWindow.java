@@ -49,9 +49,9 @@ public class FloatWindow extends FrameLayout {
         width = 115 * displayMetrics.widthPixels / 360;
         height = (204 * width) / 115;
         // The window starts flush with the right edge. Its bottom sits above the screen bottom by
-        // the value c.a returns for 120.
+        // 120 dp (PlayerUtils.dp2px).
         dragOffsetX = displayMetrics.widthPixels - width;
-        dragOffsetY = displayMetrics.heightPixels - height - com.dueeeke.videoplayer.d.c.a(context, 120f);
+        dragOffsetY = displayMetrics.heightPixels - height - com.dueeeke.videoplayer.util.PlayerUtils.dp2px(context, 120f);
         initView();
     }
 
@@ -65,7 +65,7 @@ public class FloatWindow extends FrameLayout {
     }
 
     private void initLayoutParams() {
-        windowManager = com.dueeeke.videoplayer.d.c.h(getContext().getApplicationContext());
+        windowManager = com.dueeeke.videoplayer.util.PlayerUtils.getWindowManager(getContext().getApplicationContext());
         layoutParams = new WindowManager.LayoutParams();
         // From Android O on, overlay windows need TYPE_APPLICATION_OVERLAY, and earlier releases
         // use TYPE_SYSTEM_ALERT. Both require the overlay permission.
@@ -152,7 +152,7 @@ public class FloatWindow extends FrameLayout {
                 touchDownX = (int) event.getRawX();
                 touchDownY = (int) event.getRawY();
                 dragOffsetX = (int) event.getX();
-                dragOffsetY = (int) (event.getY() + com.dueeeke.videoplayer.d.c.a(getContext()));
+                dragOffsetY = (int) (event.getY() + com.dueeeke.videoplayer.util.PlayerUtils.getStatusBarHeight(getContext()));
                 break;
             }
             case MotionEvent.ACTION_MOVE: {

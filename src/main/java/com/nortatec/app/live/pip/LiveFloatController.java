@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dueeeke.videoplayer.controller.BaseVideoController;
-import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.live.R;
 import com.nortatec.app.live.bean.LiveDetailModel;
 
@@ -43,18 +43,18 @@ public class LiveFloatController extends BaseVideoController {
     }
 
     /**
-     * Views are looked up only after super.a(). The loading bar starts hidden until setPlayState
+     * Views are looked up only after super.initView(). The loading bar starts hidden until setPlayState
      * shows it.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void initView() {
+        super.initView();
         setOnClickListener((OnViewClickListener) this::onFloatClick);
-        g_3.setOnClickListener((OnViewClickListener) this::onOverlayClick);
-        a.findViewById(R.id.btn_close).setOnClickListener(LiveFloatController::onCloseClick);
-        soundButton = a.findViewById(R.id.btn_sound);
+        mStatusView.setOnClickListener((OnViewClickListener) this::onOverlayClick);
+        mControllerView.findViewById(R.id.btn_close).setOnClickListener(LiveFloatController::onCloseClick);
+        soundButton = mControllerView.findViewById(R.id.btn_sound);
         soundButton.setOnClickListener(this::onSoundClick);
-        loadingBar = a.findViewById(R.id.progress_loading);
+        loadingBar = mControllerView.findViewById(R.id.progress_loading);
         loadingBar.setVisibility(GONE);
     }
 
@@ -97,7 +97,7 @@ public class LiveFloatController extends BaseVideoController {
     }
 
     private void toggleSound() {
-        if (LivePipManager.getInstance().isPlaying() || soundEnabled) {
+        if (soundEnabled) {
             unmute();
         } else {
             mute();
@@ -164,34 +164,34 @@ public class LiveFloatController extends BaseVideoController {
         super.setPlayerState(playerState);
         switch (playerState) {
             case 10:
-                c();
+                hide();
                 break;
             case 12:
-                b();
+                show();
                 break;
         }
     }
 
     @Override
-    public void b() {
-        c_3 = true;
+    public void show() {
+        mShowing = true;
         soundButton.setImageResource(R.drawable.live_float_window_mute);
     }
 
     @Override
-    public void c() {
-        c_3 = false;
+    public void hide() {
+        mShowing = false;
     }
 
     private void showLoadError() {
-        g_3.setMessage("拉取直播失败");
-        g_3.a(getContext().getString(R.string.dkplayer_retry), this::onRetryClick);
+        mStatusView.setMessage("拉取直播失败");
+        mStatusView.setButtonTextAndAction(getContext().getString(R.string.dkplayer_retry), this::onRetryClick);
     }
 
     private void onRetryClick(View view) {
-        e();
-        LivePipManager.getInstance().getVideoView().v();
-        LivePipManager.getInstance().getVideoView().a();
+        hideStatusView();
+        LivePipManager.getInstance().getVideoView().release();
+        LivePipManager.getInstance().getVideoView().start();
     }
 
     /**
@@ -199,14 +199,14 @@ public class LiveFloatController extends BaseVideoController {
      * controls stay drawn above it. Adding a view that still has a parent would throw.
      */
     private void showEndedState() {
-        removeView(g_3);
-        g_3.setMessage("直播断开");
-        g_3.a(getContext().getString(R.string.dkplayer_retry), this::onEndedRetryClick);
-        addView(g_3, 0);
+        removeView(mStatusView);
+        mStatusView.setMessage("直播断开");
+        mStatusView.setButtonTextAndAction(getContext().getString(R.string.dkplayer_retry), this::onEndedRetryClick);
+        addView(mStatusView, 0);
     }
 
     private void onEndedRetryClick(View view) {
-        e();
-        LivePipManager.getInstance().getVideoView().a(false);
+        hideStatusView();
+        LivePipManager.getInstance().getVideoView().replay(false);
     }
 }

@@ -114,7 +114,7 @@ public class LivePipManager {
         if (floating) {
             return;
         }
-        videoView.b();
+        videoView.pause();
     }
 
     /**
@@ -124,7 +124,7 @@ public class LivePipManager {
         if (floating) {
             return;
         }
-        videoView.u();
+        videoView.resume();
     }
 
     /**
@@ -136,7 +136,7 @@ public class LivePipManager {
         }
         detachVideoView();
         videoView.setVideoController(null);
-        videoView.v();
+        videoView.release();
         // Clears the source type and the activity class, so a later tap on the float window opens
         // nothing. Detail, extra key and start time are kept.
         sourceType = -1;
@@ -144,7 +144,7 @@ public class LivePipManager {
     }
 
     public boolean isPlaying() {
-        return videoView.g();
+        return videoView.isPlaying();
     }
 
     public void unmute() {
@@ -157,7 +157,7 @@ public class LivePipManager {
 
     public boolean isPlayingInPage() {
         // This is always false while floating.
-        return !floating && videoView.A();
+        return !floating && videoView.isPlaying();
     }
 
     public boolean isFloating() {
@@ -166,7 +166,7 @@ public class LivePipManager {
 
     public void expandFromFloat() {
         if (floating) {
-            videoView.u();
+            videoView.resume();
             floatWindow.setVisibility(View.VISIBLE);
         }
     }

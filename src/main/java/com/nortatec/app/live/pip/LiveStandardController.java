@@ -18,8 +18,8 @@ import com.nortatec.app.floatwindow.PermissionHelper;
 import com.nortatec.app.floatwindow.compat.FloatWindowSupport;
 import com.nortatec.app.floatwindow.compat.LiveFloatWindowDialog;
 import com.nortatec.app.live.R;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.g_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.RequestExecutor;
 
 /**
  * 直播提示信息控制器。
@@ -43,8 +43,8 @@ public class LiveStandardController extends BaseVideoController {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initView() {
+        super.initView();
     }
 
     public boolean isFailed() {
@@ -84,10 +84,10 @@ public class LiveStandardController extends BaseVideoController {
     }
 
     private void showError(String msg) {
-        d();
-        g_3.setMessage(msg);
-        g_3.a(getResources().getString(R.string.dkplayer_retry), null);
-        g_3.a();
+        showStatusView();
+        mStatusView.setMessage(msg);
+        mStatusView.setButtonTextAndAction(getResources().getString(R.string.dkplayer_retry), null);
+        mStatusView.setVisibility(VISIBLE);
     }
 
     /**
@@ -103,7 +103,7 @@ public class LiveStandardController extends BaseVideoController {
     }
 
     private void onRetryChosen(DialogInterface dialog, int which) {
-        b_3.a(false);
+        mMediaPlayer.replay(false);
     }
 
     private void onQuitChosen(DialogInterface dialog, int which) {
@@ -117,7 +117,7 @@ public class LiveStandardController extends BaseVideoController {
             view.findViewById(R.id.dialog_view).setBackgroundColor(0);
             LottieAnimationView animationView = view.findViewById(R.id.lottie_animation_view);
             LottieAnimations.setAnimation(animationView, "news_video_loading1");
-            animationView.d();
+            animationView.playAnimation();
             view.setVisibility(VISIBLE);
         }
     }
@@ -130,39 +130,39 @@ public class LiveStandardController extends BaseVideoController {
     }
 
     /**
-     * Finishing is posted 500 ms later on this view. If c.g finds no activity, nothing finishes.
+     * Finishing is posted 500 ms later on this view. If PlayerUtils.getAppCompActivity finds no activity, nothing finishes.
      */
     private void finishLater(final Context context) {
         postDelayed(() -> finishActivity(context), 500);
     }
 
     private static void finishActivity(Context context) {
-        AppCompatActivity activity = com.dueeeke.videoplayer.d.c.g(context);
+        AppCompatActivity activity = com.dueeeke.videoplayer.util.PlayerUtils.getAppCompActivity(context);
         if (activity != null) activity.finish();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void show() {
+        super.show();
         setVisibility(VISIBLE);
-        c_3 = true;
+        mShowing = true;
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void hide() {
+        super.hide();
         setVisibility(GONE);
-        c_3 = false;
+        mShowing = false;
     }
 
     /**
      * Intercepts unless the debug preference is on or the stream has failed. When the float
      * setting is off or the overlay permission is missing, it starts the permission flow and
      * returns true. markPromptShown then sets the debug preference, so every later call falls
-     * through to super.i() and the prompt appears only once.
+     * through to super.onBackPressed() and the prompt appears only once.
      */
     @Override
-    public boolean i() {
+    public boolean onBackPressed() {
         boolean liveDebug = LivePreferenceManager.getInstance().isLiveDebugEnabled();
         boolean liveEnabled = LivePreferenceManager.getInstance().isLiveEnabled();
         boolean permissionGranted = PermissionHelper.hasPermission(getContext());
@@ -172,27 +172,27 @@ public class LiveStandardController extends BaseVideoController {
             markPromptShown();
             return true;
         }
-        return super.i();
+        return super.onBackPressed();
     }
 
     /**
      * There are three paths. If the permission is present but the setting is off, an in-app dialog
      * is used. Devices that need manual settings get LiveFloatWindowDialog. All others go through
-     * the b_2 builder, whose rationale reuses showPermissionDialog. A refusal on the first two
+     * the AndPermission builder, whose rationale reuses showPermissionDialog. A refusal on the first two
      * paths finishes the activity after the delay.
      */
     private void requestFloatPermission() {
         if (PermissionHelper.hasPermission(getContext())) {
             //如果权限没有被删除，只是功能开关置为false，取默认权限弹框弹出方式
-            showPermissionDialog(getContext(), new g_2() {
+            showPermissionDialog(getContext(), new RequestExecutor() {
                 @Override
-                public void a() {
+                public void execute() {
                     LivePreferenceManager.getInstance().setLiveEnabled(true);
                     ToastUtil.showShort(getContext(), "已为您打开直播悬浮窗功能");
                 }
 
                 @Override
-                public void b() {
+                public void cancel() {
                     finishLater(getContext());
                 }
             });
@@ -206,11 +206,11 @@ public class LiveStandardController extends BaseVideoController {
             }
             return;
         }
-        b_2.a(getContext()).c()
-                .a((context, data, callback) -> onRationale(context, data, callback))
-                .b(data -> onRationaleRefused(data))
-                .a(data -> onPermissionGrantedAck("已为您打开直播悬浮窗功能", data))
-                .f();
+        AndPermission.with(getContext()).overlay()
+                .rationale((context, data, callback) -> onRationale(context, data, callback))
+                .onDenied(data -> onRationaleRefused(data))
+                .onGranted(data -> onPermissionGrantedAck("已为您打开直播悬浮窗功能", data))
+                .start();
     }
 
     /**
@@ -225,7 +225,7 @@ public class LiveStandardController extends BaseVideoController {
         }
     }
 
-    private void onRationale(Context context, Void data, g_2 callback) {
+    private void onRationale(Context context, Void data, RequestExecutor callback) {
         showPermissionDialog(context, callback);
     }
 
@@ -242,33 +242,33 @@ public class LiveStandardController extends BaseVideoController {
         LivePreferenceManager.getInstance().setLiveDebugEnabled(true);
     }
 
-    private void showPermissionDialog(Context context, g_2 callback) {
-        new androidx.appcompat.app.c.a_2(context)
-                .a("开启直播小窗")
-                .b("新增直播间悬浮播放功能，需要您在系统设置中手动开启系统权限。")
-                .b(R.string.cancel, (dialog, which) -> onPermissionDenied(callback, dialog, which))
-                .a(R.string.confirm, (dialog, which) -> onPermissionGranted(callback, dialog, which))
-                .c();
+    private void showPermissionDialog(Context context, RequestExecutor callback) {
+        new androidx.appcompat.app.AlertDialog.Builder(context)
+                .setTitle("开启直播小窗")
+                .setMessage("新增直播间悬浮播放功能，需要您在系统设置中手动开启系统权限。")
+                .setNegativeButton(R.string.cancel, (dialog, which) -> onPermissionDenied(callback, dialog, which))
+                .setPositiveButton(R.string.confirm, (dialog, which) -> onPermissionGranted(callback, dialog, which))
+                .show();
     }
 
     /**
      * A null callback is ignored, and the dialog simply closes.
      */
-    private static void onPermissionDenied(g_2 callback, DialogInterface dialog, int which) {
+    private static void onPermissionDenied(RequestExecutor callback, DialogInterface dialog, int which) {
         if (callback != null) {
-            callback.b();
+            callback.cancel();
         }
     }
 
-    private static void onPermissionGranted(g_2 callback, DialogInterface dialog, int which) {
+    private static void onPermissionGranted(RequestExecutor callback, DialogInterface dialog, int which) {
         if (callback != null) {
-            callback.a();
+            callback.execute();
         }
     }
 
     public void stopFloatPlayback() {
-        LivePipManager.getInstance().getVideoView().a(false);
-        e();
+        LivePipManager.getInstance().getVideoView().replay(false);
+        hideStatusView();
     }
 
     /**

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dueeeke.videoplayer.player.AudioFocusHelper;
 import com.dueeeke.videoplayer.player.VideoView;
 
 /**
@@ -31,26 +32,26 @@ public class LiveVideoView extends VideoView {
      * The handler is set after the base setup, so the base step does not replace it.
      */
     @Override
-    protected void o() {
-        super.o();
+    protected void initView() {
+        super.initView();
         setAudioFocusManager(new AudioFocusHandler(getContext()));
     }
 
     @Override
     public void setMute(boolean isMute) {
         super.setMute(isMute);
-        // L may be null. The mute state is forwarded to it only when it is present.
-        if (L != null) {
+        // mAudioFocusHelper may be null. The mute state is forwarded to it only when it is present.
+        if (mAudioFocusHelper != null) {
             if (isMute) {
-                L.b();
+                mAudioFocusHelper.abandonFocus();
             } else {
-                L.a();
+                mAudioFocusHelper.requestFocus();
             }
         }
     }
 
     @Override
-    protected boolean q() {
+    protected boolean checkNetwork() {
         return false;
     }
 
@@ -60,32 +61,32 @@ public class LiveVideoView extends VideoView {
      * comes back through setMute(true).
      */
     private void applyFocusMute(boolean unmuteController) {
-        if (c_3 instanceof LiveFloatController) {
-            LiveFloatController controller = (LiveFloatController) c_3;
+        if (mVideoController instanceof LiveFloatController) {
+            LiveFloatController controller = (LiveFloatController) mVideoController;
             if (unmuteController) {
-                a.a(0f, 0f);
+                mMediaPlayer.setVolume(0f, 0f);
                 controller.showSoundIcon();
             } else {
                 controller.mute();
             }
-        } else if (a != null) {
-            a.a(0f, 0f);
+        } else if (mMediaPlayer != null) {
+            mMediaPlayer.setVolume(0f, 0f);
         }
     }
 
     /**
-     * Full volume comes back only while s is false.
+     * Full volume comes back only while mIsMute is false.
      */
     private void restoreVolumeAfterFocus() {
-        if (c_3 instanceof LiveFloatController) {
-            LiveFloatController controller = ((LiveFloatController) c_3);
-            if (!s) {
-                a.a(1.0f, 1.0f);
+        if (mVideoController instanceof LiveFloatController) {
+            LiveFloatController controller = ((LiveFloatController) mVideoController);
+            if (!mIsMute) {
+                mMediaPlayer.setVolume(1.0f, 1.0f);
                 controller.showMuteIcon();
             }
-        } else if (a != null) {
-            if (!s) {
-                a.a(1.0F, 1.0F);
+        } else if (mMediaPlayer != null) {
+            if (!mIsMute) {
+                mMediaPlayer.setVolume(1.0F, 1.0F);
             }
         }
     }
@@ -94,7 +95,7 @@ public class LiveVideoView extends VideoView {
      * Tracks whether playback should resume on focus gain, and ignores repeated reports of the
      * same focus state.
      */
-    private class AudioFocusHandler extends com.dueeeke.videoplayer.player.b implements AudioManager.OnAudioFocusChangeListener, com.dueeeke.videoplayer.player.b.a_2 {
+    private class AudioFocusHandler extends AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener, AudioFocusHelper.OnRequestResultListener {
 
         /** 请求焦点未获准时置位，获得焦点后恢复播放 */
         private boolean mResumeOnFocusGain = false;
@@ -105,12 +106,12 @@ public class LiveVideoView extends VideoView {
 
         AudioFocusHandler(@NonNull Context context) {
             super(context);
-            a((AudioManager.OnAudioFocusChangeListener)this);
-            a((com.dueeeke.videoplayer.player.b.a_2)this);
+            setOnAudioFocusChangeListener(this);
+            setOnRequestResultListener(this);
         }
 
         @Override
-        public void a(int audioFocus) {
+        public void onRequestResult(int audioFocus) {
             // 当直接获取到焦点时，标记为当前播放状态。 否则请求其他应用的焦点成功后会立即触发恢复。
             if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == audioFocus) {
                 mCurrentFocus = AudioManager.AUDIOFOCUS_GAIN;
@@ -120,19 +121,19 @@ public class LiveVideoView extends VideoView {
         }
 
         @Override
-        public void a() {
+        public void requestFocus() {
             // 已持有焦点时不再重复请求
             if (mCurrentFocus == AudioManager.AUDIOFOCUS_GAIN) return;
-            super.a();
+            super.requestFocus();
         }
 
         /**
-         * Resets the recorded focus so that the next a() call requests focus again instead of
+         * Resets the recorded focus so that the next requestFocus() call requests focus again instead of
          * returning early.
          */
         @Override
-        public void b() {
-            super.b();
+        public void abandonFocus() {
+            super.abandonFocus();
             mCurrentFocus = AudioManager.AUDIOFOCUS_NONE;
             mResumeOnFocusGain = false;
         }
@@ -149,7 +150,7 @@ public class LiveVideoView extends VideoView {
                 case AudioManager.AUDIOFOCUS_GAIN_TRANSIENT:
                     // 获取焦点后恢复播放
                     if (mResumeOnFocusGain || mPlayOnAudioFocus) {
-                        LiveVideoView.this.a();
+                        LiveVideoView.this.start();
                         mResumeOnFocusGain = false;
                         mPlayOnAudioFocus = false;
                     }
@@ -164,8 +165,8 @@ public class LiveVideoView extends VideoView {
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     // 暂时失去焦点。要求降低音量播放
-                    if (LiveVideoView.this.a != null && LiveVideoView.this.c() && !LiveVideoView.this.s) {
-                        LiveVideoView.this.a.a(0.1F, 0.1F);
+                    if (LiveVideoView.this.mMediaPlayer != null && LiveVideoView.this.isInPlaybackState() && !LiveVideoView.this.mIsMute) {
+                        LiveVideoView.this.mMediaPlayer.setVolume(0.1F, 0.1F);
                     }
                     break;
             }

@@ -40,7 +40,7 @@ public class LiveListRecyclerView extends RecyclerView {
      * gives 3, and dy = 1 or -1 gives 0.
      */
     @Override
-    public boolean c(int dx, int dy) {
-        return super.c((int) (SCALE_X * dx), (int) (SCALE_Y * dy));
+    public boolean fling(int dx, int dy) {
+        return super.fling((int) (SCALE_X * dx), (int) (SCALE_Y * dy));
     }
 }

@@ -21,14 +21,14 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.barlibrary.ImmersionBar;
 import com.nortatec.app.common.adapter.CommonAdapter;
 import com.nortatec.app.common.adapter.ViewHolder;
-import com.nortatec.app.common.utils.StringUtils;
+import com.nortatec.app.common.utils.StringUtils2;
 import com.nortatec.app.commonapp.base.BaseActivity;
-import com.nortatec.app.commonapp.http.RetrofitClient;
-import com.nortatec.app.commonapp.http.api.ResponseCallback;
+import com.nortatec.app.commonapp.http.HttpRetrofitManager;
+import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.commonapp.http.api.ResponseModel;
 import com.nortatec.app.main.R;
 import com.nortatec.app.main.R2;
-import com.nortatec.app.main.api.AreaCodeApi;
+import com.nortatec.app.main.api.AppApi;
 import com.nortatec.app.main.bean.AreaCodeModel;
 
 import java.util.ArrayList;
@@ -94,8 +94,8 @@ public class AreaCodeActivity extends BaseActivity {
     void onListItemClick(AdapterView<?> parent, View view, int position, long id) {
         AreaCodeModel areaCodeModel = adapter.getItem(position);
         Intent intent = new Intent();
-        // The result carries the raw getCode() value, without the "+" added for display.
-        intent.putExtra(EXTRA_DATA_AREA_CODE, areaCodeModel.getCode());
+        // The result carries getCode() as an int, without the "+" added for display.
+        intent.putExtra(EXTRA_DATA_AREA_CODE, Integer.parseInt(areaCodeModel.getCode()));
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -112,12 +112,12 @@ public class AreaCodeActivity extends BaseActivity {
 
     private void loadAreaCodes() {
         showLoading();
-        areaCodeCall = RetrofitClient.getInstance()
-                .create(AreaCodeApi.class)
-                .getAreaCodeList();
-        areaCodeCall.enqueue(new ResponseCallback<List<AreaCodeModel>>(this) {
+        areaCodeCall = HttpRetrofitManager.getInstance()
+                .createService(AppApi.class)
+                .getRegions();
+        areaCodeCall.enqueue(new ToastResponseCallback<List<AreaCodeModel>>(this) {
             @Override
-            protected void onSuccess(@NonNull Context context, String requestCode, List<AreaCodeModel> list) {
+            protected void showSuccess(@NonNull Context context, String requestCode, List<AreaCodeModel> list) {
                 AreaCodeActivity.this.hideLoading();
                 // A null or empty response leaves the list untouched and shows the empty view.
                 if (list == null || list.isEmpty()) {
@@ -135,17 +135,17 @@ public class AreaCodeActivity extends BaseActivity {
             }
 
             @Override
-            protected void onFailure(@NonNull Context context, String requestCode) {
-                super.onFailure(context, requestCode);
+            protected void showError(@NonNull Context context, String requestCode) {
+                super.showError(context, requestCode);
                 AreaCodeActivity.this.hideLoading();
                 AreaCodeActivity.this.showEmptyView();
             }
 
             @Override
-            protected void onError(@NonNull Context context,
+            protected void showBusinessError(@NonNull Context context,
                               int httpCode, String errorCode, List<AreaCodeModel> o,
                               boolean netWorkError, boolean serverResultError) {
-                super.onError(context, httpCode, errorCode, o, netWorkError, serverResultError);
+                super.showBusinessError(context, httpCode, errorCode, o, netWorkError, serverResultError);
                 AreaCodeActivity.this.hideLoading();
                 AreaCodeActivity.this.showEmptyView();
             }
@@ -189,7 +189,7 @@ public class AreaCodeActivity extends BaseActivity {
             holder.setText(R.id.tv_country, data.getRegion());
             // Integer.valueOf drops leading zeros, so a code "0086" shows as "+86". A null or
             // non-numeric code throws NumberFormatException.
-            String areaCode = StringUtils.concat("+", Integer.valueOf(data.getCode()));
+            String areaCode = StringUtils2.concat("+", Integer.valueOf(data.getCode()));
             holder.setText(R.id.tv_area_code, areaCode);
             RelativeLayout areaItem = (RelativeLayout) holder.getConvertView().findViewById(R.id.area_item);
 

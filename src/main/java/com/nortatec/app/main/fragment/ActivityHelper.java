@@ -164,9 +164,9 @@ public class ActivityHelper extends DialogFragment {
             Drawable placeholder = ContextCompat.getDrawable(view.getContext(), R.drawable.home_activity);
             ImageLoader2.with(this)
                     .load(imgUrl)
-                    .ab()
-                    .c(new RoundedCorners(cornerRadius))
-                    .h(placeholder)
+                    .centerCrop()
+                    .transform(new RoundedCorners(cornerRadius))
+                    .placeholder(placeholder)
                     .into(iv);
         }
     }

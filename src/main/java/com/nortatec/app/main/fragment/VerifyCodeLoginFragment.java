@@ -34,7 +34,7 @@ import com.nortatec.app.commonapp.base.BaseFragment;
 import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.commonapp.widget.RoundBackgroundSpan;
-import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.main.R;
 import com.nortatec.app.main.activity.UserLoginActivity;
 import com.nortatec.app.main.api.AppApi;
@@ -418,7 +418,7 @@ public class VerifyCodeLoginFragment extends BaseFragment implements TextView.On
             // Contact-us opens only while the tips view shows one of the failure messages set by
             // showCountdownFailed.
             if (getResources().getString(R.string.login_verify_code_fail).equals(callTipsText) || getResources().getString(R.string.login_binding_phone_failed).equals(callTipsText)) {
-                RouteUtils.build("/main/ContactUs").navigation(context);
+                RouteUtils.createPostcardFromUrl("/main/ContactUs").navigation(context);
             }
 
         }
@@ -440,10 +440,12 @@ public class VerifyCodeLoginFragment extends BaseFragment implements TextView.On
         } else if (R.id.edit_text_3 == id) {
 
         } else if (R.id.edit_text_4 == id) {
-            // "Send" on the last box always calls loginByVerifyCode, regardless of unionId.
+            // "Send" on the last box binds when unionId is set and logs in otherwise, as autoSubmit.
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 if (isCodeComplete()) {
-                    if (getActivity() != null)
+                    if (getActivity() != null && unionId != null)
+                        ((UserLoginActivity) getActivity()).bindPhoneByVerifyCode(phone, areaCode, getCode(), unionId);
+                    else if (getActivity() != null)
                         ((UserLoginActivity)getActivity()).loginByVerifyCode(phone, areaCode, getCode());
                 } else {
                     ToastUtil.showShort(v.getContext(), R.string.login_input_check_code_tip);
@@ -477,7 +479,7 @@ public class VerifyCodeLoginFragment extends BaseFragment implements TextView.On
                         } else {
                             startCallCountdown();
                             VoiceVerifyCodeDialog letterDialog = VoiceVerifyCodeDialog.newInstance();
-                            letterDialog.a(getFragmentManager(),VoiceVerifyCodeDialog.TAG);
+                            letterDialog.show(getFragmentManager(),VoiceVerifyCodeDialog.TAG);
                         }
                     }
                 });

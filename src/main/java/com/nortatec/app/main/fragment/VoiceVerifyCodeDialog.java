@@ -68,18 +68,18 @@ public class VoiceVerifyCodeDialog extends DialogFragment {
     }
 
     private void onConfirmClick(View view) {
-        a();
+        dismiss();
     }
 
     @Override
-    public void a(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Any IllegalStateException from these calls is caught and ignored, so the caller gets no
         // error.
         try {
-            FragmentTransaction ft = manager.a();
-            ft.a(this);
-            ft.g();
-            super.a(manager, tag);
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.remove(this);
+            ft.commit();
+            super.show(manager, tag);
         } catch (IllegalStateException e) {
         }
     }

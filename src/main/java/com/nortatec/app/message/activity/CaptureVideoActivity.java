@@ -196,7 +196,7 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
             int height = previewSize != null ? previewSize.y : 0;
             String displayName = "demo_video_" + System.currentTimeMillis();
             String path = getPackageName();
-            MediaSaver.insertVideo(this, outputPath, displayName, path, videoSize, videoSize, height, width);
+            MediaSaver.insertVideo(this, outputPath, displayName, path, videoSize, videoDuration, height, width);
             MediaSaver.scanFile(this, new String[]{outputPath}, new String[]{"video/*"}, null);
             Intent intent = new Intent();
             intent.putExtra(EXTRA_VIDEO_DURATION, videoDuration);
@@ -523,7 +523,7 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
             // The stream is flushed and closed even when compress throws. The bitmap is recycled
             // after writing because it is no longer needed.
             IoUtils.flush(fos);
-            IoUtils.close(fos);
+            IoUtils.closeQuietly(fos);
             if (bitmap != null) {
                 bitmap.recycle();
             }

@@ -83,7 +83,7 @@ public class CustomerServiceListActivity extends BaseActivity {
                     // it. The chat screen reads accid from the payload in preference to the extra,
                     // and would otherwise get an empty account. An unparseable payload is passed
                     // on unchanged.
-                    JSONObject jsonObject = JsonUtils.parseJSONObject(data);
+                    JSONObject jsonObject = JsonUtils.parseJsonObject(data);
 
                     if (jsonObject != null && TextUtils.isEmpty(jsonObject.optString(ACCID_KEY, ""))){
                         jsonObject.put(ACCID_KEY, model.getEaseAcountUser());
@@ -114,7 +114,7 @@ public class CustomerServiceListActivity extends BaseActivity {
         customerServiceApi.getServicePlatforms().enqueue(new ToastResponseCallback<List<CustomerServicePlatformModel>>(this) {
 
             @Override
-            protected void onSuccess(@NonNull Context context, String successMsg, List<CustomerServicePlatformModel> data) {
+            protected void showSuccess(@NonNull Context context, String successMsg, List<CustomerServicePlatformModel> data) {
                 // Clearing first keeps a reload from duplicating entries; a null result leaves the
                 // list empty.
                 platforms.clear();

@@ -3,7 +3,7 @@ package com.nortatec.app.message.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -292,26 +292,26 @@ public abstract class BaseMessageAdapter<T extends IMMessage, K extends BaseView
      * position within it.
      */
     public interface MessageActionListener<T> {
-        void onAvatarClick(String account);
+        void onResendMessage(String uuid);
 
-        void onNameClick(String account);
+        void onCopyText(String text);
 
-        void onMessageListClick(List<T> data, int itemPosition);
+        void onImageClick(List<T> data, int itemPosition);
 
-        void onMessageListLongClick(List<T> data, int itemPosition);
+        void onVideoClick(List<T> data, int itemPosition);
 
-        void onContentLongClick(String url);
+        void onRecallMessage(String uuid);
 
-        void onProductClick(@ah ProductMessageModel model);
+        void onProductClick(@Nullable ProductMessageModel model);
 
-        void onAuctionClick(@ah AuctionMessageModel model);
+        void onAuctionClick(@Nullable AuctionMessageModel model);
 
-        void onOldOrderClick(@ah OldOrderMessageModel model, IMMessage imMessage);
+        void onOldOrderClick(@Nullable OldOrderMessageModel model, IMMessage imMessage);
 
-        void onOrderClick(@ah OrderMessageModel model, IMMessage imMessage);
+        void onOrderClick(@Nullable OrderMessageModel model, IMMessage imMessage);
 
-        void onSVideoClick(@ah SVideoMessageModel model);
+        void onSVideoClick(@Nullable SVideoMessageModel model);
 
-        void onAfterSaleClick(@ah AfterSaleMessageModel model, IMMessage imMessage);
+        void onAfterSaleClick(@Nullable AfterSaleMessageModel model, IMMessage imMessage);
     }
 }

@@ -13,12 +13,13 @@ import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
-import androidx.core.content.b_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.load.resource.bitmap.aa;
-import com.bumptech.glide.request.a.n;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.common.utils.DrawableUtils;
 import com.nortatec.app.common.utils.ResourceUtils;
@@ -66,7 +67,7 @@ public class CustomerServiceExpandableAdapter extends BaseExpandableListAdapter 
         this.onlineBackground = DrawableUtils.createRoundedDrawable(DimenUtils.dp2px(context, 10.0F),
                 ThemeViews.getColor(context, R.color.primary));
         this.offlineBackground = DrawableUtils.createRoundedDrawable(DimenUtils.dp2px(context, 10.0F),
-                b_2.c(context, R.color.text_color5));
+                ContextCompat.getColor(context, R.color.text_color5));
         this.cornerRadius = DimenUtils.dp2px(context, 2.0F);
     }
 
@@ -137,10 +138,10 @@ public class CustomerServiceExpandableAdapter extends BaseExpandableListAdapter 
         String platCode = model.getPlatCode();
         // Looks up the logo by resource name built from the platform code.
         int resId = ResourceUtils.getDrawable(context, AVATAR_PREFIX + platCode);
-        ImageLoader2.with(context).c(Integer.valueOf(resId))
-                .g(R.drawable.home_grayscale1)
-                .i(R.drawable.home_grayscale1)
-                .a(holder.logo);
+        ImageLoader2.with(context).load(Integer.valueOf(resId))
+                .placeholder(R.drawable.home_grayscale1)
+                .error(R.drawable.home_grayscale1)
+                .into(holder.logo);
 
         // The first group has no top gap; every later group is separated from the one above.
         holder.spaceTop.setVisibility(groupPosition == 0 ? View.GONE : View.VISIBLE);
@@ -184,13 +185,13 @@ public class CustomerServiceExpandableAdapter extends BaseExpandableListAdapter 
         // Loads into a custom target, so the tag and the image change together only when a result
         // arrives.
         ImageLoader2.with(this.context)
-                .c(avatarUrl)
-                .i(R.drawable.home_grayscale1)
-                .Z()
-                .c(new aa(cornerRadius))
-                .a(new n<Drawable>() {
+                .load(avatarUrl)
+                .error(R.drawable.home_grayscale1)
+                .centerCrop()
+                .transform(new RoundedCorners(cornerRadius))
+                .into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(@ag Drawable resource, @ah com.bumptech.glide.request.b.f<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         finalHolder.avatar.setTag(finalAvatarUrl);
                         finalHolder.avatar.setImageDrawable(resource);
                     }

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.resource.bitmap.aa;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nortatec.app.common.utils.DateUtils2;
@@ -35,14 +35,14 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageModel, BaseViewH
     /**
      * Built once with a 4dp radius from the application context and shared by every cover load.
      */
-    private aa cornerTransform = new aa(DimenUtils.dp2px(BaseApplication.getInstance(), 4.0F));
+    private RoundedCorners cornerTransform = new RoundedCorners(DimenUtils.dp2px(BaseApplication.getInstance(), 4.0F));
 
     @Override
     protected void convert(BaseViewHolder helper, MessageModel item) {
         bindItem(helper, item);
     }
 
-    public MessageListAdapter(int layoutResId, @ah List<MessageModel> data) {
+    public MessageListAdapter(int layoutResId, @Nullable List<MessageModel> data) {
         super(layoutResId, data);
     }
 
@@ -61,11 +61,11 @@ public class MessageListAdapter extends BaseQuickAdapter<MessageModel, BaseViewH
         helper.setText(R.id.tv_notify_msg, item.getContent());
         ImageView ivCover = (ImageView) helper.getView(R.id.iv_cover);
         String coverUrl = OssPathUtils.toFullUrl(item.getCover());
-        ImageLoader2.with(mContext).c(coverUrl)
-                .g(R.drawable.home_grayscale1)
-                .i(R.drawable.home_grayscale1)
-                .c(cornerTransform)
-                .a(ivCover);
+        ImageLoader2.with(mContext).load(coverUrl)
+                .placeholder(R.drawable.home_grayscale1)
+                .error(R.drawable.home_grayscale1)
+                .transform(cornerTransform)
+                .into(ivCover);
 
         // grey-out the read messages
         helper.getView(R.id.view_message_item).setAlpha(isRead(item) ? 0.5f : 1.0f);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.resource.bitmap.aa;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.nortatec.app.common.utils.DateUtils2;
 import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.glide.ImageLoader2;
@@ -92,12 +92,12 @@ public class RecentContactAdapter extends BaseAdapter {
 
             // User info comes only from the local cache, so an uncached contact shows the
             // placeholder avatar.
-            ImageLoader2.with(context).c(userInfo == null ? "" : userInfo.getAvatar())
-                    .f(placeholder)
-                    .h(placeholder)
-                    .c(new aa(avatarRadius))
-                    .ah()
-                    .a(holder.avatar);
+            ImageLoader2.with(context).load(userInfo == null ? "" : userInfo.getAvatar())
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .transform(new RoundedCorners(avatarRadius))
+                    .dontAnimate()
+                    .into(holder.avatar);
 
             // Falls back to the account id when no cached user info exists.
             holder.name.setText(userInfo != null ? userInfo.getName() : account);

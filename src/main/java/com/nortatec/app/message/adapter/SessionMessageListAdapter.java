@@ -14,18 +14,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.bumptech.glide.load.resource.bitmap.aa;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.commonapp.hotpatch.LottieAnimations;
 import com.nortatec.app.commonapp.hotpatch.ThemeViews;
-import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.glide.ImageLoader2;
 import com.nortatec.app.glide.RoundedCornersTransformation;
 import com.nortatec.app.imagepicker.MediaTypes;
@@ -77,7 +77,7 @@ import java.util.List;
 public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, BaseViewHolder> {
 
     private NimUserInfo remoteUserInfo;
-    private aa avatarTransform;
+    private RoundedCorners avatarTransform;
 
     private Drawable placeholderDrawable;
     private int smallImageWidth;
@@ -101,7 +101,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
 
         this.remoteUserInfo = remoteUserInfo;
         // Created once and shared by every avatar load in this adapter.
-        avatarTransform = new aa(DimenUtils.dp2px(context, 2.0F));
+        avatarTransform = new RoundedCorners(DimenUtils.dp2px(context, 2.0F));
 
         placeholderDrawable = context.getResources().getDrawable(R.drawable.home_grayscale1);
         smallImageWidth = DimenUtils.dp2px(context, 86.0F);
@@ -363,7 +363,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         holder.setText(R.id.text_view, "未知的消息类型");
     }
 
-    private void bindText2(@ag MessageTextViewHolder holder, IMMessage message) {
+    private void bindText2(@NonNull MessageTextViewHolder holder, IMMessage message) {
 
         // View holders are reused for incoming and outgoing rows, so both sides are hidden before
         // the matching side is shown again. setGone takes a visibility flag here: false hides the
@@ -415,7 +415,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         }
     }
 
-    private void bindAudio2(@ag MessageAudioViewHolder holder, IMMessage message) {
+    private void bindAudio2(@NonNull MessageAudioViewHolder holder, IMMessage message) {
 
         holder.setGone(R.id.view_message_type_audio_left, false);
         holder.setGone(R.id.view_message_type_audio_right, false);
@@ -512,7 +512,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         playAudio(voiceView, message, true);
     }
 
-    private void onAudioLeftClick(@ag MessageAudioViewHolder holder, LottieAnimationView voiceView, IMMessage message, View view) {
+    private void onAudioLeftClick(@NonNull MessageAudioViewHolder holder, LottieAnimationView voiceView, IMMessage message, View view) {
 
         // The unread dot is hidden as soon as the row is tapped. The status itself is stored only
         // once playback is prepared.
@@ -570,16 +570,16 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
      */
     private void setVoiceAnimation(LottieAnimationView voiceView, boolean isPlaying, boolean isOut) {
         if (!isPlaying) {
-            voiceView.j();
+            voiceView.cancelAnimation();
             voiceView.setImageResource(isOut ? R.drawable.news_voice_chat : R.drawable.news_voice_chat4);
         } else {
             LottieAnimations.setAnimation(voiceView, isOut ? "news_voice_right" : "news_voice_left");
             voiceView.setRepeatCount(LottieDrawable.INFINITE);
-            voiceView.d();
+            voiceView.playAnimation();
         }
     }
 
-    private void bindImage2(@ag MessageImageViewHolder holder, IMMessage message) {
+    private void bindImage2(@NonNull MessageImageViewHolder holder, IMMessage message) {
 
         holder.setGone(R.id.view_message_type_image_left, false);
         holder.setGone(R.id.view_message_type_image_right, false);
@@ -670,7 +670,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         }
     }
 
-    private void bindVideo2(@ag MessageVideoViewHolder holder, IMMessage message) {
+    private void bindVideo2(@NonNull MessageVideoViewHolder holder, IMMessage message) {
 
         holder.setGone(R.id.view_message_type_video_left, false);
         holder.setGone(R.id.view_message_type_video_right, false);
@@ -747,7 +747,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         }
     }
 
-    private void bindTip2(@ag MessageTipViewHolder holder, IMMessage message) {
+    private void bindTip2(@NonNull MessageTipViewHolder holder, IMMessage message) {
         // 提示消息
         holder.setText(R.id.text_view, message.getContent());
     }
@@ -758,7 +758,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         holder.setText(R.id.tv_time, message.getContent());
     }
 
-    private void bindProduct2(@ag MessageProductViewHolder holder, IMMessage message) {
+    private void bindProduct2(@NonNull MessageProductViewHolder holder, IMMessage message) {
         String goods_thumb = "";
         String goods_name = "";
         String goods_sn = "";
@@ -830,7 +830,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         }
     }
 
-    private void bindOldOrder2(@ag MessageOldOrderViewHolder holder, IMMessage message) {
+    private void bindOldOrder2(@NonNull MessageOldOrderViewHolder holder, IMMessage message) {
         String order_sn = "";
         String order_goodlogo = "";
         String order_goodsn = "";
@@ -909,7 +909,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         }
     }
 
-    private void bindAuction2(@ag MessageAuctionViewHolder holder, IMMessage message) {
+    private void bindAuction2(@NonNull MessageAuctionViewHolder holder, IMMessage message) {
         String topic = "";
         String cover = "";
         String auction_no = "";
@@ -970,16 +970,16 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
                     .into(imageView);
 
             holder.setText(R.id.message_auction_left_title, topic == null ? "" : topic);
-            holder.setText(R.id.message_auction_left_number, mContext.getString(R.string.live_goods_number, auction_no == null ? "" : auction_no));
+            holder.setText(R.id.message_auction_left_number, mContext.getString(R.string.live_auction_number, auction_no == null ? "" : auction_no));
             String priceText = "¥" + (price == null ? "" : price);
-            String priceContentText = mContext.getString(R.string.live_goods_price, priceText);
+            String priceContentText = mContext.getString(R.string.live_auction_price, priceText);
             holder.setText(R.id.message_auction_left_price, highlightText(priceContentText, priceText));
 
             holder.addOnClickListener(R.id.view_message_type_auction_left);
         }
     }
 
-    private void bindSVideo2(@ag MessageSVideoViewHolder holder, IMMessage message) {
+    private void bindSVideo2(@NonNull MessageSVideoViewHolder holder, IMMessage message) {
         String title = "";
         String goods_logo = "";
         String price = "";
@@ -1067,7 +1067,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         }
     }
 
-    private void bindOrder2(@ag MessageOrderViewHolder holder, IMMessage message) {
+    private void bindOrder2(@NonNull MessageOrderViewHolder holder, IMMessage message) {
         String orders_sn = "";
         String goods_logo = "";
         String actual_price = "";
@@ -1149,7 +1149,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         }
     }
 
-    private void bindAfterSale2(@ag MessageAfterSaleViewHolder holder, IMMessage message) {
+    private void bindAfterSale2(@NonNull MessageAfterSaleViewHolder holder, IMMessage message) {
         String orders_sn = "";
         String goods_logo = "";
         String money = "";
@@ -1201,15 +1201,14 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         } else {
             holder.setGone(R.id.view_message_type_after_sale_order_left, true);
 
-            // The incoming after-sale row loads its avatar and goods image through these view ids.
-            ImageView avatarView = holder.getView(R.id.message_new_order_left_avatar);
+            ImageView avatarView = holder.getView(R.id.message_after_sale_order_left_avatar);
             ImageLoader2.with(mContext)
                     .load(getRemoteAvatarUrl())
                     .placeholder(placeholderDrawable)
                     .transform(avatarTransform)
                     .into(avatarView);
 
-            ImageView imageView = holder.getView(R.id.message_new_order_left_image);
+            ImageView imageView = holder.getView(R.id.message_after_sale_order_left_image);
             ImageLoader2.with(mContext)
                     .load(goods_logo)
                     .placeholder(R.drawable.home_grayscale1)

@@ -3,12 +3,12 @@ package com.nortatec.app.message.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.au;
-import androidx.annotation.i;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.b;
-import butterknife.internal.e;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.nortatec.app.message.R;
 
@@ -21,49 +21,49 @@ public class MessageFragment$HeaderViewHolder_ViewBinding implements Unbinder {
 
     private View promotionView;
 
-    @au
+    @UiThread
     public MessageFragment$HeaderViewHolder_ViewBinding(final MessageFragment.HeaderViewHolder target, View source) {
         this.target = target;
 
-        target.newsNotifyMsgContentTv = e.b(source, R.id.tv_new_main_item_news_content, "field 'newsNotifyMsgContentTv'", TextView.class);
-        target.newsNotifyMsgNumberTv = e.b(source, R.id.tv_new_main_item_unread_num_news, "field 'newsNotifyMsgNumberTv'", TextView.class);
-        target.newsNotifyMsgTimeTv = e.b(source, R.id.tv_news_notify_time, "field 'newsNotifyMsgTimeTv'", TextView.class);
-        target.newsEventOffersContentTv = e.b(source, R.id.tv_new_main_item_online_content, "field 'newsEventOffersContentTv'", TextView.class);
-        target.newsEventOffersNumberTv = e.b(source, R.id.tv_new_main_item_unread_num_online, "field 'newsEventOffersNumberTv'", TextView.class);
-        target.newsEventOffersMsgTimeTv = e.b(source, R.id.tv_news_offers_time, "field 'newsEventOffersMsgTimeTv'", TextView.class);
+        target.newsNotifyMsgContentTv = Utils.findRequiredViewAsType(source, R.id.tv_new_main_item_news_content, "field 'newsNotifyMsgContentTv'", TextView.class);
+        target.newsNotifyMsgNumberTv = Utils.findRequiredViewAsType(source, R.id.tv_new_main_item_unread_num_news, "field 'newsNotifyMsgNumberTv'", TextView.class);
+        target.newsNotifyMsgTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_news_notify_time, "field 'newsNotifyMsgTimeTv'", TextView.class);
+        target.newsEventOffersContentTv = Utils.findRequiredViewAsType(source, R.id.tv_new_main_item_online_content, "field 'newsEventOffersContentTv'", TextView.class);
+        target.newsEventOffersNumberTv = Utils.findRequiredViewAsType(source, R.id.tv_new_main_item_unread_num_online, "field 'newsEventOffersNumberTv'", TextView.class);
+        target.newsEventOffersMsgTimeTv = Utils.findRequiredViewAsType(source, R.id.tv_news_offers_time, "field 'newsEventOffersMsgTimeTv'", TextView.class);
 
         View view;
-        view = e.a(source, R.id.ll_news_main_news, "method 'onClickNotify'");
+        view = Utils.findRequiredView(source, R.id.ll_news_main_news, "method 'onClickNotify'");
         // The click views are kept in fields only so unbind can remove their listeners.
         notifyView = view;
         // This listener captures target, which keeps the holder reachable until unbind removes the
         // listener.
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickNotify();
             }
         });
-        view = e.a(source, R.id.ll_news_main_online_activity, "method 'onClickPromotion'");
+        view = Utils.findRequiredView(source, R.id.ll_news_main_online_activity, "method 'onClickPromotion'");
         promotionView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickPromotion();
             }
         });
-        view = e.a(source, R.id.ll_news_main_custor_list, "method 'onClickCustomerList'");
+        view = Utils.findRequiredView(source, R.id.ll_news_main_custor_list, "method 'onClickCustomerList'");
         customerListView = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.onClickCustomerList();
             }
         });
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         MessageFragment.HeaderViewHolder target = this.target;
         // Unbinding twice throws; target is cleared first, so a second call fails at this check.

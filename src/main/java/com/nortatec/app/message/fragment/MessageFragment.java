@@ -8,9 +8,9 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
-import androidx.core.content.b_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -42,7 +42,7 @@ import java.util.List;
 public class MessageFragment extends BaseFragment {
 
 
-    @BindView(a = R2.id.list_view)
+    @BindView(R2.id.list_view)
     ListView listView;
 
     HeaderViewHolder headerViewHolder;
@@ -77,7 +77,7 @@ public class MessageFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewCreated(@ag View view, @ah Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle(R.string.title_message_center);
         setupListView();
@@ -93,7 +93,7 @@ public class MessageFragment extends BaseFragment {
         if (isThemeEnabled()) {
             color = ThemeViews.getColor(requireContext(), R.color.primary_dark);
         } else {
-            color = b_2.c(requireContext(), R.color.primary_dark);
+            color = ContextCompat.getColor(requireContext(), R.color.primary_dark);
         }
         ImmersionBar.with(this).fitsSystemWindowsInt(true, color).init();
         if (isThemeEnabled()) {
@@ -253,17 +253,17 @@ public class MessageFragment extends BaseFragment {
      * these fields and calls the click methods.
      */
     class HeaderViewHolder {
-        @BindView(a = R2.id.tv_new_main_item_news_content)
+        @BindView(R2.id.tv_new_main_item_news_content)
         TextView newsNotifyMsgContentTv;
-        @BindView(a = R2.id.tv_new_main_item_unread_num_news)
+        @BindView(R2.id.tv_new_main_item_unread_num_news)
         TextView newsNotifyMsgNumberTv;
-        @BindView(a = R2.id.tv_news_notify_time)
+        @BindView(R2.id.tv_news_notify_time)
         TextView newsNotifyMsgTimeTv;
-        @BindView(a = R2.id.tv_new_main_item_online_content)
+        @BindView(R2.id.tv_new_main_item_online_content)
         TextView newsEventOffersContentTv;
-        @BindView(a = R2.id.tv_new_main_item_unread_num_online)
+        @BindView(R2.id.tv_new_main_item_unread_num_online)
         TextView newsEventOffersNumberTv;
-        @BindView(a = R2.id.tv_news_offers_time)
+        @BindView(R2.id.tv_news_offers_time)
         TextView newsEventOffersMsgTimeTv;
 
         Unbinder unbinder;
@@ -271,24 +271,24 @@ public class MessageFragment extends BaseFragment {
         HeaderViewHolder(View view) {
             // The returned Unbinder is kept because onDestroyView uses it to clear the header
             // bindings.
-            unbinder = ButterKnife.a(this, view);
+            unbinder = ButterKnife.bind(this, view);
         }
 
-        @OnClick(a = R2.id.ll_news_main_custor_list)
+        @OnClick(R2.id.ll_news_main_custor_list)
         void onClickCustomerList() {
             //go to customer list view
             RouteUtils.createPostcardFromUrl("/message/Sever/List")
                     .navigation(context);
         }
 
-        @OnClick(a = R2.id.ll_news_main_news)
+        @OnClick(R2.id.ll_news_main_news)
         void onClickNotify() {
             //go to notify list view
             RouteUtils.createPostcardFromUrl("/message/Notice/List")
                     .navigation(context);
         }
 
-        @OnClick(a = R2.id.ll_news_main_online_activity)
+        @OnClick(R2.id.ll_news_main_online_activity)
         void onClickPromotion() {
             //go to event offer list view
             RouteUtils.createPostcardFromUrl("/message/Action/List")
@@ -336,7 +336,7 @@ public class MessageFragment extends BaseFragment {
      * 是否显示RecentContact
      */
     private boolean shouldShowContact(RecentContact recentContact) {
-        return recentContact != null && !NimMessageHelper.isLiveHelperAccount(recentContact.getFromAccount());
+        return recentContact != null && !NimMessageHelper.isLiveHelperAccount(recentContact.getContactId());
     }
 
     @Override

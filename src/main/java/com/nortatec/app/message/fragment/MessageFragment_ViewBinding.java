@@ -3,27 +3,27 @@ package com.nortatec.app.message.fragment;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.annotation.au;
-import androidx.annotation.i;
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.nortatec.app.message.R;
 
 public class MessageFragment_ViewBinding implements Unbinder {
     private MessageFragment target;
 
-    @au
+    @UiThread
     public MessageFragment_ViewBinding(MessageFragment target, View source) {
         this.target = target;
 
         // listView comes from the fragment's root view.
-        target.listView = e.b(source, R.id.list_view, "field 'listView'", ListView.class);
+        target.listView = Utils.findRequiredViewAsType(source, R.id.list_view, "field 'listView'", ListView.class);
     }
 
     @Override
-    @i
+    @CallSuper
     public void unbind() {
         MessageFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.nortatec.app.common.log.Logger;
 import com.nortatec.app.common.utils.ToastUtil;
 import com.nortatec.app.commonapp.widget.VideoImageView;
-import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.glide.ImageLoader2;
 import com.nortatec.app.message.R;
 import com.nortatec.app.message.view.VideoControllerView;
@@ -195,7 +195,7 @@ public class MessageOriginalVideoFragment extends Fragment {
 
             // need to update seekbar
             if (controllerView != null) {
-                controllerView.startProgress(videoView.getCurrentPosition());
+                controllerView.play(videoView.getCurrentPosition());
             }
         }
     }
@@ -228,7 +228,7 @@ public class MessageOriginalVideoFragment extends Fragment {
         try {
             downloadVideo(message);
             if (controllerView != null) {
-                controllerView.onDownloadStarted();
+                controllerView.disableSeek();
             }
         } catch (NoNeedDownloadException e) {
             setVideoSource(message);
@@ -262,7 +262,7 @@ public class MessageOriginalVideoFragment extends Fragment {
         }
 
         if (controllerView != null) {
-            controllerView.pause();
+            controllerView.seek();
         }
 
         if (playView != null) {
@@ -412,7 +412,7 @@ public class MessageOriginalVideoFragment extends Fragment {
 
                     // need to update seekbar
                     if (controllerView != null) {
-                        controllerView.startProgress(videoView.getCurrentPosition());
+                        controllerView.play(videoView.getCurrentPosition());
                     }
                 }
 
@@ -429,7 +429,7 @@ public class MessageOriginalVideoFragment extends Fragment {
                 playView.setVisibility(View.VISIBLE);
                 playView.setImageResource(R.drawable.home_grayscale2);
 
-                ToastUtil.show(getContext(), "视频加载失败");
+                ToastUtil.showShort(getContext(), "视频加载失败");
             }
         }
     };

@@ -7,36 +7,36 @@ import com.nortatec.app.message.bean.MessageModel;
 
 import java.util.List;
 
-import retrofit2.a.c;
-import retrofit2.a.e;
-import retrofit2.a.f;
-import retrofit2.a.p;
-import retrofit2.a.t;
-import retrofit2.b_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.PUT;
+import retrofit2.http.Query;
 
 public interface CustomerServiceApi {
-    @f(a = "/services")
-    b_2<ResponseModel<List<CustomerServicePlatformModel>>> getServicePlatforms();
+    @GET("/services")
+    Call<ResponseModel<List<CustomerServicePlatformModel>>> getServicePlatforms();
 
     /**
      * The path differs from markMessageRead's only by the trailing s; this one is keyed by type,
      * that one by msgId.
      */
-    @e
-    @p(a = "/messages/reads")
-    b_2<ResponseModel<Object>> markMessagesRead(@c(a = "type") int messageType);
+    @FormUrlEncoded
+    @PUT("/messages/reads")
+    Call<ResponseModel<Object>> markMessagesRead(@Field("type") int messageType);
 
     /**
      * Here msgId is a long, while markMessageRead sends it as a String.
      */
-    @f(a = "/messages")
-    b_2<ResponseModel<List<MessageModel>>> getMessages(@t(a = "type") int messageType, @t(a = "msgId") long currentMessageId);
+    @GET("/messages")
+    Call<ResponseModel<List<MessageModel>>> getMessages(@Query("type") int messageType, @Query("msgId") long currentMessageId);
 
-    @e
-    @p(a = "/messages/read")
-    b_2<ResponseModel<Object>> markMessageRead(@c(a = "msgId") String msgId);
+    @FormUrlEncoded
+    @PUT("/messages/read")
+    Call<ResponseModel<Object>> markMessageRead(@Field("msgId") String msgId);
 
-    @f(a = "/services/show")
-    b_2<ResponseModel<CustomerServiceInfo>> getServiceInfo(@t(a = "accid") String accid);
+    @GET("/services/show")
+    Call<ResponseModel<CustomerServiceInfo>> getServiceInfo(@Query("accid") String accid);
 
 }

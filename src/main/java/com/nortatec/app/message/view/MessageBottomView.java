@@ -25,7 +25,7 @@ import com.nortatec.app.commonapp.callback.FileDownloadListener;
 import com.nortatec.app.commonapp.hotpatch.ThemeViews;
 import com.nortatec.app.commonapp.image.ImageCompressor;
 import com.nortatec.app.commonapp.storage.StorageUtils;
-import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.imagepicker.MediaTypes;
 import com.nortatec.app.message.R;
 import com.nortatec.app.message.view.audiorecord.AudioRecordButton;
@@ -495,19 +495,19 @@ public class MessageBottomView extends LinearLayout implements OnViewClickListen
     }
 
     @Override
-    public void onRecordReady() {
+    public void onRecordReady2() {
         if(listener!=null){
             listener.onRecordAbort();
         }
     }
 
     @Override
-    public void onRecordStart(File audioFile) {
+    public void onRecordStart2(File audioFile) {
         setRecordingState(true);
     }
 
     @Override
-    public void onRecordSuccess(File audioFile, long audioLength) {
+    public void onRecordSuccess2(File audioFile, long audioLength) {
         setRecordingState(false);
         // onRecordStop is always reported before onSendAudio.
         if(listener != null) {
@@ -517,7 +517,7 @@ public class MessageBottomView extends LinearLayout implements OnViewClickListen
     }
 
     @Override
-    public void onRecordFail() {
+    public void onRecordFail2() {
         setRecordingState(false);
         if(listener != null) {
             listener.onRecordStop();
@@ -525,7 +525,7 @@ public class MessageBottomView extends LinearLayout implements OnViewClickListen
     }
 
     @Override
-    public void onRecordCancel() {
+    public void onRecordCancel2() {
         setRecordingState(false);
         if(listener != null) {
             listener.onRecordStop();
@@ -533,7 +533,7 @@ public class MessageBottomView extends LinearLayout implements OnViewClickListen
     }
 
     @Override
-    public void onRecordReachedMaxTime(int maxTime) {
+    public void onRecordReachedMaxTime2(int maxTime) {
         // Only the button state is reset here. The end of recording is handed back to the button,
         // which passes it the max time; the listener is not called directly.
         setRecordingState(false);

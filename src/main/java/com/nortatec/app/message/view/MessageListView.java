@@ -89,15 +89,14 @@ public class MessageListView extends RecyclerView {
     }
 
     @Override
-    public boolean c(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         int newVelocityY = (int) (velocityY * heightRatio);
-        return super.c(velocityX, newVelocityY);
+        return super.fling(velocityX, newVelocityY);
     }
 
     public void setupSession(NimUserInfo selfInfo) {
         Context context = getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.a(false);
         setLayoutManager(layoutManager);
         requestDisallowInterceptTouchEvent(true);
         setOverScrollMode(OVER_SCROLL_NEVER);
@@ -120,7 +119,7 @@ public class MessageListView extends RecyclerView {
         adapter.setListener(new BaseMessageAdapter.MessageActionListener<IMMessage>() {
 
             @Override
-            public void onMessageListClick(List<IMMessage> array, int position) {
+            public void onImageClick(List<IMMessage> array, int position) {
                 // position must be a valid index into array.
                 IMMessage baseMessage = array.get(position);
                 // 跳过时间消息
@@ -143,7 +142,7 @@ public class MessageListView extends RecyclerView {
             }
 
             @Override
-            public void onMessageListLongClick(List<IMMessage> array, int position) {
+            public void onVideoClick(List<IMMessage> array, int position) {
                 IMMessage baseMessage = array.get(position);
 
                 // 跳过时间消息
@@ -215,7 +214,7 @@ public class MessageListView extends RecyclerView {
                 }
 
                 // 跳转到短视频详情
-                RouteUtils.createPostcardFromUrl("/svideo/SVideo/Detail")
+                RouteUtils.createPostcardFromUrl("/svideo/SVideo/Status/Checking")
                         .withString("vId", model.getId())
                         .withBoolean("isServer", true)
                         .navigation(getContext());
@@ -252,7 +251,7 @@ public class MessageListView extends RecyclerView {
             }
 
             @Override
-            public void onAvatarClick(String uuid) {
+            public void onResendMessage(String uuid) {
                 int position = adapter.indexOfUuid(uuid);
                 // indexOfUuid returns a negative value for an unknown uuid. Both bounds are
                 // checked before getItem.
@@ -281,12 +280,12 @@ public class MessageListView extends RecyclerView {
             }
 
             @Override
-            public void onNameClick(String uuid) {
-                copyText(uuid);
+            public void onCopyText(String text) {
+                copyText(text);
             }
 
             @Override
-            public void onContentLongClick(String uuid) {
+            public void onRecallMessage(String uuid) {
                 // A recall needs a server round trip, so offline it is refused with a toast.
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtil.showShort(getContext(), R.string.network_is_not_available);
@@ -400,7 +399,7 @@ public class MessageListView extends RecyclerView {
      */
     private void scrollToBottom() {
         // Scrolls to the last adapter position, which counts the header view as well.
-        e(adapter.getItemCount() - 1);
+        scrollToPosition(adapter.getItemCount() - 1);
     }
 
     /**
@@ -408,9 +407,9 @@ public class MessageListView extends RecyclerView {
      */
     private boolean isAtBottom(RecyclerView recyclerView) {
         LinearLayoutManager layoutManager = ((LinearLayoutManager) recyclerView.getLayoutManager());
-        int last = layoutManager.w();
-        int first = layoutManager.H();
-        int count = layoutManager.V();
+        int last = layoutManager.findLastVisibleItemPosition();
+        int first = layoutManager.findFirstVisibleItemPosition();
+        int count = layoutManager.getItemCount();
         int scrollState = recyclerView.getScrollState();
 
         // This is true only when the last item is the last laid-out one and the list is idle. A

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nortatec.app.arouter.RouteUtils;
@@ -40,7 +40,7 @@ public class CollectListActivity extends BaseActivity implements WebViewFragment
     }
 
     @Override
-    protected void onCreate(@ah Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRightInfo(R.string.edit);
         loadCollections();

@@ -10,7 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.sdk.android.oss.ClientException;
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
     }
 
     @Override
-    protected void onCreate(@ah Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadFeedbackPage();
         // Below API 23 no runtime permission is requested, so the cache is cleared here. From API
@@ -168,7 +168,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
      * for first.
      */
     @Override
-    public void onRetry() {
+    public void onMediaSelectRequested() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestStoragePermission();
         } else {
@@ -230,7 +230,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, @ah Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only RESULT_OK is handled, so a cancelled picker leaves the selection unchanged.
         if (resultCode == Activity.RESULT_OK) {
@@ -336,7 +336,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
 
     /**
      * Matches by local path. A current item that is picked again and already has an OSS image path
-     * stays; its picked entry moves into uploadedMedia and leaves the picked list. Any other
+     * stays and goes into uploadedMedia; its picked entry leaves the picked list. Any other
      * current item is removed. Example: current [a uploaded, b, c uploaded] and picked [a, b, d]
      * give current [a] and picked [b, d].
      */
@@ -357,7 +357,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
                 if (currentMediaInfo.getLocalFilePath().equals(selectedMediaInfo.getLocalFilePath())) {
                     existing = true;
                     if (!TextUtils.isEmpty(currentMediaInfo.getOssImagePath())) {
-                        uploadedMedia.add(selectedMediaInfo);
+                        uploadedMedia.add(currentMediaInfo);
                         selectedIterator.remove();
                     } else {
                         currentIterator.remove();

@@ -7,8 +7,8 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nortatec.app.commonapp.base.BaseActivity;
@@ -34,7 +34,7 @@ public class PayBankCardAddActivity extends BaseActivity implements HtmlFragment
     private WebView webView;
 
     @Override
-    protected void onCreate(@ah Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The page and the bind request start together. The bind form is loaded only if the page
         // is ready by the time the response returns.
@@ -67,7 +67,7 @@ public class PayBankCardAddActivity extends BaseActivity implements HtmlFragment
                 return super.shouldOverrideUrlLoading(view, request);
             }
 
-            @ah
+            @Nullable
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 if (request.getUrl().getAuthority() != null && request.getUrl().getAuthority().startsWith("www.app-return.example")) {
@@ -89,7 +89,7 @@ public class PayBankCardAddActivity extends BaseActivity implements HtmlFragment
         HttpRetrofitManager.getInstance().createService(WalletApi.class).bindPayCard(requestModel)
                 .enqueue(new ToastResponseCallback<PayBindBankCardModel>(this) {
                     @Override
-                    protected void showSuccess(@ag Context context, String msg, PayBindBankCardModel data) {
+                    protected void showSuccess(@NonNull Context context, String msg, PayBindBankCardModel data) {
                         if (null != data) {
                             // The return URL is overwritten so the WebViewClient can detect the
                             // end of the bank flow by its host.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nortatec.app.arouter.RouteUtils;
@@ -22,7 +22,7 @@ public class PayEBankActivity extends BaseActivity implements
         WebBridge.ResponseListener, WebViewFragment.WebPageListener{
 
     @Override
-    protected void onCreate(@ah Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadEBankPage();
     }

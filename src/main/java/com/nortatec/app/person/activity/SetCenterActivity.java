@@ -21,8 +21,8 @@ import com.nortatec.app.commonapp.webview.WebBridge;
 import com.nortatec.app.commonapp.webview.WebViewFragment;
 import com.nortatec.app.commonapp.webview.WebViewUtils;
 import com.nortatec.app.floatwindow.PermissionHelper;
-import com.nortatec.app.floatwindow.helper.FloatWindowSupport;
-import com.nortatec.app.floatwindow.helper.LiveFloatWindowDialog;
+import com.nortatec.app.floatwindow.compat.FloatWindowSupport;
+import com.nortatec.app.floatwindow.compat.LiveFloatWindowDialog;
 import com.nortatec.app.person.R;
 import com.nortatec.app.person.jsbridge.SettingsInterface;
 import com.yanzhenjie.permission.AndPermission;
@@ -86,7 +86,7 @@ public class SetCenterActivity extends BaseActivity implements
      */
     private void syncFloatWindowSetting(){
         boolean isChecked = LivePreferenceManager.getInstance().isLiveEnabled();
-        boolean hasPermission = PermissionHelper.canDrawOverlays(this);
+        boolean hasPermission = PermissionHelper.hasPermission(this);
         if(!hasPermission && isChecked){
             LivePreferenceManager.getInstance().setLiveEnabled(false);
         }
@@ -155,23 +155,23 @@ public class SetCenterActivity extends BaseActivity implements
         } else {
             // 使用AndPermission去获取
             AndPermission.with(this)
-                    .c()
+                    .overlay()
                     .rationale(
                     (context, permissions, executor) -> {
                         requestPermissionFlow(context, permissions, executor);
                     }
                     )
-                    .b(
+                    .onDenied(
                             permissions -> {
                                 onPermissionDenied(permissions);
                             }
                     )
-                    .a(
+                    .onGranted(
                             permissions -> {
                                 onPermissionGranted(permissions);
                             }
                     )
-                    .f();
+                    .start();
         }
     }
 
@@ -207,11 +207,11 @@ public class SetCenterActivity extends BaseActivity implements
      */
     private void showOverlayDialog(Context context, RequestExecutor executor) {
         new AlertDialog.Builder(context)
-                .a("开启直播小窗")
-                .b("新增直播间悬浮播放功能，需要您在系统设置中手动开启系统权限。")
-                .b(R.string.cancel, (dialog, which) -> {onDialogCancel(executor, dialog, which);})
-                .a(R.string.confirm, (dialog, which) -> {onDialogConfirm(executor, dialog, which);})
-                .c();
+                .setTitle("开启直播小窗")
+                .setMessage("新增直播间悬浮播放功能，需要您在系统设置中手动开启系统权限。")
+                .setNegativeButton(R.string.cancel, (dialog, which) -> {onDialogCancel(executor, dialog, which);})
+                .setPositiveButton(R.string.confirm, (dialog, which) -> {onDialogConfirm(executor, dialog, which);})
+                .show();
     }
 
     /**
@@ -219,13 +219,13 @@ public class SetCenterActivity extends BaseActivity implements
      */
     private static void onDialogCancel(RequestExecutor executor, DialogInterface dialog, int which){
         if (executor != null) {
-            executor.b();
+            executor.cancel();
         }
     }
 
     private static void onDialogConfirm(RequestExecutor executor, DialogInterface dialog, int which){
         if (executor != null) {
-            executor.a();
+            executor.execute();
         }
     }
 
@@ -262,6 +262,6 @@ public class SetCenterActivity extends BaseActivity implements
      * 检查是否有悬浮窗权限
      */
     private boolean hasOverlayPermission() {
-        return PermissionHelper.canDrawOverlays(this);
+        return PermissionHelper.hasPermission(this);
     }
 }

@@ -20,7 +20,7 @@ import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.commonapp.webview.WebBridge;
 import com.nortatec.app.commonapp.webview.WebViewFragment;
-import com.nortatec.app.commonapp.widget.ViewClick;
+import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.person.R;
 import com.nortatec.app.person.base.BaseWalletActivity;
 import com.nortatec.app.person.http.WalletApi;
@@ -28,8 +28,8 @@ import com.nortatec.app.person.http.model.request.WalletCommonRequestModel;
 import com.nortatec.app.person.http.model.response.WalletPurseModel;
 import com.nortatec.app.person.jsbridge.RouteInterface;
 import com.nortatec.app.person.util.WalletUtils;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -50,7 +50,7 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
 
     private RouteInterface presenter;
     private WalletPurseModel purse;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -63,17 +63,17 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
      * before getBridge has run. onRefreshRequested handles that case.
      */
     private void initView() {
-        setupAppBar(R.string.wallet_detailed);
-        getRightInfoView().setOnClickListener((ViewClick.OnViewClickListener) view -> onRetryClick((View) view));
-        refreshLayout = (j) findViewById(R.id.refresh_layout);
-        refreshLayout.b(false);
-        refreshLayout.a(new d() {
+        setRightInfo(R.string.wallet_detailed);
+        getRightInfoView().setOnClickListener((OnViewClickListener) view -> onRetryClick((View) view));
+        refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 onRefreshRequested(refreshLayout);
             }
         });
-        String webUrl = WebRoutes.openPage("/wallet/index", getParams());
+        String webUrl = WebRoutes.openPage("/wallet/index", getRouteParams());
         // With an empty URL no fragment is added, so no bridge is ever created and a refresh never
         // reaches a reload.
         if (!TextUtils.isEmpty(webUrl)) {
@@ -90,13 +90,13 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
 
     /**
      * A reload goes through the bridge only after getBridge has created it. Before that,
-     * refreshLayout.c() is called instead.
+     * refreshLayout.finishRefresh() is called instead.
      */
-    private void onRefreshRequested(j refreshLayout) {
+    private void onRefreshRequested(RefreshLayout refreshLayout) {
         if (presenter != null) {
             presenter.reload();
         } else {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -127,11 +127,11 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
     public void onAgree() {
         // No dialog is shown until loadPurse has stored a purse whose remark is non-empty.
         if (purse != null && !TextUtils.isEmpty(purse.getRemark())) {
-            new androidx.appcompat.app.c.a_2(this)
-                    .a(Html.fromHtml("<font color='#333333'>审核结果</font>"))
-                    .b(Html.fromHtml("<font color='#6D6D6D'>原因：" + purse.getRemark() + "</font>"))
-                    .a(R.string.know, null)
-                    .c();
+            new androidx.appcompat.app.AlertDialog.Builder(this)
+                    .setTitle(Html.fromHtml("<font color='#333333'>审核结果</font>"))
+                    .setMessage(Html.fromHtml("<font color='#6D6D6D'>原因：" + purse.getRemark() + "</font>"))
+                    .setPositiveButton(R.string.know, null)
+                    .show();
         }
     }
 
@@ -167,9 +167,9 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
         HttpRetrofitManager.getInstance()
                 .createService(WalletApi.class)
                 .queryPurse(model)
-                .a(new ToastResponseCallback<WalletPurseModel>(this) {
+                .enqueue(new ToastResponseCallback<WalletPurseModel>(this) {
                     @Override
-                    protected void onSuccess(@NonNull Context context, String msg, WalletPurseModel model) {
+                    protected void showSuccess(@NonNull Context context, String msg, WalletPurseModel model) {
                         setRefreshEnabled(true);
                         // Stored before replying, so onRoute and onAgree calls triggered by the
                         // page's handling of this reply see the new purse.
@@ -198,7 +198,7 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
 
     private void setRefreshEnabled(boolean enabled) {
         if (refreshLayout != null) {
-            refreshLayout.u(enabled);
+            refreshLayout.finishRefresh(enabled);
         }
     }
 }

@@ -59,7 +59,7 @@ public class WalletCashOutAccountActivity extends BaseWalletActivity implements 
     }
 
     private void initWebView() {
-        String webUrl = WebRoutes.openPage("/wallet/withdrawCard", getParams());
+        String webUrl = WebRoutes.openPage("/wallet/withdrawCard", getRouteParams());
         if (!TextUtils.isEmpty(webUrl)) {
             WebViewFragment webFragment = WebViewFragment.newInstance(webUrl);
             webFragment.setBridgeProvider(this);
@@ -106,7 +106,7 @@ public class WalletCashOutAccountActivity extends BaseWalletActivity implements 
         BankCardDialog dialog = BankCardDialog.newInstance(id, getWalletType());
         dialog.setOnBankCardSelectListener(new BankCardDialog.OnBankCardSelectListener() {
             @Override
-            public void onSelected(WalletBankCardModel card) {
+            public void onSelectBankCard(WalletBankCardModel card) {
                 selectBankCard(card);
             }
         });
@@ -131,9 +131,9 @@ public class WalletCashOutAccountActivity extends BaseWalletActivity implements 
         model.setType(getWalletType());
         HttpRetrofitManager.getInstance().createService(WalletApi.class)
                 .queryDefaultCard(model)
-                .a(new ToastResponseCallback<List<WalletBankCardModel>>(this) {
+                .enqueue(new ToastResponseCallback<List<WalletBankCardModel>>(this) {
                     @Override
-                    protected void onSuccess(@NonNull Context context, String msg, List<WalletBankCardModel> models) {
+                    protected void showSuccess(@NonNull Context context, String msg, List<WalletBankCardModel> models) {
                         WalletBankCardModel defaultCard = null;
                         if (models != null && !models.isEmpty()) {
                             defaultCard = models.get(0);
@@ -156,9 +156,9 @@ public class WalletCashOutAccountActivity extends BaseWalletActivity implements 
         HttpRetrofitManager.getInstance()
                 .createService(WalletApi.class)
                 .queryCardList(model)
-                .a(new ToastResponseCallback<List<WalletBankCardModel>>(this) {
+                .enqueue(new ToastResponseCallback<List<WalletBankCardModel>>(this) {
                     @Override
-                    protected void onSuccess(@NonNull Context context, String msg, List<WalletBankCardModel> models) {
+                    protected void showSuccess(@NonNull Context context, String msg, List<WalletBankCardModel> models) {
                         // Loading is hidden before the bridge check, so it clears even when there
                         // is nothing to reply to.
                         hideLoading();

@@ -39,7 +39,7 @@ public class WalletCashOutAccountDetailActivity extends BaseWalletActivity imple
      * With an empty URL no fragment is added and no bridge is requested.
      */
     private void onAgree() {
-        String webUrl = WebRoutes.openPage("/wallet/withdrawSuccess", getParams());
+        String webUrl = WebRoutes.openPage("/wallet/withdrawSuccess", getRouteParams());
         if (!TextUtils.isEmpty(webUrl)) {
             WebViewFragment webFragment = WebViewFragment.newInstance(webUrl);
             webFragment.setBridgeProvider(this);
@@ -48,13 +48,13 @@ public class WalletCashOutAccountDetailActivity extends BaseWalletActivity imple
     }
 
     /**
-     * getParams() is serialized to JSON once, on the first request. Later calls return the same
-     * bridge holding that snapshot.
+     * getRouteParams() is serialized to JSON once, on the first request. Later calls return the
+     * same bridge holding that snapshot.
      */
     @Override
     public WebBridge getBridge() {
         if (presenter == null) {
-            presenter = new WalletIndexInterface(this, JsonUtils.toJson(getParams()));
+            presenter = new WalletIndexInterface(this, JsonUtils.toJson(getRouteParams()));
         }
         return presenter;
     }

@@ -48,7 +48,7 @@ public class WalletCashOutApplyActivity extends BaseWalletActivity implements We
     }
 
     private void onAgree() {
-        String webUrl = WebRoutes.openPage("/wallet/withdrawApply", getParams());
+        String webUrl = WebRoutes.openPage("/wallet/withdrawApply", getRouteParams());
         // With an empty URL no fragment is added, so no apply request can come from the page.
         if (!TextUtils.isEmpty(webUrl)) {
             WebViewFragment webFragment = WebViewFragment.newInstance(webUrl);
@@ -62,7 +62,7 @@ public class WalletCashOutApplyActivity extends BaseWalletActivity implements We
         // Params are serialized once, on the first call, and the apply-submit callback is wired
         // only then.
         if (presenter == null) {
-            presenter = new ApplySubmitInterface(this, JsonUtils.toJson(getParams()));
+            presenter = new ApplySubmitInterface(this, JsonUtils.toJson(getRouteParams()));
             presenter.setApplySubmitCallback(this);
         }
         return presenter;
@@ -97,9 +97,9 @@ public class WalletCashOutApplyActivity extends BaseWalletActivity implements We
         model.setTranAmt(money);
         HttpRetrofitManager.getInstance().createService(WalletApi.class)
                 .applyCashOut(model)
-                .a(new ToastResponseCallback<Object>(this) {
+                .enqueue(new ToastResponseCallback<Object>(this) {
                     @Override
-                    protected void onSuccess(@NonNull Context context, String msg, Object data) {
+                    protected void showSuccess(@NonNull Context context, String msg, Object data) {
                         hideLoading();
                         // The detail page gets the wallet type plus the amount as the page
                         // submitted it, not a value from the response.

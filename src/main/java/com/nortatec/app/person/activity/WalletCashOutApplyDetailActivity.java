@@ -37,7 +37,7 @@ public class WalletCashOutApplyDetailActivity extends BaseWalletActivity impleme
 
     private void onAgree() {
         // With an empty URL no fragment is added and no bridge is requested.
-        String webUrl = WebRoutes.openPage("/wallet/applyDetail", getParams());
+        String webUrl = WebRoutes.openPage("/wallet/applyDetail", getRouteParams());
         if (!TextUtils.isEmpty(webUrl)) {
             WebViewFragment webFragment = WebViewFragment.newInstance(webUrl);
             webFragment.setBridgeProvider(this);
@@ -46,13 +46,13 @@ public class WalletCashOutApplyDetailActivity extends BaseWalletActivity impleme
     }
 
     /**
-     * getParams() is serialized to JSON once, on the first request. Later calls return the same
-     * bridge holding that snapshot.
+     * getRouteParams() is serialized to JSON once, on the first request. Later calls return the
+     * same bridge holding that snapshot.
      */
     @Override
     public WebBridge getBridge() {
         if (presenter == null) {
-            presenter = new WalletIndexJsInterface(this, JsonUtils.toJson(getParams()));
+            presenter = new WalletIndexJsInterface(this, JsonUtils.toJson(getRouteParams()));
         }
         return presenter;
     }

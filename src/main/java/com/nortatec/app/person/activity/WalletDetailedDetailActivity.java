@@ -45,7 +45,7 @@ public class WalletDetailedDetailActivity extends BaseWalletActivity implements 
     }
 
     private void onAgree() {
-        String webUrl = WebRoutes.openPage("/wallet/statementDetail", getParams());
+        String webUrl = WebRoutes.openPage("/wallet/statementDetail", getRouteParams());
         if (!TextUtils.isEmpty(webUrl)) {
             // webFragment stays null when the URL is empty. Every later use checks for that.
             webFragment = WebViewFragment.newInstance(webUrl);
@@ -69,7 +69,7 @@ public class WalletDetailedDetailActivity extends BaseWalletActivity implements 
 
     @Override
     public void onGetResponse() {
-        Map<String, Object> params = getParams();
+        Map<String, Object> params = getRouteParams();
         // Without params or an "id" entry, no request is made and the page gets no reply.
         if (params != null && params.containsKey("id")) {
             // The stored id must be a String. Any other type throws ClassCastException at this
@@ -86,9 +86,9 @@ public class WalletDetailedDetailActivity extends BaseWalletActivity implements 
         model.setId(id);
         HttpRetrofitManager.getInstance().createService(WalletApi.class)
                 .getBalanceDetail(model)
-                .a(new ToastResponseCallback<WalletBalanceDetailedModel>(this) {
+                .enqueue(new ToastResponseCallback<WalletBalanceDetailedModel>(this) {
                     @Override
-                    protected void onSuccess(@NonNull Context context, String msg, WalletBalanceDetailedModel model) {
+                    protected void showSuccess(@NonNull Context context, String msg, WalletBalanceDetailedModel model) {
                         hideLoading();
                         // The reply goes through the fragment's bridge. Loading is already hidden
                         // even when there is no fragment.

@@ -21,9 +21,9 @@ import com.nortatec.app.person.base.BaseWalletActivity;
 import com.nortatec.app.person.http.WalletApi;
 import com.nortatec.app.person.http.model.request.WalletBalanceListRequestModel;
 import com.nortatec.app.person.http.model.response.WalletBalanceDetailedModel;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.a.k;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.ScrollBoundaryDecider;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class WalletDetailedListActivity extends BaseWalletActivity implements We
     }
 
     private WebViewFragment webFragment;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private List<WalletBalanceDetailedModel> items;
     private int pageNo;
     private WebView webView;
@@ -53,7 +53,7 @@ public class WalletDetailedListActivity extends BaseWalletActivity implements We
     }
 
     private void onAgree() {
-        String webUrl = WebRoutes.openPage("/wallet/statement", getParams());
+        String webUrl = WebRoutes.openPage("/wallet/statement", getRouteParams());
         if (!TextUtils.isEmpty(webUrl)) {
             webFragment = WebViewFragment.newInstance(webUrl);
             switchFragment(R.id.panel_web, webFragment, WalletDetailedListActivity.class.getSimpleName());
@@ -61,29 +61,29 @@ public class WalletDetailedListActivity extends BaseWalletActivity implements We
         // items must exist before any loadPage callback runs. It is the list that every reply
         // sends in full.
         items = new ArrayList<>();
-        refreshLayout = (j) findViewById(R.id.refresh_layout);
-        refreshLayout.a(new e() {
+        refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadPage(false);
             }
 
             @Override
-            public void onRefresh(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadPage(true);
             }
         });
-        refreshLayout.a(new k() {
-            // pull-to-refresh only while the web content is scrolled to the top
+        refreshLayout.setScrollBoundaryDecider(new ScrollBoundaryDecider() {
+            // pull-to-refresh only at the top of the web content, load-more only at its bottom
             @Override
-            public boolean a(View content) {
+            public boolean canRefresh(View content) {
                 // Returns true until onPageReady has stored the WebView.
                 return webView == null || !webView.canScrollVertically(-1);
             }
 
             @Override
-            public boolean b(View content) {
-                return false;
+            public boolean canLoadMore(View content) {
+                return webView != null && !webView.canScrollVertically(1);
             }
         });
     }
@@ -123,9 +123,9 @@ public class WalletDetailedListActivity extends BaseWalletActivity implements We
         showLoading();
         HttpRetrofitManager.getInstance().createService(WalletApi.class)
                 .getBalanceList(model)
-                .a(new ToastResponseCallback<List<WalletBalanceDetailedModel>>(this) {
+                .enqueue(new ToastResponseCallback<List<WalletBalanceDetailedModel>>(this) {
                     @Override
-                    protected void onSuccess(@NonNull Context context, String msg, List<WalletBalanceDetailedModel> models) {
+                    protected void showSuccess(@NonNull Context context, String msg, List<WalletBalanceDetailedModel> models) {
                         finishRefresh(refresh, true);
                         hideLoading();
                         // An empty page clears the list on refresh and leaves it as is on
@@ -165,14 +165,14 @@ public class WalletDetailedListActivity extends BaseWalletActivity implements We
 
     /**
      * Called on every outcome of loadPage, with the refresh flag that request started with. A
-     * refresh goes to u and a load-more goes to v.
+     * refresh goes to finishRefresh and a load-more goes to finishLoadMore.
      */
     private void finishRefresh(boolean refresh, boolean finish) {
         if (refreshLayout != null) {
             if (refresh) {
-                refreshLayout.u(finish);
+                refreshLayout.finishRefresh(finish);
             } else {
-                refreshLayout.v(finish);
+                refreshLayout.finishLoadMore(finish);
             }
         }
     }

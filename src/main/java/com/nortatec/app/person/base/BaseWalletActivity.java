@@ -50,7 +50,7 @@ public abstract class BaseWalletActivity extends BaseActivity {
     /**
      * Null when the intent had no extras or no route URI.
      */
-    protected Map<String, Object> getParams() {
+    protected Map<String, Object> getRouteParams() {
         return params;
     }
 }

@@ -47,7 +47,7 @@ public abstract class BaseWalletDialogActivity extends BaseDialogActivity {
         return "".equals(walletType) ? null : walletType;
     }
 
-    protected Map<String, Object> getParams() {
+    protected Map<String, Object> getRouteParams() {
         return params;
     }
 }

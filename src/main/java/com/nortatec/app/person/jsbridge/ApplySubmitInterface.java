@@ -10,7 +10,7 @@ public class ApplySubmitInterface extends WebBridge {
 
     private ApplySubmitCallback callback;
 
-    public void setListener(ApplySubmitCallback listener) {
+    public void setApplySubmitCallback(ApplySubmitCallback listener) {
         callback = listener;
     }
 

@@ -31,7 +31,7 @@ public class MediaSelectInterface extends WebBridge {
         if (this.callback == null) {
             return;
         }
-        JSONObject json = JsonUtils.parseObject(callback);
+        JSONObject json = JsonUtils.parseJsonObject(callback);
 
         if (json == null) {
             return;

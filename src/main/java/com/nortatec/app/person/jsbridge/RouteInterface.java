@@ -16,7 +16,7 @@ public class RouteInterface extends WebBridge {
         this.reasonsCallback = reasonsCallback;
     }
 
-    public void setListener(RouteCallback listener) {
+    public void setRouteCallback(RouteCallback listener) {
         this.routeCallback = listener;
     }
 

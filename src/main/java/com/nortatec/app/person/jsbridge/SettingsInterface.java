@@ -28,7 +28,7 @@ public class SettingsInterface extends WebBridge {
 
     private ConfirmCallback callback;
 
-    public void setListener(ConfirmCallback callback) {
+    public void setConfirmCallback(ConfirmCallback callback) {
         this.callback = callback;
     }
 
@@ -39,7 +39,7 @@ public class SettingsInterface extends WebBridge {
     @JavascriptInterface
     public void JD_OpenLiveWindow(String callback) {
         log("JD_OpenLiveWindow() callback: " + callback);
-        final JSONObject json = JsonUtils.parseObject(callback);
+        final JSONObject json = JsonUtils.parseJsonObject(callback);
 
         if (json == null) {
             return;

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nortatec.app.arouter.RouteParser;
+import com.nortatec.app.arouter.RouteUtils;
 import com.nortatec.app.arouter.provider.ARouterPathReplaceProvider;
 import com.nortatec.app.common.log.Logger;
 import com.nortatec.app.person.wallet2.WalletManager;
@@ -39,7 +40,7 @@ public class PersonPathReplaceProvider implements ARouterPathReplaceProvider {
      */
     private String resolveTargetPath(@NonNull Uri uri) {
         // The same query parameters are appended to whichever target is chosen below.
-        Map<String, Object> params = RouteParser.getInstance().getQueryParams(uri);
+        Map<String, Object> params = RouteUtils.parseParams(uri);
         // type 为 SH 时跳转商户钱包
         if ("SH".equals(params.get("type"))) {
             return RouteParser.getInstance().appendParams(

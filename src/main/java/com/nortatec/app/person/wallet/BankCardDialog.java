@@ -100,10 +100,10 @@ public class BankCardDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         // 使对话框大小宽度占屏幕宽的100%，高度为屏幕的45%
-        if (c() == null || c().getWindow() == null) {
+        if (getDialog() == null || getDialog().getWindow() == null) {
             return;
         }
-        Window window = c().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (getActivity() == null) {
             return;
@@ -124,10 +124,10 @@ public class BankCardDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (c() != null) {
+        if (getDialog() != null) {
             // A window feature must be requested before content is set, so this runs before
             // inflation.
-            c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         return inflater.inflate(R.layout.layout_wallet_bank_dialog, container, false);
     }
@@ -145,7 +145,7 @@ public class BankCardDialog extends DialogFragment {
     }
 
     private void onCloseClick(View v) {
-        a();
+        dismiss();
     }
 
     /**
@@ -177,7 +177,7 @@ public class BankCardDialog extends DialogFragment {
             // The dialog closes only after a listener has received the chosen card.
             WalletBankCardModel bankCard = (WalletBankCardModel) (parent.getAdapter().getItem(position));
             listener.onSelectBankCard(bankCard);
-            a();
+            dismiss();
         }
     }
 

@@ -95,10 +95,10 @@ public class BankDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         // 使对话框大小宽度占屏幕宽的100%，高度为屏幕的45%
-        if (c() == null || c().getWindow() == null) {
+        if (getDialog() == null || getDialog().getWindow() == null) {
             return;
         }
-        Window window = c().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (getActivity() == null) {
             return;
@@ -119,10 +119,10 @@ public class BankDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (c() != null) {
+        if (getDialog() != null) {
             // A window feature must be requested before content is set, so this runs before
             // inflation.
-            c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         return inflater.inflate(R.layout.layout_wallet_bank_dialog, container, false);
     }
@@ -138,7 +138,7 @@ public class BankDialog extends DialogFragment {
     }
 
     private void onCloseClick(View v) {
-        a();
+        dismiss();
     }
 
     /**
@@ -170,7 +170,7 @@ public class BankDialog extends DialogFragment {
             // The dialog closes only after a listener has received the chosen bank.
             WalletBankModel bank = (WalletBankModel) (parent.getAdapter().getItem(position));
             listener.onSelectBank(bank);
-            a();
+            dismiss();
         }
     }
 

@@ -104,10 +104,10 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
     public void onStart() {
         super.onStart();
         // 使对话框大小宽度占屏幕宽的90%
-        if (c() == null || c().getWindow() == null) {
+        if (getDialog() == null || getDialog().getWindow() == null) {
             return;
         }
-        Window window = c().getWindow();
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(R.drawable.background_white_6);
         if (getActivity() == null) {
             return;
@@ -122,17 +122,17 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
         window.setWindowAnimations(android.R.style.Animation_Dialog);
         // Taps outside cannot dismiss the dialog. Every dismissal still reaches onDismiss, which
         // stops the timer.
-        c().setCanceledOnTouchOutside(false);
-        c().setOnDismissListener(this);
+        getDialog().setCanceledOnTouchOutside(false);
+        getDialog().setOnDismissListener(this);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (c() != null) {
+        if (getDialog() != null) {
             // A window feature must be requested before content is set, so this runs before
             // inflation.
-            c().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         return inflater.inflate(R.layout.layout_wallet_cash_out, container, false);
     }
@@ -171,7 +171,7 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
     }
 
     private void onCloseClick(View v) {
-        a();
+        dismiss();
     }
 
     /**
@@ -206,7 +206,7 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
         // Without an account or amount no SMS is sent and the dialog gets no code to submit.
         if (TextUtils.isEmpty(cardNo) || TextUtils.isEmpty(cashAmount)) {
             ToastUtil.showShort(getContext(), (CharSequence) "提现账户和提现金额不能为空");
-            a();
+            dismiss();
             return;
         }
         // 显示正在发送
@@ -276,7 +276,7 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
                     @Override
                     protected void showSuccess(@NonNull Context context, String msg, Object data) {
                         // 关闭弹层
-                        a();
+                        CashOutDialog.this.dismiss();
                         setSubmitting(false);
                         // 跳转到账户详情
                         Map<String, Object> params = WalletUtils.createTypeMap(cashType);

@@ -60,8 +60,8 @@ public class UserCenterFragment extends BaseFragment implements WebViewFragment.
         // 使标题栏向下偏移
         topBar.setPadding(dpToPx(20), ImmersionBar.getStatusBarHeight(getHostActivity()) + dpToPx(14), dpToPx(20), dpToPx(14));
         refreshLayout = view.findViewById(R.id.refresh_layout);
-        refreshLayout.c(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(layout -> onRefresh(layout));
         // Pull-to-refresh starts only when the web page is scrolled to its top. Before the page is
         // ready (webView is null) it is always allowed, and load-more is never allowed.
@@ -108,7 +108,7 @@ public class UserCenterFragment extends BaseFragment implements WebViewFragment.
     }
 
     private int dpToPx(int dp) {
-        return DimenUtils.getScreenSize(getHostActivity(), dp);
+        return DimenUtils.dp2px(getHostActivity(), dp);
     }
 
     /**
@@ -117,7 +117,7 @@ public class UserCenterFragment extends BaseFragment implements WebViewFragment.
      */
     private void refreshData() {
         if (webPageController != null) {
-            webPageController.refresh();
+            webPageController.notifyResponse();
         }
     }
 
@@ -127,7 +127,7 @@ public class UserCenterFragment extends BaseFragment implements WebViewFragment.
      */
     private void setRefreshEnabled(boolean enable) {
         if (refreshLayout != null) {
-            refreshLayout.u(enable);
+            refreshLayout.finishRefresh(enable);
         }
     }
 
@@ -204,15 +204,15 @@ public class UserCenterFragment extends BaseFragment implements WebViewFragment.
             // 显示标题栏
             if (topBar.getVisibility() == View.GONE) {
                 topBar.setVisibility(View.VISIBLE);
-                refreshLayout.c(false);
-                refreshLayout.b(false);
+                refreshLayout.setEnableRefresh(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         } else {
             // 隐藏标题栏
             if (topBar.getVisibility() == View.VISIBLE) {
                 topBar.setVisibility(View.GONE);
-                refreshLayout.c(true);
-                refreshLayout.b(true);
+                refreshLayout.setEnableRefresh(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
     }

@@ -39,7 +39,7 @@ import com.nortatec.app.oss.OssPathUtils;
 import com.nortatec.app.oss.callback.ContextCallback;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.adapter.CoverAdapter;
-import com.nortatec.app.svideo.transfer.OssUploader;
+import com.nortatec.app.svideo.transfer.OssVideoTransfer;
 import com.nortatec.media_demo.frame.FrameListener;
 import com.nortatec.media_demo.thumb.ThumbnailGenerator;
 
@@ -155,7 +155,11 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
         String dur = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
         String rtStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         // Released before parsing, so a parse failure below cannot keep the retriever open.
-        retriever.release();
+        try {
+            retriever.release();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
         // A missing or non-numeric rotation falls back to 0.
         int rotation = 0;
         try{
@@ -202,7 +206,7 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
                 }
 
                 int col = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
-                int pos = parent.g(view);
+                int pos = parent.getChildAdapterPosition(view);
                 int colIndex = pos % col;
                 // Splits the spacing so that edges and gaps come out equal. With 18px and 3
                 // columns, left/right are 18/6, 12/12 and 6/18, so every gap totals 18.
@@ -325,7 +329,7 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
             }
 
             @Override
-            public void onError(Throwable throwable) {
+            public void onFailure(Throwable throwable) {
                 throwable.printStackTrace();
                 uploadCover(coverPath);
             }
@@ -349,9 +353,9 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                uploadTask = OssUploader.uploadVideo(coverPath, new ContextCallback<PutObjectRequest, PutObjectResult>(SmallVideoCoversActivity.this){
+                uploadTask = OssVideoTransfer.uploadVideo(coverPath, new ContextCallback<PutObjectRequest, PutObjectResult>(SmallVideoCoversActivity.this){
                     @Override
-                    public void onSuccess(@NonNull Context context, PutObjectRequest request, PutObjectResult result) {
+                    public void onSuccessWithContext(@NonNull Context context, PutObjectRequest request, PutObjectResult result) {
                         hideLoading();
                         // Deletes the file that was uploaded, whether it is the compressed copy or
                         // the original frame.
@@ -368,11 +372,11 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
                     }
 
                     @Override
-                    public void onProgress(@NonNull Context context, PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
+                    public void onProgressWithContext(@NonNull Context context, PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
                     }
 
                     @Override
-                    public void onFailure(@NonNull Context context, PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
+                    public void onFailureWithContext(@NonNull Context context, PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
                         hideLoading();
 
                         // If extraction stopped short of the estimated total, it is restarted so
@@ -392,8 +396,8 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
                     }
 
                     @Override
-                    public void onException(@NonNull Context context, Exception e) {
-                        super.onException(context, e);
+                    public void onErrorWithContext(@NonNull Context context, Exception e) {
+                        super.onErrorWithContext(context, e);
                         hideLoading();
                         ToastUtil.showShort(context, e.getMessage());
                         if(coverPaths == null || coverPaths.size() < lastProgress){

@@ -33,7 +33,7 @@ public class SmallVideoDetailCheckingActivity extends BaseDialogActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ArrayList<SmallVideoModel> videoList = (ArrayList<SmallVideoModel>) getIntent().getParcelableArrayListExtra("videoList");
+        ArrayList<SmallVideoModel> videoList = getIntent().getParcelableArrayListExtra("videoList");
         if (videoList != null){
             RouteUtils.createPostcard("/svideo/SVideo/Detail")
                     .with(getIntent().getExtras())
@@ -58,17 +58,17 @@ public class SmallVideoDetailCheckingActivity extends BaseDialogActivity {
         ((TextView) findViewById(R.id.text)).setText(R.string.svideo_loading_text);
         LottieAnimationView animationView = (LottieAnimationView) findViewById(R.id.lottie_animation_view);
         LottieAnimations.setAnimation(animationView, "news_video_loading1");
-        animationView.d();
+        animationView.playAnimation();
     }
 
     /**加载视频详情*/
     private void loadVideoDetail() {
         HttpRetrofitManager.getInstance()
                 .createService(SmallVideoApi.class)
-                .getVideoDetail(videoId)
+                .getVideoInfo(videoId)
                 .enqueue(new ToastResponseCallback<SmallVideoModel>(this) {
                     @Override
-                    protected void onSuccess(@NonNull Context context, String message, SmallVideoModel response) {
+                    protected void showSuccess(@NonNull Context context, String message, SmallVideoModel response) {
                         // A null body closes the screen without opening any detail.
                         if(response != null){
                             openDetail(response);

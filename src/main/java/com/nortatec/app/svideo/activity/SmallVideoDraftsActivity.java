@@ -101,8 +101,8 @@ public class SmallVideoDraftsActivity extends BaseActivity {
                     if (parent.getLayoutManager() == null) {
                         return;
                     }
-                    int itemPosition = parent.g(view);
-                    int spanCount = ((GridLayoutManager) parent.getLayoutManager()).c();
+                    int itemPosition = parent.getChildAdapterPosition(view);
+                    int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
                     // Splits each gap so every item keeps the same width. With spanCount 4 and a
                     // 12 px margin, left/right are 12/3, 9/6, 6/9, 3/12. Neighbouring edges add up
                     // to 12 (3 + 9, 6 + 6, 9 + 3), and the outer edges get the full 12.
@@ -307,7 +307,11 @@ public class SmallVideoDraftsActivity extends BaseActivity {
             loadTask = null;
         }
         if (retriever != null) {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             retriever = null;
         }
     }

@@ -55,7 +55,7 @@ import com.nortatec.app.permission.PermissionHelper;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.bridge.EditorBridge;
 import com.nortatec.app.svideo.http.SmallVideoApi;
-import com.nortatec.app.svideo.transfer.OssUploader;
+import com.nortatec.app.svideo.transfer.OssVideoTransfer;
 import com.nortatec.app.svideo.transfer.VideoDownloader;
 import com.smewise.camera2.utils.FileSaver;
 import com.yanzhenjie.permission.AndPermission;
@@ -111,7 +111,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             // for the bridge.
             this.initIntentData2();
             if (bridgePresenter != null) {
-                bridgePresenter.updateCover(coverUrl);
+                bridgePresenter.parsePreviewMedia(coverUrl);
             }
         }
     }
@@ -202,9 +202,9 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
     }
 
     private void uploadVideoToOss(String videoPath) {
-        uploadTask = OssUploader.uploadVideoResumable(videoPath, new ContextCallback<ResumableUploadRequest, ResumableUploadResult>(this) {
+        uploadTask = OssVideoTransfer.uploadVideoResumable(videoPath, new ContextCallback<ResumableUploadRequest, ResumableUploadResult>(this) {
             @Override
-            public void onSuccess(@NonNull Context context, ResumableUploadRequest request, ResumableUploadResult result) {
+            public void onSuccessWithContext(@NonNull Context context, ResumableUploadRequest request, ResumableUploadResult result) {
                 hideLoading2();
                 String objectKey = request.getObjectKey();
                 uploadedVideoUrl = OssPathUtils.toFullUrl(objectKey);
@@ -218,7 +218,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             }
 
             @Override
-            public void onFailure(@NonNull Context context, ResumableUploadRequest request, ClientException e, ServiceException serviceException) {
+            public void onFailureWithContext(@NonNull Context context, ResumableUploadRequest request, ClientException e, ServiceException serviceException) {
                 hideLoading2();
                 // A cancel, for example from the dialog or onDestroy, gets its own message. The
                 // client exception can be null, which counts as a plain failure.
@@ -227,14 +227,14 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             }
 
             @Override
-            public void onError(@NonNull Context context, Exception e) {
-                super.onError(context, e);
+            public void onErrorWithContext(@NonNull Context context, Exception e) {
+                super.onErrorWithContext(context, e);
                 hideLoading2();
                 ToastUtil.showShort(context, e.getMessage());
             }
 
             @Override
-            public void onProgress(@NonNull Context context, ResumableUploadRequest request, long currentSize, long totalSize) {
+            public void onProgressWithContext(@NonNull Context context, ResumableUploadRequest request, long currentSize, long totalSize) {
                 // This is the only place videoSize is set. publishVideo sends it as "size", so if
                 // no progress callback arrives the field keeps its previous value, or 0 on a fresh
                 // activity.
@@ -273,7 +273,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                 .addVideo(headers, RequestBodies.toJsonBody(param))
                 .enqueue(new ToastResponseCallback<Object>(this) {
                     @Override
-                    protected void onSuccess(@NonNull Context context, String message, Object obj) {
+                    protected void showSuccess(@NonNull Context context, String message, Object obj) {
                         hideLoading();
                         // The recorded file and the cache folder are deleted only after the server
                         // accepts the video, so a failed publish can be retried with the same
@@ -482,7 +482,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                     }
 
                     @Override
-                    public void onError(Throwable e) {
+                    public void onFailure(Throwable e) {
                         if (counter.decrementAndGet() == 0) {
                             hideLoading();
                             uploadImages();
@@ -490,7 +490,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onStart() {
                         // Do nothing
                     }
                 });
@@ -531,9 +531,9 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
     }
 
     private void uploadImage(MediaInfo info, AtomicInteger counter, List<MediaInfo> list) {
-        OssUploader.uploadVideo(info.getLocalCoverPath(), new ContextCallback<PutObjectRequest, PutObjectResult>(this) {
+        OssVideoTransfer.uploadVideo(info.getLocalCoverPath(), new ContextCallback<PutObjectRequest, PutObjectResult>(this) {
             @Override
-            public void onSuccess(@NonNull Context context, PutObjectRequest request, PutObjectResult result) {
+            public void onSuccessWithContext(@NonNull Context context, PutObjectRequest request, PutObjectResult result) {
                 String objectKey = request.getObjectKey();
                 String fullUrl = OssPathUtils.toFullUrl(objectKey);
                 info.setOssImagePath(fullUrl);
@@ -554,7 +554,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             }
 
             @Override
-            public void onFailure(@NonNull Context context, PutObjectRequest request, ClientException e, ServiceException serviceException) {
+            public void onFailureWithContext(@NonNull Context context, PutObjectRequest request, ClientException e, ServiceException serviceException) {
                 int count = counter.decrementAndGet();
                 int total = list.size();
                 if (count == 0) {
@@ -567,7 +567,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             }
 
             @Override
-            public void onProgress(@NonNull Context context, PutObjectRequest request, long currentSize, long totalSize) {
+            public void onProgressWithContext(@NonNull Context context, PutObjectRequest request, long currentSize, long totalSize) {
                 // Do nothing
             }
         });
@@ -625,7 +625,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                 return;
             }
 
-            extraParams = JsonUtils.parseMap(params);
+            extraParams = JsonUtils.toMap(params);
 
             // Without storage permission, publishing stops here after the request.
             // onStoragePermissionGranted only logs, so the upload does not resume on grant, and
@@ -672,11 +672,11 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                             "此功能需要手机\"存储卡\"权限，请允许应用获取该权限。",
                             context, data, executor))
                     .onGranted(this::onPermissionGranted)
-                    .onDenied(BridgeCallback::onPermissionDeniedNoop)
+                    .onDenied(this::onPermissionDeniedNoop)
                     .start();
         }
 
-        private static void showPermissionRationale(String message, Context context, List<String> permissions, RequestExecutor executor) {
+        private void showPermissionRationale(String message, Context context, List<String> permissions, RequestExecutor executor) {
             PermissionHelper.showRationale(context, permissions, message, executor);
         }
 
@@ -684,7 +684,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             openImagePicker();
         }
 
-        private static void onPermissionDeniedNoop(List<String> permissions) {
+        private void onPermissionDeniedNoop(List<String> permissions) {
             // Do nothing
         }
 
@@ -729,10 +729,10 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
         if (TextUtils.isEmpty(videoPath)) {
             return;
         }
-        ThreadPoolManager.getInstance().execute(() -> deleteFile(videoPath));
+        ThreadPoolManager.getInstance().execute(() -> deleteLocalFile(videoPath));
     }
 
-    private static void deleteFile(String filePath) {
+    private static void deleteLocalFile(String filePath) {
         FileUtils.deleteFile(filePath);
     }
 
@@ -780,12 +780,12 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
     private void saveVideoToAlbum() {
         VideoDownloader.saveVideoToGallery(SmallVideoReleaseActivity.this, videoPath, getMessageHandler(), new FileSaver.FileListener() {
             @Override
-            public void onSaved(Uri uri, String path, @Nullable Bitmap bitmap) {
+            public void onFileSaved(Uri uri, String path, @Nullable Bitmap bitmap) {
                 Logger.logWarning("视频保存本地成功!");
             }
 
             @Override
-            public void onSaveFailed(String msg) {
+            public void onFileSaveError(String msg) {
                 Logger.logWarning("视频保存本地失败，" + msg);
             }
         });

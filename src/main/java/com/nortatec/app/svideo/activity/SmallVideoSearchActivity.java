@@ -22,7 +22,7 @@ import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.http.SmallVideoApi;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoSearchHotWordModel;
-import com.nortatec.app.svideo.util.DisplayUtil;
+import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.svideo.view.FlowLayout;
 
 import java.util.ArrayList;
@@ -100,8 +100,8 @@ public class SmallVideoSearchActivity extends SmallVideoSearchHeadActivity {
         view.setTextColor(getResources().getColor(R.color.text_color3));
         view.setBackground(getResources().getDrawable(R.drawable.search_tag_child_bg));
 
-        view.setPadding(DisplayUtil.dp2px(this, 16), DisplayUtil.dp2px(this, 4), DisplayUtil.dp2px(this, 16),
-                DisplayUtil.dp2px(this, 4));
+        view.setPadding(DimenUtils.dp2px(this, 16), DimenUtils.dp2px(this, 4), DimenUtils.dp2px(this, 16),
+                DimenUtils.dp2px(this, 4));
         view.setOnClickListener(v -> onTagClick(tagType, v));
 
         if (immediatePosition.length > 0) {
@@ -134,10 +134,10 @@ public class SmallVideoSearchActivity extends SmallVideoSearchHeadActivity {
     private ViewGroup.MarginLayoutParams initData() {
         ViewGroup.MarginLayoutParams lp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.leftMargin = DisplayUtil.dp2px(this, 12);
-        lp.rightMargin = DisplayUtil.dp2px(this, 0);
-        lp.topMargin = DisplayUtil.dp2px(this, 16);
-        lp.bottomMargin = DisplayUtil.dp2px(this, 0);
+        lp.leftMargin = DimenUtils.dp2px(this, 12);
+        lp.rightMargin = DimenUtils.dp2px(this, 0);
+        lp.topMargin = DimenUtils.dp2px(this, 16);
+        lp.bottomMargin = DimenUtils.dp2px(this, 0);
         return lp;
     }
 
@@ -148,7 +148,7 @@ public class SmallVideoSearchActivity extends SmallVideoSearchHeadActivity {
                 .enqueue(new ToastResponseCallback<List<SmallVideoSearchHotWordModel>>(this) {
 
                     @Override
-                    protected void onSuccess(@NonNull Context mContext, String message,
+                    protected void showSuccess(@NonNull Context mContext, String message,
                                              List<SmallVideoSearchHotWordModel> data) {
 
                         List<String> hotWords = new ArrayList<>();

@@ -21,16 +21,16 @@ import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.event.Event;
 import com.nortatec.app.svideo.R;
-import com.nortatec.app.svideo.adapter.SmallVideoSearchResultAdapter;
+import com.nortatec.app.svideo.adapter.SearchResultAdapter;
 import com.nortatec.app.svideo.bean.SmallVideoSyncNumBean;
 import com.nortatec.app.svideo.http.SmallVideoApi;
 import com.nortatec.app.svideo.http.model.request.SmallVideoSearchRequestModel;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoListModel;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoListResultModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
  */
 @Route(path = "/svideo/SVideo/searchResult")
 public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
-    implements SmallVideoSearchResultAdapter.OnResultClickListener {
+    implements SearchResultAdapter.OnResultClickListener {
 
     private static final int PAGE_GUIDE_DELAY_MS = 2000;
     /**
@@ -49,7 +49,7 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
      */
     private final Runnable hidePageGuideTask = () -> hidePageGuide();
     private RecyclerView resultList;
-    private SmallVideoSearchResultAdapter resultAdapter;
+    private SearchResultAdapter resultAdapter;
     private TextView resultCountView;
     private TextView pageGuideView;
     private List<SmallVideoListModel> videoList = new ArrayList<>();
@@ -108,10 +108,10 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
     private void initData() {
         resultList.requestFocus();
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         resultList.setLayoutManager(layoutManager);
 
-        resultList.a(new RecyclerView.OnScrollListener() {
+        resultList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -120,15 +120,15 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
                 if (recyclerView.canScrollVertically(-1)
                     && recyclerView.canScrollVertically(1)) {
                     if (dy < 0) { // 向上滑动
-                        // With pageSize 20 and scrollPage 3, the page drops when v() is below 40
-                        // and rises when x() is above 60. It moves at most one page per scroll
+                        // With pageSize 20 and scrollPage 3, the page drops when findFirstVisibleItemPosition() is
+                        // below 40 and rises when findLastVisibleItemPosition() is above 60. It moves at most one page per scroll
                         // event.
-                        if (layoutManager.v() < (scrollPage - 1) * pageSize) {
+                        if (layoutManager.findFirstVisibleItemPosition() < (scrollPage - 1) * pageSize) {
                             scrollPage--;
                         }
                         updatePageGuide(scrollPage);
                     } else if (dy > 0) { // 向下滑动
-                        if (layoutManager.x() > scrollPage * pageSize) {
+                        if (layoutManager.findLastVisibleItemPosition() > scrollPage * pageSize) {
                             scrollPage++;
                         }
                         updatePageGuide(scrollPage);
@@ -142,22 +142,22 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
             return;
         }
 
-        resultAdapter = new SmallVideoSearchResultAdapter(this);
+        resultAdapter = new SearchResultAdapter(this);
         resultAdapter.setOnResultClickListener(this);
         resultList.setAdapter(resultAdapter);
     }
 
     private void initRefresh() {
-        refreshLayout.a((d) layout -> {
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
             onRefresh(layout);
         });
 
-        refreshLayout.a((b) layout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             onLoadMore(layout);
         });
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         // A refresh restarts from page 1. isPullRefresh decides which finish call finishRefreshing
         // makes.
         pageNumber = 1;
@@ -166,7 +166,7 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
         loadSearchResult(false);
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         // The counters advance before the request, and both failure handlers step them back by
         // one.
         pageNumber++;
@@ -190,7 +190,7 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
             .searchVideos(model)
             .enqueue(new ToastResponseCallback<SmallVideoListResultModel>(this) {
                 @Override
-                protected void onSuccess(@NonNull Context mContext, String message,
+                protected void showSuccess(@NonNull Context mContext, String message,
                                          SmallVideoListResultModel data) {
                     getMessageHandler().post(() -> handleResult(data));
                 }
@@ -216,8 +216,8 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
 
                     // The first page replaces the list, and later pages append to it.
                     if (pageNumber == 1) {
-                        refreshLayout.b(true);
-                        refreshLayout.c(true);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setEnableRefresh(true);
                         videoList.clear();
                     }
 
@@ -225,7 +225,7 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
                     resultAdapter.setResults(videoList);
                     showResultCount(data.getTotalCount());
                     // True only for a full page: 20 of 20 gives true, 13 of 20 gives false.
-                    refreshLayout.b(data.getList().size() >= pageSize);
+                    refreshLayout.setEnableLoadMore(data.getList().size() >= pageSize);
                 }
 
                 @Override
@@ -305,15 +305,15 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
         if (pageNumber == 1) {
             showResultCount(0);
         }
-        refreshLayout.b(hasArrow);
+        refreshLayout.setEnableLoadMore(hasArrow);
     }
 
     private void handleLoadFailure() {
         // show failed state
         if (pageNumber == 1) {
             showResultCount(0);
-            refreshLayout.b(false);
-            refreshLayout.c(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         }
     }
 
@@ -372,9 +372,9 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
             if (isPullRefresh) {
                 // The choice follows the last gesture recorded in isPullRefresh. The initial load
                 // and doSearch leave that flag unchanged.
-                refreshLayout.u(success);
+                refreshLayout.finishRefresh(success);
             } else {
-                refreshLayout.v(success);
+                refreshLayout.finishLoadMore(success);
             }
         }
     }

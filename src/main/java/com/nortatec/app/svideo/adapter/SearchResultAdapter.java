@@ -63,12 +63,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         SmallVideoListModel smallVideoListModel = results.get(position);
         holder.titleView.setText(smallVideoListModel.getTitle());
         ImageLoader2
-                .c(context)
-                .r()
-                .c(ImageUtils.toFullUrl(smallVideoListModel.getGoodsLogo()))
-                .i(R.drawable.home_grayscale1)
-                .g(R.drawable.home_grayscale1)
-                .a(holder.coverImage);
+                .with(context)
+                .asBitmap()
+                .load(ImageUtils.toFullUrl(smallVideoListModel.getGoodsLogo()))
+                .placeholder(R.drawable.home_grayscale1)
+                .error(R.drawable.home_grayscale1)
+                .into(holder.coverImage);
         // The item number and like count are set only when their info is present.
         if (smallVideoListModel.getGoodsInfo() != null && context != null) {
             holder.numberView.setText(context.getString(R.string.svideo_article_number, smallVideoListModel.getGoodsInfo().getGoodsId()));

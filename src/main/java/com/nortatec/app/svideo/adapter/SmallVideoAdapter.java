@@ -24,10 +24,9 @@ import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.glide.ImageLoader2;
 import com.nortatec.app.commonapp.image.ImageUtils;
 import com.nortatec.app.commonapp.widget.CircleImageView;
-import com.nortatec.app.commonapp.widget.ClickListeners;
+import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoModel;
-import com.nortatec.app.svideo.util.DensityUtils;
 import com.nortatec.app.svideo.util.FormatUtils;
 import com.nortatec.app.svideo.view.SmoothCheckBox;
 
@@ -185,12 +184,12 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
             }
         }
         ImageLoader2
-                .c(context)
-                .c(ImageUtils.toFullUrl(smallVideoModel.getGoodsLogo()))
-                .i(R.drawable.home_grayscale1)
-                .g(R.drawable.home_grayscale1)
-                .f(width, height)
-                .a(holder.coverView);
+                .with(context)
+                .load(ImageUtils.toFullUrl(smallVideoModel.getGoodsLogo()))
+                .placeholder(R.drawable.home_grayscale1)
+                .error(R.drawable.home_grayscale1)
+                .override(width, height)
+                .into(holder.coverView);
         // The cover view's own height is set to the computed height, so each grid cell takes the
         // video's aspect ratio.
         ViewGroup.LayoutParams layoutParams = holder.coverView.getLayoutParams();
@@ -418,8 +417,8 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
             checkBox.setOnCheckedChangeListener(this);
 
             itemView.setOnLongClickListener(view -> onItemLongClick(itemView, view));
-            itemView.setOnClickListener((ClickListeners.OnViewClickListener) view -> onItemClick(view));
-            deleteView.setOnClickListener((ClickListeners.OnViewClickListener) view -> onDeleteClick(view));
+            itemView.setOnClickListener((OnViewClickListener) view -> onItemClick(view));
+            deleteView.setOnClickListener((OnViewClickListener) view -> onDeleteClick(view));
         }
 
         private boolean onItemLongClick(View itemView, View view) {
@@ -510,13 +509,13 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
     }
 
     /**
-     * width and height are in dp and converted by DensityUtils.toPixel. The drawable goes on the
+     * width and height are in dp and converted by DimenUtils.dp2px. The drawable goes on the
      * left and the other three sides are cleared. Does nothing without a context.
      */
     private void setCompoundDrawableSize(TextView textView, int width, int height, int resId) {
         if (context != null) {
             Drawable drawable = context.getResources().getDrawable(resId);
-            drawable.setBounds(0, 0, DensityUtils.toPixel(context, width), DensityUtils.toPixel(context, height));
+            drawable.setBounds(0, 0, DimenUtils.dp2px(context, width), DimenUtils.dp2px(context, height));
             textView.setCompoundDrawables(drawable, null, null, null);
         }
     }

@@ -53,9 +53,9 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
     private int statusBarHeight;
     private boolean serviceHidden;    // 拼点隐藏
     private boolean previewMode;  // 预览模式，隐藏拼点/送拍，隐藏右侧按钮，隐藏参与活动
-    private com.dueeeke.videoplayer.b.b gestureListener;
+    private com.dueeeke.videoplayer.listener.OnVideoGestureListener gestureListener;
     private OnPlayingListener playerStatusListener;
-    private GestureVideoController.a_2 gestureCallback;
+    private GestureVideoController.Callback gestureCallback;
     private List<SmallVideoModel> videoList;
     private SmallVideoDetailAdapter.OnItemClickListener itemClickListener;
 
@@ -65,7 +65,7 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
      * its size.
      */
     public SmallVideoDetailAdapter(Context context, List<SmallVideoModel> videos,
-                                   boolean serviceHidden, com.dueeeke.videoplayer.b.b gestureListener,
+                                   boolean serviceHidden, com.dueeeke.videoplayer.listener.OnVideoGestureListener gestureListener,
                                    OnPlayingListener playerStatusListener) {
         this.context = context;
         videoList = videos;
@@ -74,8 +74,8 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
         this.playerStatusListener = playerStatusListener;
         // The screen size and the 16, 9 pair below go to the same call in the same order, height
         // first, so the two results can be compared directly in bindVideo.
-        screenRatio = com.dueeeke.videoplayer.d.a_2.a(ScreenUtils.getScreenHeight(context), ScreenUtils.getScreenWidth(context),1);    // 屏幕的宽高比
-        videoRatio = com.dueeeke.videoplayer.d.a_2.a(16, 9,1);   // 视频宽高比
+        screenRatio = com.dueeeke.videoplayer.util.MathUtils.divide(ScreenUtils.getScreenHeight(context), ScreenUtils.getScreenWidth(context),1);    // 屏幕的宽高比
+        videoRatio = com.dueeeke.videoplayer.util.MathUtils.divide(16, 9,1);   // 视频宽高比
         // Read once here. Every holder created later sizes its spacer view from this value.
         statusBarHeight = getStatusBarHeight();
     }
@@ -109,7 +109,7 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
      * VideoHolder reads this only in its constructor, so holders created before this call never
      * get the callback.
      */
-    public void setGestureCallback(GestureVideoController.a_2 gestureCallback) {
+    public void setGestureCallback(GestureVideoController.Callback gestureCallback) {
         this.gestureCallback = gestureCallback;
     }
 
@@ -288,7 +288,7 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
             if (screenRatio > videoRatio && videoModel.getSpecificationInfo() != null) {  // 自适应
 
                 // 视频规格的宽高比
-                double videoRatio = com.dueeeke.videoplayer.d.a_2.a(videoHeight, videoWidth,1);
+                double videoRatio = com.dueeeke.videoplayer.util.MathUtils.divide(videoHeight, videoWidth,1);
 
                 // This local videoRatio shadows the field. It comes from the item's own size,
                 // passed height then width like the field, and is compared against the 16:9 field

@@ -61,11 +61,11 @@ public class SmallVideoController extends GestureVideoController implements View
     }
 
     /**
-     * Receives the same MotionEvent after b(MotionEvent) or c(MotionEvent) has run c().
+     * Receives the same MotionEvent after onDoubleTap(MotionEvent) or onLongPress(MotionEvent) has run hide().
      */
-    private com.dueeeke.videoplayer.b.b gestureListener;
+    private com.dueeeke.videoplayer.listener.OnVideoGestureListener gestureListener;
 
-    public void setGestureListener(com.dueeeke.videoplayer.b.b gestureListener) {
+    public void setGestureListener(com.dueeeke.videoplayer.listener.OnVideoGestureListener gestureListener) {
         this.gestureListener = gestureListener;
     }
 
@@ -79,7 +79,7 @@ public class SmallVideoController extends GestureVideoController implements View
     }
 
     /**
-     * a() reassigns thumb from the layout, so a value set here lasts only until a() runs.
+     * initView() reassigns thumb from the layout, so a value set here lasts only until initView() runs.
      */
     public void setThumb(ImageView thumb) {
         this.thumb = thumb;
@@ -98,7 +98,7 @@ public class SmallVideoController extends GestureVideoController implements View
     }
 
     public void setCanDoubleTap(boolean canDoubleTap) {
-        r = canDoubleTap;
+        mIsDoubleTapTogglePlayEnabled = canDoubleTap;
     }
 
     /**
@@ -106,18 +106,18 @@ public class SmallVideoController extends GestureVideoController implements View
      * bar's change listener.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void initView() {
+        super.initView();
         setOnClickListener(this);
-        d = true;
-        thumb = a.findViewById(R.id.iv_sv_cover);
-        playStatusIcon = a.findViewById(R.id.iv_play_status);
-        likeView = a.findViewById(R.id.iv_do_like);
-        bottomLayout = a.findViewById(R.id.ll_small_video_controller_progress);
-        currentTimeText = a.findViewById(R.id.tv_small_video_progress_dur);
-        totalTimeText = a.findViewById(R.id.tv_small_video_progress_total_dur);
-        seekBar = a.findViewById(R.id.sb_small_video);
-        loadingProgressBar = a.findViewById(R.id.pb_loading_controller);
+        mIsGestureEnabled = true;
+        thumb = mControllerView.findViewById(R.id.iv_sv_cover);
+        playStatusIcon = mControllerView.findViewById(R.id.iv_play_status);
+        likeView = mControllerView.findViewById(R.id.iv_do_like);
+        bottomLayout = mControllerView.findViewById(R.id.ll_small_video_controller_progress);
+        currentTimeText = mControllerView.findViewById(R.id.tv_small_video_progress_dur);
+        totalTimeText = mControllerView.findViewById(R.id.tv_small_video_progress_total_dur);
+        seekBar = mControllerView.findViewById(R.id.sb_small_video);
+        loadingProgressBar = mControllerView.findViewById(R.id.pb_loading_controller);
         seekBar.setOnSeekBarChangeListener(this);
         playStatusIcon.setOnClickListener(this);
     }
@@ -136,7 +136,7 @@ public class SmallVideoController extends GestureVideoController implements View
         switch (playState) {
             // Idle resets both bars to 0 and brings the cover back.
             case 0:
-                c();
+                hide();
                 thumb.setVisibility(VISIBLE);
                 if (progressBar != null) {
                     progressBar.setProgress(0);
@@ -146,11 +146,11 @@ public class SmallVideoController extends GestureVideoController implements View
                 }
                 Logger.logWarning("videoPlayerStatus:idle");
                 break;
-            // Stops posting h and zeroes only the thin progress bar; the seek bar keeps its last
+            // Stops posting mShowProgress and zeroes only the thin progress bar; the seek bar keeps its last
             // position.
             case 5:
-                c();
-                removeCallbacks(h);
+                hide();
+                removeCallbacks(mShowProgress);
                 if (progressBar != null) {
                     progressBar.setProgress(0);
                 }
@@ -160,10 +160,10 @@ public class SmallVideoController extends GestureVideoController implements View
                 hidePlayStatus();
                 Logger.logWarning("videoPlayerStatus:error");
                 break;
-            // c_3 is set by showControllerDelayed and cleared by c(). While it is set, buffering
+            // mShowing is set by showControllerDelayed and cleared by hide(). While it is set, buffering
             // uses the centre spinner; otherwise loadingView takes the thin bar's place.
             case 6:
-                if (c_3) {
+                if (mShowing) {
                     hidePlayStatus();
                     showLoading();
                 } else {
@@ -172,7 +172,7 @@ public class SmallVideoController extends GestureVideoController implements View
                 Logger.logWarning("videoPlayerStatus:buffering");
                 break;
             case 7:
-                if (c_3) {
+                if (mShowing) {
                     showPlayStatus();
                     hideLoading();
                 } else {
@@ -194,7 +194,7 @@ public class SmallVideoController extends GestureVideoController implements View
             // The icon is swapped and hidden only when the bottom bar is gone, so a visible
             // controller keeps its current icon.
             case 3:
-                post(h);
+                post(mShowProgress);
                 thumb.setVisibility(GONE);
                 playStatusIcon.setSelected(true);
                 if (bottomLayout != null && bottomLayout.getVisibility() == GONE) {
@@ -235,10 +235,10 @@ public class SmallVideoController extends GestureVideoController implements View
      */
     @RequiresApi(api = 24)
     @Override
-    protected int h() {
-        if (b_3 == null || seeking) return 0;
-        int position = (int) b_3.getCurrentPosition();
-        int duration = (int) b_3.getDuration();
+    protected int setProgress() {
+        if (mMediaPlayer == null || seeking) return 0;
+        int position = (int) mMediaPlayer.getCurrentPosition();
+        int duration = (int) mMediaPlayer.getDuration();
         if (seekBar != null) {
             if (duration > 0) {
                 seekBar.setEnabled(true);
@@ -254,9 +254,9 @@ public class SmallVideoController extends GestureVideoController implements View
             }
         }
         if (totalTimeText != null)
-            totalTimeText.setText(a(duration));
+            totalTimeText.setText(stringForTime(duration));
         if (currentTimeText != null)
-            currentTimeText.setText(a(position));
+            currentTimeText.setText(stringForTime(position));
         return position;
     }
 
@@ -264,21 +264,21 @@ public class SmallVideoController extends GestureVideoController implements View
      * Hides the controller, plays the like animation at the touch point, then forwards the event.
      */
     @Override
-    protected void b(MotionEvent e) {
-        super.b(e);
-        c();
+    protected void onDoubleTap(MotionEvent e) {
+        super.onDoubleTap(e);
+        hide();
         likeView.showLike(e);
         if (gestureListener != null) {
-            gestureListener.a(e);
+            gestureListener.onDoubleTap(e);
         }
     }
 
     @Override
-    protected void c(MotionEvent e) {
-        super.c(e);
-        c();
+    protected void onLongPress(MotionEvent e) {
+        super.onLongPress(e);
+        hide();
         if (gestureListener != null) {
-            gestureListener.b(e);
+            gestureListener.onLongPress(e);
         }
     }
 
@@ -287,9 +287,9 @@ public class SmallVideoController extends GestureVideoController implements View
     }
 
     @Override
-    protected void a(MotionEvent e) {
-        super.a(e);
-        f();
+    protected void onSingleTap(MotionEvent e) {
+        super.onSingleTap(e);
+        doPauseResume();
     }
 
     public ImageView getThumb() {
@@ -297,46 +297,46 @@ public class SmallVideoController extends GestureVideoController implements View
     }
 
     /**
-     * The icon is set before f() runs. Only the else branch reschedules this.i after e_3.
+     * The icon is set before doPauseResume() runs. Only the else branch reschedules mFadeOut after mDefaultTimeout.
      */
     @Override
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.iv_play_status) {
-            if (b_3.c()) {
+            if (mMediaPlayer.isPlaying()) {
                 playStatusIcon.setImageResource(R.drawable.video_paused);
-                removeCallbacks(this.i);
+                removeCallbacks(mFadeOut);
             } else {
                 playStatusIcon.setImageResource(R.drawable.video_playing);
-                removeCallbacks(this.i);
-                postDelayed(this.i, e_3);
+                removeCallbacks(mFadeOut);
+                postDelayed(mFadeOut, mDefaultTimeout);
             }
-            f();
+            doPauseResume();
         }
     }
 
     /**
-     * When f_3 is 4, a delay of 0 posts no hide, so the controller stays until c() is called.
-     * Otherwise it hides after e_3.
+     * When mCurrentPlayState is 4, a delay of 0 posts no hide, so the controller stays until hide() is called.
+     * Otherwise it hides after mDefaultTimeout.
      */
     @Override
-    public void b() {
-        if (f_3 == 4) {
+    public void show() {
+        if (mCurrentPlayState == 4) {
             showControllerDelayed(0);
         } else {
-            showControllerDelayed(e_3);
+            showControllerDelayed(mDefaultTimeout);
         }
     }
 
     /**
-     * A delay of 0 cancels any pending this.i and posts none. The listener and the animations fire
-     * only on the change from c_3 false to true.
+     * A delay of 0 cancels any pending mFadeOut and posts none. The listener and the animations fire
+     * only on the change from mShowing false to true.
      */
     private void showControllerDelayed(int delayMs) {
-        if (f_3 == 6) {
+        if (mCurrentPlayState == 6) {
             return;
         }
-        if (!c_3) {
+        if (!mShowing) {
             if (smallVideoListener != null) {
                 smallVideoListener.onControllerShown();
             }
@@ -347,23 +347,23 @@ public class SmallVideoController extends GestureVideoController implements View
                 bottomLayout.startAnimation(bottomIn);
             }
         }
-        c_3 = true;
-        removeCallbacks(this.i);
+        mShowing = true;
+        removeCallbacks(mFadeOut);
         if (delayMs != 0) {
-            postDelayed(this.i, delayMs);
+            postDelayed(mFadeOut, delayMs);
         }
     }
 
     /**
-     * A no-op when f_3 is 6 or c_3 is already false, so onControllerHidden never fires twice in a
+     * A no-op when mCurrentPlayState is 6 or mShowing is already false, so onControllerHidden never fires twice in a
      * row.
      */
     @Override
-    public void c() {
-        if (f_3 == 6) {
+    public void hide() {
+        if (mCurrentPlayState == 6) {
             return;
         }
-        if (c_3) {
+        if (mShowing) {
             hidePlayStatus();
             if (bottomLayout.getVisibility() == VISIBLE) {
                 Animation bottomOut = AnimationUtils.loadAnimation(getContext(), R.anim.bottom_out);
@@ -373,8 +373,8 @@ public class SmallVideoController extends GestureVideoController implements View
             if (smallVideoListener != null) {
                 smallVideoListener.onControllerHidden();
             }
-            c_3 = false;
-            removeCallbacks(this.i);
+            mShowing = false;
+            removeCallbacks(mFadeOut);
         }
     }
 
@@ -387,31 +387,31 @@ public class SmallVideoController extends GestureVideoController implements View
 
         // Multiplying before dividing keeps precision: 120000 * 25 / 100 = 30000, whereas 25 / 100
         // first would give 0.
-        long newPosition = (b_3.getDuration() * progress) / seekBar.getMax();
+        long newPosition = (mMediaPlayer.getDuration() * progress) / seekBar.getMax();
         if (currentTimeText != null)
-            currentTimeText.setText(a((int) newPosition));
+            currentTimeText.setText(stringForTime((int) newPosition));
     }
 
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Stops h and this.i so neither moves the bar nor hides the controller mid-drag.
+        // Stops mShowProgress and mFadeOut so neither moves the bar nor hides the controller mid-drag.
         seeking = true;
-        removeCallbacks(h);
-        removeCallbacks(this.i);
+        removeCallbacks(mShowProgress);
+        removeCallbacks(mFadeOut);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         hidePlayStatus();
         showLoading();
-        long newPosition = (b_3.getDuration() * seekBar.getProgress()) / seekBar.getMax();
-        b_3.a((int) newPosition);
-        // seeking must be cleared before posting h, or h() would return early and the bar would
+        long newPosition = (mMediaPlayer.getDuration() * seekBar.getProgress()) / seekBar.getMax();
+        mMediaPlayer.seekTo((int) newPosition);
+        // seeking must be cleared before posting mShowProgress, or setProgress() would return early and the bar would
         // not refresh.
         seeking = false;
-        post(h);
-        postDelayed(this.i, e_3);
+        post(mShowProgress);
+        postDelayed(mFadeOut, mDefaultTimeout);
     }
 
     /**

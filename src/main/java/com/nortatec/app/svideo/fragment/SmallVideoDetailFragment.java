@@ -28,7 +28,7 @@ import java.util.List;
  * 小视频详情页
  */
 
-public class SmallVideoDetailFragment extends BaseFragment implements ViewPager.e{
+public class SmallVideoDetailFragment extends BaseFragment implements ViewPager.OnPageChangeListener{
 
     @BindView(R.id.vp_sv_detail)
     ControlViewpager viewPager;
@@ -155,13 +155,13 @@ public class SmallVideoDetailFragment extends BaseFragment implements ViewPager.
     }
 
     @Override
-    public void a(int i) {}
+    public void onPageSelected(int i) {}
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {}
+    public void onPageScrolled(int position, float offset, int offsetPixels) {}
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

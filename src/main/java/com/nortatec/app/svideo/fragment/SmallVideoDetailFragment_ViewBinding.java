@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.view.ControlViewpager;
@@ -21,7 +21,7 @@ public class SmallVideoDetailFragment_ViewBinding implements Unbinder {
   public SmallVideoDetailFragment_ViewBinding(SmallVideoDetailFragment target, View source) {
     this.target = target;
 
-    target.viewPager = e.b(source, R.id.vp_sv_detail, "field 'viewPager'", ControlViewpager.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.vp_sv_detail, "field 'viewPager'", ControlViewpager.class);
   }
 
   @Override

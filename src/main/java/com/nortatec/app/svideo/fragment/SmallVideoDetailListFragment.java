@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.aa;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -30,7 +30,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.dueeeke.videoplayer.controller.GestureVideoController;
 import com.dueeeke.videoplayer.player.ScaleVideoView;
 import com.gyf.barlibrary.ImmersionBar;
-import com.nortatec.app.R;
+import com.nortatec.app.svideo.R;
 import com.nortatec.app.arouter.RouteInfo;
 import com.nortatec.app.arouter.RouteParser;
 import com.nortatec.app.arouter.RouteUtils;
@@ -54,33 +54,35 @@ import com.nortatec.app.svideo.activity.SmallVideoDetailActivity;
 import com.nortatec.app.svideo.adapter.SmallVideoDetailAdapter;
 import com.nortatec.app.svideo.bean.SmallVideoDetailBackBean;
 import com.nortatec.app.svideo.bean.SmallVideoSyncNumBean;
-import com.nortatec.app.svideo.config.SmallVideoConfig;
+import com.nortatec.app.svideo.config.SmallVideoPreferences;
 import com.nortatec.app.svideo.http.SmallVideoApi;
 import com.nortatec.app.svideo.listener.OnPlaybackListener;
 import com.nortatec.app.svideo.listener.OnPlayingListener;
 import com.nortatec.app.svideo.transfer.VideoDownloader;
-import com.nortatec.app.svideo.util.DisplayUtils;
+import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.svideo.http.model.respone.ShareInfoModel;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoModel;
 import com.nortatec.app.svideo.view.ViewPagerLayoutManager;
 import com.nortatec.app.umeng.ShareDialogFragment;
 import com.smewise.camera2.utils.FileSaver;
-import com.yanzhenjie.permission.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.b_2;
+import retrofit2.Call;
 
-public class SmallVideoDetailListFragment extends BaseFragment implements com.dueeeke.videoplayer.b.b, GestureVideoController.a_2,
+public class SmallVideoDetailListFragment extends BaseFragment implements com.dueeeke.videoplayer.listener.OnVideoGestureListener, GestureVideoController.Callback,
         ActivityCallback, SmallVideoDetailAdapter.OnItemClickListener, OnPlayingListener, SmallVideoDetailToolDialogFragment.OnToolClickListener, FileSaver.FileListener {
-    @BindView(a = R.layout.layout_toolbar)
+    @BindView(R.id.iv_sv_detail_back)
     ImageView imageBack;
-    @BindView(a = R.id.recycler_small_video_detail)
+    @BindView(R.id.rv_sv_detail_list)
     RecyclerView mRecyclerView;
-    @BindView(a = R.id.vs_small_video_detail_guide)
+    @BindView(R.id.vs_guide)
     ViewStub vsGuide;
 
     private List<SmallVideoModel> videoList;
@@ -100,7 +102,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
     private ImageView likeIcon;
     private boolean isServer;
     private Toast toast;
-    private List<b_2> disposables;
+    private List<Call> disposables;
     private String id;
     private static final String TAG = "TikTokActivity";
     private boolean loadingMore;
@@ -135,7 +137,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setupList();
-        if (SmallVideoConfig.getPreferences().isFirstPlay()) {
+        if (SmallVideoPreferences.getPreferences().isFirstPlay()) {
             showGuide();
         }
     }
@@ -145,7 +147,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
         return com.nortatec.app.svideo.R.layout.fragment_layout_video_detail_list;
     }
 
-    @OnClick(a = R.id.img_back)
+    @OnClick(R.id.iv_sv_detail_back)
     void pageFinish(View v) {
         closeDetail();
     }
@@ -179,14 +181,14 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
             layoutManager = new ViewPagerLayoutManager(getActivity(), 1);
         }
         mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.e(position);
+        mRecyclerView.scrollToPosition(position);
         if (mRecyclerView.getItemAnimator() != null) {
-            ((aa) mRecyclerView.getItemAnimator()).a(false);
+            ((SimpleItemAnimator) mRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
         if (adapter == null) {
             adapter = new SmallVideoDetailAdapter(getActivity(), videoList, isServer, this, this);
             mRecyclerView.setAdapter(adapter);
-            adapter.setItemClickListener(this);
+            adapter.setOnItemClickListener(this);
             adapter.setGestureCallback(this);
             adapter.setPreviewMode(activity.tag == 1);
             // The page listener is attached only when the start position is inside the list.
@@ -209,7 +211,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
                                 if (titleText != null && titleText.isExpanded()) {
                                     titleText.collapse();
                                 }
-                                videoView.u();
+                                videoView.release();
                             }
                         }
                     }
@@ -269,9 +271,9 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
             // The model is recorded before the view lookup, so taps still act on this video even
             // if its item view is not laid out yet.
             this.currentModel = model;
-            View itemView = mRecyclerView.getLayoutManager().c(position);
+            View itemView = mRecyclerView.getLayoutManager().findViewByPosition(position);
             if (itemView == null) return;
-            currentHolder = (SmallVideoDetailAdapter.VideoHolder) this.mRecyclerView.b(itemView);
+            currentHolder = (SmallVideoDetailAdapter.VideoHolder) this.mRecyclerView.getChildViewHolder(itemView);
             if (currentHolder == null) return;
             restImage = currentHolder.ivRest;
             resetText = currentHolder.tvReset;
@@ -285,7 +287,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
             // The scale mode depends on how the screen ratio compares with the adapter's video
             // ratio, and on a value computed from this video's own height and width.
             if (adapter.getScreenRatio() > adapter.getVideoRatio()) {
-                if (com.dueeeke.videoplayer.d.a_2.a(height, width, 1) < adapter.getVideoRatio()) {
+                if (com.dueeeke.videoplayer.util.MathUtils.divide(height, width, 1) < adapter.getVideoRatio()) {
                     videoView.setScreenScale(6);
                 } else {
                     videoView.setScreenScale(0);
@@ -293,7 +295,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
             } else {
                 videoView.setScreenScale(6);
             }
-            videoView.a();
+            videoView.start();
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
@@ -304,14 +306,14 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
         super.onPause();
         // Lifecycle playback calls apply only while this page is visible to the user.
         if (isVisible && videoView != null)
-            videoView.b();
+            videoView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (isVisible && videoView != null) {
-            videoView.x();
+            videoView.resume();
         }
     }
 
@@ -319,7 +321,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
     public void onDestroy() {
         super.onDestroy();
         if (videoView != null) {
-            videoView.u();
+            videoView.release();
         }
         currentHolder = null;
     }
@@ -329,7 +331,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
         super.onEventBus(paramEvent);
         // 视频详情列表的返回事件
         if (paramEvent.getKey().equals("EVENT_SV_DETAILS_BACK")) {
-            if (videoView != null && !videoView.v() && isVisible) {
+            if (videoView != null && !videoView.onBackPressed() && isVisible) {
                 closeDetail();
             }
         }
@@ -403,7 +405,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
             openGoodsDetail(currentModel);
         } else if (id == com.nortatec.app.svideo.R.id.iv_sv_detail_reset) {
             if (videoView != null) {
-                videoView.p();
+                videoView.resetScale();
             }
         } else if (id == com.nortatec.app.svideo.R.id.iv_sv_detail_avatar) {//进店
             openStore();
@@ -442,7 +444,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
         HttpRetrofitManager.getInstance()
                 .createService(SmallVideoApi.class)
                 .takeVideoOffline(String.valueOf(currentModel.getId()))
-                .a(new ToastResponseCallback<BaseBean>(SmallVideoDetailListFragment.this) {
+                .enqueue(new ToastResponseCallback<BaseBean>(SmallVideoDetailListFragment.this) {
                     private void hideLoadingOnUi() {
                         hideProgress();
                     }
@@ -582,16 +584,16 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
         isVisible = isVisibleToUser;
         if (videoView != null) {
             if (isVisibleToUser) {
-                videoView.x();
+                videoView.resume();
             } else {
-                videoView.b();
+                videoView.pause();
             }
         }
 
     }
 
     @Override
-    public void a(MotionEvent event) {
+    public void onDoubleTap(MotionEvent event) {
         if (currentModel == null)
             return;
         // A like is sent from this gesture only when the like icon's tag reads "false". toggleLike
@@ -621,14 +623,14 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
         toast.setGravity(Gravity.CENTER, 0, 0);
         View view = toast.getView();
         view.setBackground(getResources().getDrawable(com.nortatec.app.svideo.R.drawable.small_video_toast_background));
-        view.setMinimumWidth(DisplayUtils.dp2px(context, 200.0F));
+        view.setMinimumWidth(DimenUtils.dp2px(context, 200.0F));
         TextView message = (TextView) view.findViewById(android.R.id.message);
         message.setTextColor(0xFFFFFFFF);
         message.setGravity(Gravity.CENTER);
     }
 
     @Override
-    public void b(MotionEvent motionEvent) {
+    public void onLongPress(MotionEvent motionEvent) {
         SmallVideoDetailToolDialogFragment.newInstance(this)
                 .show(getChildFragmentManager(), "SmallVideoDetailToolDialogFragment");
     }
@@ -642,13 +644,13 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
                 ToastUtil.showShort(context,"视频地址有误");
                 return;
             }
-            com.yanzhenjie.permission.b_2.a(getContext())
-                    .a()
-                    .a(com.yanzhenjie.permission.f.e.a_2.i)
-                    .a((f_2<List<String>>) PermissionHelper::showRationale)
-                    .b(this::onPermissionDenied)
-                    .a(this::onPermissionGranted)
-                    .B_();
+            AndPermission.with(getContext())
+                    .runtime()
+                    .permission(Permission.Group.STORAGE)
+                    .rationale((Rationale<List<String>>) PermissionHelper::showRationale)
+                    .onDenied(this::onPermissionDenied)
+                    .onGranted(this::onPermissionGranted)
+                    .start();
         }
     }
 
@@ -748,9 +750,9 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
     @Override
     public void onDestroyView() {
         if (!disposables.isEmpty()) {
-            for (b_2 call : disposables) {
-                if (call != null && call.b()) {
-                    call.c();
+            for (Call call : disposables) {
+                if (call != null && call.isExecuted()) {
+                    call.cancel();
                 }
             }
             disposables.clear();
@@ -762,14 +764,14 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
 
     /**
      * Two handle types can be stored: an OSS task is cancelled through the client factory, and a
-     * b_2 is cancelled directly. Anything else is only dropped.
+     * Call is cancelled directly. Anything else is only dropped.
      */
     private void cancelTask() {
         if (task != null) {
             if (task instanceof OSSAsyncTask) {
                 OssClientFactory.cancelTask((OSSAsyncTask) task);
-            } else if (task instanceof b_2) {
-                ((b_2) task).c();
+            } else if (task instanceof Call) {
+                ((Call) task).cancel();
             }
             task = null;
         }
@@ -814,7 +816,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
         HttpRetrofitManager.getInstance()
                 .createService(SmallVideoApi.class)
                 .addOrCancelStatistic(String.valueOf(currentModel.getId()), type)
-                .a(new ToastResponseCallback<Object>(SmallVideoDetailListFragment.this) {
+                .enqueue(new ToastResponseCallback<Object>(SmallVideoDetailListFragment.this) {
                     @Override
                     protected void showSuccess(@NonNull Context context, String str, Object number) {
                         // The result is applied on the main handler because it changes adapter
@@ -871,7 +873,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
     public void onPlaybackStarted() {
         sendLikeRequest(2);
         if (!isVisible && videoView != null) {
-            videoView.b();
+            videoView.pause();
         }
     }
 
@@ -882,7 +884,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
     private void showGuide() {
         vsGuide.inflate().setOnClickListener(this::onGuideClick);
         vsGuide.setVisibility(View.VISIBLE);
-        SmallVideoConfig.getPreferences().setFirstPlay(false);
+        SmallVideoPreferences.getPreferences().setFirstPlay(false);
     }
 
     private void onGuideClick(View v) {
@@ -903,7 +905,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
     }
 
     @Override
-    public void onError(String msg) {
+    public void onFileSaveError(String msg) {
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.nortatec.app.svideo.R;
 
@@ -28,9 +28,9 @@ public class SmallVideoDetailListFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRecyclerView = e.b(source, R.id.rv_sv_detail_list, "field 'mRecyclerView'", RecyclerView.class);
-    view = e.a(source, R.id.iv_sv_detail_back, "field 'imageBack' and method 'pageFinish'");
-    target.imageBack = e.c(view, R.id.iv_sv_detail_back, "field 'imageBack'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_sv_detail_list, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.iv_sv_detail_back, "field 'imageBack' and method 'pageFinish'");
+    target.imageBack = Utils.castView(view, R.id.iv_sv_detail_back, "field 'imageBack'", ImageView.class);
     // The view is kept so unbind can remove its click listener.
     viewImageBack = view;
     // The debouncing listener ignores rapid repeat clicks, so quick taps do not call pageFinish
@@ -41,7 +41,7 @@ public class SmallVideoDetailListFragment_ViewBinding implements Unbinder {
         target.pageFinish(clicked);
       }
     });
-    target.vsGuide = e.b(source, R.id.vs_guide, "field 'vsGuide'", ViewStub.class);
+    target.vsGuide = Utils.findRequiredViewAsType(source, R.id.vs_guide, "field 'vsGuide'", ViewStub.class);
   }
 
   @Override

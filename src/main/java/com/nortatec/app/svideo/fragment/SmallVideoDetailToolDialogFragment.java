@@ -26,7 +26,7 @@ import java.util.Objects;
 /**
  * 小视频详情工具弹框（保存）
  */
-public class SmallVideoDetailToolDialogFragment extends androidx.fragment.app.b implements
+public class SmallVideoDetailToolDialogFragment extends androidx.fragment.app.DialogFragment implements
         View.OnClickListener {
 
     /**
@@ -54,8 +54,8 @@ public class SmallVideoDetailToolDialogFragment extends androidx.fragment.app.b 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Throws NullPointerException when c() returns null.
-        Objects.requireNonNull(c()).requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Throws NullPointerException when getDialog() returns null.
+        Objects.requireNonNull(getDialog()).requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.layout_small_video_tool_dialog, container, false);
         return view;
     }
@@ -70,8 +70,8 @@ public class SmallVideoDetailToolDialogFragment extends androidx.fragment.app.b 
 
     @OnClick(R.id.tv_save)
     public void OnClick(View v) {
-        // a() runs before the listener is notified. The listener is optional.
-        a();
+        // dismiss() runs before the listener is notified. The listener is optional.
+        dismiss();
         if (listener!=null)
         listener.onToolClick(v);
 
@@ -81,9 +81,9 @@ public class SmallVideoDetailToolDialogFragment extends androidx.fragment.app.b 
     @Override
     public void onStart() {
         super.onStart();
-        // Nothing changes when c() or its window is null.
-        if (c() != null && c().getWindow() != null) {
-            Window window = c().getWindow();
+        // Nothing changes when getDialog() or its window is null.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            Window window = getDialog().getWindow();
             // Transparent background, so only the layout's own drawing shows.
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
             // Without an activity, only the background is applied.
@@ -115,7 +115,7 @@ public class SmallVideoDetailToolDialogFragment extends androidx.fragment.app.b 
      */
     @Override
     public void onClick(View v) {
-        a();
+        dismiss();
 
     }
 

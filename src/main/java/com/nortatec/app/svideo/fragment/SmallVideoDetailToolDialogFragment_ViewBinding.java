@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.e;
+import butterknife.internal.Utils;
 
 import com.nortatec.app.svideo.R;
 
@@ -26,8 +26,8 @@ public class SmallVideoDetailToolDialogFragment_ViewBinding implements Unbinder 
     this.target = target;
 
     View view;
-    view = e.a(source, R.id.tv_save, "field 'tvSave' and method 'OnClick'");
-    target.tvSave = e.c(view, R.id.tv_save, "field 'tvSave'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_save, "field 'tvSave' and method 'OnClick'");
+    target.tvSave = Utils.castView(view, R.id.tv_save, "field 'tvSave'", TextView.class);
     // Kept so unbind can clear the click listener.
     viewSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

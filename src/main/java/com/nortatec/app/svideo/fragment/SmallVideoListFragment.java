@@ -37,8 +37,8 @@ import com.nortatec.app.svideo.http.model.respone.SmallVideoModel;
 import com.nortatec.app.svideo.util.SpacingItemDecoration;
 import com.onzhou.transition.TransitionParam;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -271,7 +271,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
                 // position inside videoList.
                 if (userVisible && mRecyclerView != null && videoList != null && (backBean.getPosition() < videoList.size()) && (backBean.getType() == listType)) {
 
-                    mRecyclerView.e(backBean.getPosition());
+                    mRecyclerView.scrollToPosition(backBean.getPosition());
                 }
             }
 
@@ -343,14 +343,14 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
 
         // Two-column vertical staggered grid.
         final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.f(0);
+        layoutManager.setGapStrategy(0);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setPadding(0, 0, 0, 0);
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@androidx.annotation.NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                layoutManager.k();
+                layoutManager.invalidateSpanAssignments();
 
             }
 
@@ -359,11 +359,11 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
                 super.onScrolled(recyclerView, dx, dy);
 
                 // findMaxPosition takes the largest of these entries as the last visible item.
-                int[] positions = new int[layoutManager.g()];
-                layoutManager.c(positions);
+                int[] positions = new int[layoutManager.getSpanCount()];
+                layoutManager.findLastVisibleItemPositions(positions);
                 int lastVisibleItemPosition = findMaxPosition(positions);
                 // 滑到最后5个时开始预加载
-                if (lastVisibleItemPosition >= layoutManager.V() - 5 && dy > 0) {
+                if (lastVisibleItemPosition >= layoutManager.getItemCount() - 5 && dy > 0) {
                     if (!preLoading) {
                         preLoading = true;
                         currentPage++;
@@ -389,25 +389,25 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
 
             mRecyclerView.setPadding(dp2px(1), dp2px(0), dp2px(1), dp2px(1));
             SpacingItemDecoration decoration = new SpacingItemDecoration(dp2px(4));
-            mRecyclerView.a(decoration);
+            mRecyclerView.addItemDecoration(decoration);
 
         }
     }
 
     private void setupRefresh() {
-        refreshLayout.h(0.4f);
+        refreshLayout.setDragRate(0.4f);
         // Pull-down restarts at page 1 without the loading overlay. Load-more has its own
         // listener.
-        refreshLayout.a((d) this::onRefresh);
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::onLoadMore);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
     }
 
-    private void onRefresh(j refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         currentPage = 1;
         loadData(false);
     }
 
-    private void onLoadMore(j refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
 
         // 有预加载，所以不在onLoadMore中执行
         if (preLoading) {
@@ -433,7 +433,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
     }
 
     private int dp2px(int dp) {
-        return DimenUtils.getScreenSize(getActivity(), dp);
+        return DimenUtils.dp2px(getActivity(), dp);
     }
 
     /**
@@ -545,7 +545,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
                     }
                     // A null result leaves preLoading false. An empty list sets it true, which
                     // stops scroll preloading and load-more.
-                    refreshLayout.b(data == null);
+                    refreshLayout.setEnableLoadMore(data == null);
                     preLoading = data != null;
 
                     //发送刷新回调
@@ -562,7 +562,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
                     }
                     // A full page of 10 keeps loading open. Example: 7 items set preLoading, so no
                     // further page is asked for.
-                    refreshLayout.b(data.size() >= PAGE_SIZE);
+                    refreshLayout.setEnableLoadMore(data.size() >= PAGE_SIZE);
                     preLoading = data.size() < PAGE_SIZE;
 
                     videoList.addAll(data);
@@ -633,9 +633,9 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
     private void setRefreshState(boolean isReset, boolean success) {
         if (refreshLayout != null) {
             if (isReset) {
-                refreshLayout.u(success);
+                refreshLayout.finishRefresh(success);
             } else {
-                refreshLayout.v(success);
+                refreshLayout.finishLoadMore(success);
             }
         }
     }
@@ -733,7 +733,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
 
         } else {
 
-            TransitionParam param = com.onzhou.transition.d.a(view);
+            TransitionParam param = com.onzhou.transition.TransitionParamUtils.fromView(view);
             // The cast to ArrayList holds because videoList is only ever created as an ArrayList
             // here.
             RouteUtils.createPostcardFromUrl("/svideo/SVideo/Detail")
@@ -850,8 +850,8 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
         // are skipped.
         if (!requestCalls.isEmpty()) {
             for (Call call : requestCalls) {
-                if (call != null && call.b()) {
-                    call.c();
+                if (call != null && call.isExecuted()) {
+                    call.cancel();
                 }
             }
             requestCalls.clear();
@@ -864,8 +864,8 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
      */
     public void setRefreshable(boolean flag) {
         // flag false switches the adapter into edit mode.
-        refreshLayout.c(flag);
-        refreshLayout.b(flag);
+        refreshLayout.setEnableRefresh(flag);
+        refreshLayout.setEnableLoadMore(flag);
         if (adapter != null) {
             adapter.setEditMode(!flag);
         }

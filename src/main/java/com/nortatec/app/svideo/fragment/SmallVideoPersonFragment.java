@@ -48,7 +48,7 @@ import com.nortatec.app.svideo.http.SmallVideoApi;
 import com.nortatec.app.svideo.http.model.request.SmallVideoDeleteRequestModel;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoModel;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoStoreInfoModel;
-import com.nortatec.app.svideo.util.DensityUtils;
+import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.svideo.util.FormatUtils;
 import com.nortatec.app.svideo.view.SmoothCheckBox;
 
@@ -530,7 +530,7 @@ public class SmallVideoPersonFragment extends BaseFragment implements ViewPager.
             }
         }
         // Entering adds 48dp of bottom padding for the bottom bar; leaving removes it.
-        mVpPerson.setPadding(0, 0, 0, DensityUtils.dp2px(activity, editMode ? 0.0F : 48.0F));
+        mVpPerson.setPadding(0, 0, 0, DimenUtils.dp2px(activity, editMode ? 0.0F : 48.0F));
         if (isAdded()) {
             toolbarEditTv.setText(getString(editMode ? R.string.svideo_personal_edit : R.string.svideo_personal_edit_finished));
         }

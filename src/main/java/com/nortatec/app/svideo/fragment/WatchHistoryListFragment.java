@@ -24,8 +24,8 @@ import com.nortatec.app.svideo.http.model.request.SmallVideoWatchHistoryRequestM
 import com.nortatec.app.svideo.http.model.respone.SmallVideoListModel;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoListResultModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,13 +88,13 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
             tag = getArguments().getString("tag", "");
         }
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecycleView.setLayoutManager(manager);
         currentPage = 1;
-        mSmartRefreshLayout.h(0.4f);
-        // The casts choose between the two overloads of a() for the two method references.
-        mSmartRefreshLayout.a((d) this::onRefresh);
-        mSmartRefreshLayout.a((com.scwang.smartrefresh.layout.c.b) this::onLoadMore);
+        mSmartRefreshLayout.setDragRate(0.4f);
+        // The casts name the listener type each method reference implements.
+        mSmartRefreshLayout.setOnRefreshListener((OnRefreshListener) this::onRefresh);
+        mSmartRefreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) this::onLoadMore);
         if (adapter == null) {
             adapter = new WatchHistoryAdapter(mContext);
             adapter.setOnItemClickListener(this);
@@ -105,7 +105,7 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
     /**
      * 下拉刷新
      */
-    private void onRefresh(j refreshlayout) {
+    private void onRefresh(RefreshLayout refreshlayout) {
         // Going back to page 1 makes the next result replace the list rather than append to it.
         currentPage = 1;
         refreshing = true;
@@ -115,8 +115,8 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
     /**
      * 上拉加载更多
      */
-    private void onLoadMore(j refreshlayout) {
-        // The page is bumped before the request. If it fails, showLoadError steps it back.
+    private void onLoadMore(RefreshLayout refreshlayout) {
+        // The page is bumped before the request. If it fails, showHistoryLoadError steps it back.
         currentPage++;
         refreshing = false;
         requestHistory(false);
@@ -157,7 +157,7 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
                             }
                             // b gets whether this page was full. Example: 20 items with pageSize
                             // 20 gives true, 13 gives false.
-                            mSmartRefreshLayout.b(responseBodyModel.getList().size() >= pageSize);
+                            mSmartRefreshLayout.setEnableLoadMore(responseBodyModel.getList().size() >= pageSize);
                         } else {
                             // An empty later page keeps the rows already shown. Only page 1
                             // switches to the empty view.
@@ -165,7 +165,7 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
                                 showEmptyView(getString(R.string.svideo_no_record), R.drawable.video_no_data);
                             }
                             // b gets true only for a null body. An empty list gives false.
-                            mSmartRefreshLayout.b(responseBodyModel == null);
+                            mSmartRefreshLayout.setEnableLoadMore(responseBodyModel == null);
                         }
                     }
 
@@ -184,10 +184,10 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
     }
 
     private void postLoadError() {
-        getContentView().post(() -> showLoadError());
+        getContentView().post(() -> showHistoryLoadError());
     }
 
-    private void showLoadError() {
+    private void showHistoryLoadError() {
         hideLoading();
         finishRefreshLoad(false);
         // A failed first page shows the error view. A failed later page steps currentPage back, so
@@ -210,9 +210,9 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
             // refreshing is set only by the two gestures. The first load keeps false and so ends
             // through v.
             if (refreshing) {
-                mSmartRefreshLayout.u(success);
+                mSmartRefreshLayout.finishRefresh(success);
             } else {
-                mSmartRefreshLayout.v(success);
+                mSmartRefreshLayout.finishLoadMore(success);
             }
         }
     }

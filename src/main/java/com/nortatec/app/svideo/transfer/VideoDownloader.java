@@ -85,12 +85,16 @@ public class VideoDownloader {
             videoTime = Long.parseLong(duration);
         } catch (Exception unused) {}
         finally {
-            metadataRetriever.release();
+            try {
+                metadataRetriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
 
         FileSaver fileSaver = new FileSaver(context.getApplicationContext(), handler);
-        fileSaver.a(listener);
-        fileSaver.a(videoWidth, videoHeight,  videoRotation, videoTime, absolutePath, 2);
+        fileSaver.setFileListener(listener);
+        fileSaver.saveVideoFile(videoWidth, videoHeight,  videoRotation, videoTime, absolutePath, 2);
 
     }
     /**
@@ -129,7 +133,7 @@ public class VideoDownloader {
                 // Progress is a percentage: 512 of 1024 bytes gives 50. currentSize * 100 is
                 // computed in long before the int cast.
                 if (activityCallback != null)
-                    activityCallback.setProgress((int) (currentSize * 100 / totalSize));
+                    activityCallback.onSaveProgress((int) (currentSize * 100 / totalSize));
             }
 
             @Override
@@ -138,7 +142,7 @@ public class VideoDownloader {
                 if (!copyFile(saveFile, copyFile)) {
                     //拷贝失败时保留下载文件
                     if (activityCallback != null)
-                        activityCallback.onFailed("下载失败");
+                        activityCallback.onSaveFailed("下载失败");
                     // The cached download is kept here.
                     return;
                 }
@@ -146,16 +150,16 @@ public class VideoDownloader {
                 FileUtils.deleteFile(saveFile);
 
                 if (activityCallback != null)
-                    activityCallback.onSuccess(filePath, copyFile);
+                    activityCallback.onSaveSuccess(filePath, copyFile);
                 // Gallery registration runs on a pool thread after the caller has already been
                 // told of success.
                 ThreadPoolManager.getInstance().execute(()->scanVideoToGallery(copyFile, context));
             }
 
             private void scanVideoToGallery(String copyFile, Context context) {
-                // Indexes 0 to 2 are read below, so the array must have at least three entries.
+                // Indexes 0 to 2 (duration, width, height) are read below; the size is the file length.
                 int[] extractVideoSizes = VideoMetadataUtils.extractVideoSize(copyFile);
-                MediaStoreUtils.insertVideo(context, copyFile, "jade_small_video_"+System.currentTimeMillis(), context.getPackageName(), extractVideoSizes[0], extractVideoSizes[0], extractVideoSizes[1], extractVideoSizes[2]);
+                MediaStoreUtils.insertVideo(context, copyFile, "jade_small_video_"+System.currentTimeMillis(), context.getPackageName(), extractVideoSizes[0], new File(copyFile).length(), extractVideoSizes[1], extractVideoSizes[2]);
                 MediaStoreUtils.scanFiles(context, new String[]{copyFile}, new String[]{"video/*"}, null);
 
             }
@@ -164,7 +168,7 @@ public class VideoDownloader {
             public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // Both failure paths report the same message and delete the partial cache file.
                 if (activityCallback != null)
-                    activityCallback.onFailed("下载失败");
+                    activityCallback.onSaveFailed("下载失败");
                 //下载失败时删除缓存文件
                 FileUtils.deleteFile(saveFile);
             }
@@ -173,7 +177,7 @@ public class VideoDownloader {
             public void onError(Exception e) {
                 super.onError(e);
                 if (activityCallback != null)
-                    activityCallback.onFailed("下载失败");
+                    activityCallback.onSaveFailed("下载失败");
                 FileUtils.deleteFile(saveFile);
             }
         });

@@ -41,11 +41,11 @@ public class VideoFrameRecyclerView extends RecyclerView {
     }
 
     /**
-     * Registers the scroll listener through a(...) and the touch listener on this view itself.
+     * Registers the scroll listener through addOnScrollListener(...) and the touch listener on this view itself.
      * Both forward to slideListener, which may be set later or stay null.
      */
     private void init() {
-        a(new ScrollListener());
+        addOnScrollListener(new ScrollListener());
         setOnTouchListener(new SlideTouchListener());
     }
 
@@ -60,10 +60,10 @@ public class VideoFrameRecyclerView extends RecyclerView {
      * @param velocityY 竖向手指速率
      */
     @Override
-    public boolean c(int velocityX, int velocityY) {
+    public boolean fling(int velocityX, int velocityY) {
         // Only velocityX is scaled. With FLING_SCALE at 0 the horizontal value passed up is always
         // 0, while velocityY passes unchanged.
-        return super.c((int) (velocityX * FLING_SCALE), velocityY);
+        return super.fling((int) (velocityX * FLING_SCALE), velocityY);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.x;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.nortatec.app.svideo.listener.OnPlaybackListener;
 
@@ -19,7 +19,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     /**
      * i>滑动帮助类</>
      */
-    private x snapHelper;
+    private PagerSnapHelper snapHelper;
     /**
      * i>recycler</>
      */
@@ -40,31 +40,31 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     /**
      * i>attach监听</>
      */
-    private RecyclerView.i attachListener = new RecyclerView.i() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
 
-        // onReset is sent only when H() equals RecyclerView.VERTICAL.
+        // onReset is sent only when getOrientation() equals RecyclerView.VERTICAL.
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
 
-            if (pageListener != null && H() == RecyclerView.VERTICAL) {
+            if (pageListener != null && getOrientation() == RecyclerView.VERTICAL) {
                 pageListener.onReset();
             }
         }
 
         // The flag is true when lastDx was zero or positive and false when negative. The position
-        // passed is e(view).
+        // passed is getPosition(view).
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
             // 根据最近一次滚动方向通知
             if (lastDx >= 0) {
                 if (pageListener != null) {
-                    pageListener.onDisplayChanged(true, e(view));
+                    pageListener.onDisplayChanged(true, getPosition(view));
                 }
 
             } else {
                 if (pageListener != null) {
-                    pageListener.onDisplayChanged(false, e(view));
+                    pageListener.onDisplayChanged(false, getPosition(view));
                 }
             }
         }
@@ -83,27 +83,27 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     private void initSnapHelper() {
-        snapHelper = new x();
+        snapHelper = new PagerSnapHelper();
     }
 
     /**
-     * Keeps the RecyclerView in recyclerView, then registers attachListener on it through a.
+     * Keeps the RecyclerView in recyclerView, then registers attachListener on it through addOnChildAttachStateChangeListener.
      */
     @Override
-    public void d(RecyclerView recyclerView) {
-        super.d(recyclerView);
+    public void onAttachedToWindow(RecyclerView recyclerView) {
+        super.onAttachedToWindow(recyclerView);
 
-        snapHelper.a(recyclerView);
+        snapHelper.attachToRecyclerView(recyclerView);
 
         this.recyclerView = recyclerView;
 
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
 
     @Override
-    public void c(RecyclerView.o recycler, RecyclerView.t state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
 
     }
 
@@ -112,30 +112,30 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     /**
-     * Whenever scrollEnabled is false this returns false, regardless of super.j().
+     * Whenever scrollEnabled is false this returns false, regardless of super.canScrollVertically().
      */
     @Override
-    public boolean j() {
+    public boolean canScrollVertically() {
         // scrollEnabled为false时禁止滚动
-        return scrollEnabled && super.j();
+        return scrollEnabled && super.canScrollVertically();
     }
 
     @Override
-    public void m(int state) {
+    public void onScrollStateChanged(int state) {
 
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE: {
                 // onPlaybackStateChanged runs on every IDLE state, whether or not the position
-                // changed, and only when H() equals RecyclerView.VERTICAL. The second argument is
-                // true when position equals V() - 1.
-                View view     = snapHelper.a(this);
-                int  position = e(view);
+                // changed, and only when getOrientation() equals RecyclerView.VERTICAL. The second argument is
+                // true when position equals getItemCount() - 1.
+                View view     = snapHelper.findSnapView(this);
+                int  position = getPosition(view);
 
                 if (pageListener != null) {
                     // 屏蔽横向布局
-                    int          orientation  = H();
+                    int          orientation  = getOrientation();
                     if (orientation == RecyclerView.VERTICAL) {
-                        final boolean isLastWindow = (position == V() - 1);
+                        final boolean isLastWindow = (position == getItemCount() - 1);
                         // 竖向
                         // 滚动结束(无论是否滑动了)
                         pageListener.onPlaybackStateChanged(position, isLastWindow);
@@ -145,13 +145,13 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 break;
             }
             case RecyclerView.SCROLL_STATE_DRAGGING:
-                View view     = snapHelper.a(this);
-                int  position = e(view);
+                View view     = snapHelper.findSnapView(this);
+                int  position = getPosition(view);
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
 
-                View view1     = snapHelper.a(this);
-                int  position1 = e(view1);
+                View view1     = snapHelper.findSnapView(this);
+                int  position1 = getPosition(view1);
                 break;
         }
     }
@@ -160,20 +160,20 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
      * i>滚动时记录偏移</>
      */
     @Override
-    public int b(int dy, RecyclerView.o recycler, RecyclerView.t state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        // b and a both store their first argument, so lastDx holds the sign of whichever ran last.
+        // scrollVerticallyBy and scrollHorizontallyBy both store their first argument, so lastDx holds the sign of whichever ran last.
         // attachListener reads it.
         lastDx = dy;
 
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public int a(int dx, RecyclerView.o recycler, RecyclerView.t state) {
+    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
 
         lastDx = dx;
-        return super.a(dx, recycler, state);
+        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 
 

@@ -46,8 +46,8 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
             int itemCount = parent.getAdapter().getItemCount() - headerCount;
             // Position and count are shifted past the headers, so the first non-header item is
             // position 0.
-            int position = parent.g(view) - headerCount;
-            int spanCount = layoutManager.c();
+            int position = parent.getChildAdapterPosition(view) - headerCount;
+            int spanCount = layoutManager.getSpanCount();
             applyGridOffsets(outRect, position, spanCount, itemCount);
         }
     }

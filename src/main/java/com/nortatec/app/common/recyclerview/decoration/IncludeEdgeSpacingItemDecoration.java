@@ -29,20 +29,20 @@ public class IncludeEdgeSpacingItemDecoration extends RecyclerView.ItemDecoratio
         super.getItemOffsets(outRect, view, parent, state);
         // GridLayoutManager extends LinearLayoutManager, so the grid check must stay ahead of the
         // linear one.
-        int itemIndex = parent.g(view);
+        int itemIndex = parent.getChildAdapterPosition(view);
 
         // 兼容三种布局管理器
         if(parent.getLayoutManager() instanceof GridLayoutManager){
             // GridLayoutManager
-            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).c();
+            int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
             int itemColumnIndex = itemIndex % spanCount;
             applyGridOffsets(outRect, itemIndex, itemColumnIndex, spanCount);
         } else if(parent.getLayoutManager() instanceof  StaggeredGridLayoutManager){
             // StaggeredGridLayoutManager
-            int spanCount = ((StaggeredGridLayoutManager) parent.getLayoutManager()).g();
+            int spanCount = ((StaggeredGridLayoutManager) parent.getLayoutManager()).getSpanCount();
             // A staggered grid takes the column from the view's layout params, because its items
             // do not follow itemIndex % spanCount.
-            int itemColumnIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).b();
+            int itemColumnIndex = ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
             applyGridOffsets(outRect, itemIndex, itemColumnIndex, spanCount);
         } else if(parent.getLayoutManager() instanceof  LinearLayoutManager){
             // LinearLayoutManager

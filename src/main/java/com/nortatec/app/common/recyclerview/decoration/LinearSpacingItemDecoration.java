@@ -21,9 +21,9 @@ public class LinearSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int itemLastIndex = ((LinearLayoutManager) parent.getLayoutManager()).V();
+        int itemLastIndex = ((LinearLayoutManager) parent.getLayoutManager()).getItemCount();
         // 获取当前Item的索引.
-        int itemIndex = parent.g(view);
+        int itemIndex = parent.getChildAdapterPosition(view);
         // Every item gets the full vertical spacing above and below, whatever its position.
         outRect.top = verticalSpacing;
         outRect.bottom = verticalSpacing;

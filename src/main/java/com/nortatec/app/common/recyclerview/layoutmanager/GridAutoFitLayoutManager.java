@@ -64,15 +64,15 @@ public class GridAutoFitLayoutManager extends GridLayoutManager {
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-        int width = K();
-        int height = L();
+        int width = getWidth();
+        int height = getHeight();
         // Skipped while width or height is still 0; needsRecalc stays set so a later pass retries.
         if (needsRecalc && this.columnWidth > 0 && width > 0 && height > 0) {
             // Remaining extent divided by columnWidth, at least 1: 1000px over 300px columns gives
             // 3.
-            a(Math.max(1, (l() == 1
-                    ? (width - O() - M())
-                    : (height - N() - P())) / columnWidth));
+            setSpanCount(Math.max(1, (getOrientation() == 1
+                    ? (width - getPaddingRight() - getPaddingLeft())
+                    : (height - getPaddingTop() - getPaddingBottom())) / columnWidth));
             this.needsRecalc = false;
         }
 

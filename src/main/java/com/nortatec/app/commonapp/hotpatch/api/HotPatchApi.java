@@ -5,14 +5,14 @@ import com.nortatec.app.commonapp.http.ApiEndpoints;
 import com.nortatec.app.commonapp.http.api.ResponseModel;
 
 import retrofit2.Call;
-import retrofit2.a.f;
-import retrofit2.a.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface HotPatchApi {
 
     /**
      * The current package version is sent under the name curh5pkg.
      */
-    @f(a = ApiEndpoints.VERSIONS_LAST)
-    Call<ResponseModel<HotPackageModel>> fetchLastVersion(@t(a = "curh5pkg") String versionCode);
+    @GET(ApiEndpoints.VERSIONS_LAST)
+    Call<ResponseModel<HotPackageModel>> fetchLastVersion(@Query("curh5pkg") String versionCode);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.nortatec.app.common.log.Logger;
 import com.nortatec.app.common.utils.DeviceUtils;
@@ -26,7 +26,7 @@ public class HotPatchDbHelper extends SQLiteOpenHelper implements HotPatchDbConf
      * The version code doubles as the schema version, so a build with a different code reaches
      * onUpgrade on next open; a lower code goes to onDowngrade instead.
      */
-    public HotPatchDbHelper(@ah Context context) {
+    public HotPatchDbHelper(@Nullable Context context) {
         super(context, DB_NAME, null, (int)DeviceUtils.getVersionCode(context));
     }
 

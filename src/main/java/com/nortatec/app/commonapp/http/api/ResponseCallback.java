@@ -1,6 +1,6 @@
 package com.nortatec.app.commonapp.http.api;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -9,27 +9,27 @@ import java.net.UnknownHostException;
 
 import org.json.JSONException;
 
-import retrofit2.b_2;
-import retrofit2.d;
-import retrofit2.q;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * <p> http response callback
  *
  */
-public abstract class ResponseCallback<T> implements d<ResponseModel<T>> {
+public abstract class ResponseCallback<T> implements Callback<ResponseModel<T>> {
 
     @Override
-    public final void a(@ag b_2<ResponseModel<T>> call,
-                        q<ResponseModel<T>> response) {
+    public final void onResponse(@NonNull Call<ResponseModel<T>> call,
+                        Response<ResponseModel<T>> response) {
 
-        if (!response.e() && response.b() == 500) {
-            a(call, new JSONException(""));
+        if (!response.isSuccessful() && response.code() == 500) {
+            onFailure(call, new JSONException(""));
             return;
         }
-        ResponseModel<T> model = response.f();
+        ResponseModel<T> model = response.body();
         if (model == null) {
-            a(call, new JSONException(""));
+            onFailure(call, new JSONException(""));
             return;
         }
         if (model.getCode() == 0 || model.getCode() == 200) {
@@ -40,7 +40,7 @@ public abstract class ResponseCallback<T> implements d<ResponseModel<T>> {
     }
 
     @Override
-    public final void a(@ag b_2<ResponseModel<T>> call, @ag Throwable t) {
+    public final void onFailure(@NonNull Call<ResponseModel<T>> call, @NonNull Throwable t) {
         String errorMsg;
         if (t instanceof SocketTimeoutException) {
             errorMsg = "";

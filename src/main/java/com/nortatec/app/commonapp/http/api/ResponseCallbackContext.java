@@ -3,7 +3,7 @@ package com.nortatec.app.commonapp.http.api;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.nortatec.app.commonapp.base.BaseApplication;
@@ -78,11 +78,11 @@ abstract class ResponseCallbackContext<T> extends ResponseCallback<T> {
         throw new CantCallbackException("Context is not invalid.");
     }
 
-    protected abstract void showSuccess(@ag Context context, String msg, T t);
+    protected abstract void showSuccess(@NonNull Context context, String msg, T t);
 
-    protected abstract void showError(@ag Context context, String error);
+    protected abstract void showError(@NonNull Context context, String error);
 
-    protected abstract void showBusinessError(@ag Context context, int code, String msg, T t, boolean b, boolean h);
+    protected abstract void showBusinessError(@NonNull Context context, int code, String msg, T t, boolean b, boolean h);
 
     private static class CantCallbackException extends Exception {
         CantCallbackException(String msg) {

@@ -3,7 +3,7 @@ package com.nortatec.app.commonapp.http.api;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.nortatec.app.common.utils.ToastUtil;
@@ -24,14 +24,14 @@ public abstract class ToastResponseCallback<T> extends ResponseCallbackContext<T
     }
 
     @Override
-    protected void showError(@ag Context context, String msg) {
+    protected void showError(@NonNull Context context, String msg) {
         if (BaseApplication.getInstance() != null && !TextUtils.isEmpty(msg)) {
             ToastUtil.showShort(BaseApplication.getInstance(), msg);
         }
     }
 
     @Override
-    protected void showBusinessError(@ag Context context, int code, String msg, T t, boolean b, boolean h) {
+    protected void showBusinessError(@NonNull Context context, int code, String msg, T t, boolean b, boolean h) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }

@@ -1,6 +1,6 @@
 package com.nortatec.app.commonapp.http.converter;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializeConfig;
@@ -31,7 +31,7 @@ final class FastJsonRequestBodyConverter<T> implements Converter<T, RequestBody>
     }
 
     @Override
-    public RequestBody convert(@ag T value) throws IOException {
+    public RequestBody convert(@NonNull T value) throws IOException {
         byte content[];
         // Picks the toJSONBytes overload for whichever of config and features are set, so neither
         // reaches fastjson as null.

@@ -2,10 +2,10 @@ package com.nortatec.app.commonapp.http.service;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.b_2;
-import retrofit2.a.f;
-import retrofit2.a.w;
-import retrofit2.a.y;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * <p> when download file, use this.
@@ -13,8 +13,8 @@ import retrofit2.a.y;
  */
 public interface DownloadService {
 
-    @w
-    @f
-    b_2<ResponseBody> downloadFile(@y String fileUrl);
+    @Streaming
+    @GET
+    Call<ResponseBody> downloadFile(@Url String fileUrl);
 
 }

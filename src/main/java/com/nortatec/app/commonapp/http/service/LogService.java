@@ -2,10 +2,10 @@ package com.nortatec.app.commonapp.http.service;
 
 import com.nortatec.app.commonapp.http.api.ResponseModel;
 
-import retrofit2.a.c;
-import retrofit2.a.e;
-import retrofit2.a.o;
-import retrofit2.b_2;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.Call;
 
 /**
  * <p> log interface.
@@ -13,7 +13,7 @@ import retrofit2.b_2;
  */
 public interface LogService {
 
-    @e
-    @o(a = "/logs")
-    b_2<ResponseModel<Object>> postLog(@c(a = "description") String description);
+    @FormUrlEncoded
+    @POST("/logs")
+    Call<ResponseModel<Object>> postLog(@Field("description") String description);
 }

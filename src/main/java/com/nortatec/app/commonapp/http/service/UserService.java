@@ -2,8 +2,8 @@ package com.nortatec.app.commonapp.http.service;
 
 import com.nortatec.app.commonapp.http.api.ResponseModel;
 
-import retrofit2.a.f;
-import retrofit2.b_2;
+import retrofit2.http.GET;
+import retrofit2.Call;
 
 /**
  * <p> User interface.
@@ -14,6 +14,6 @@ public interface UserService {
      *  Get current user data
      * @return Api
      */
-    @f(a = "/users/me")
-    b_2<ResponseModel<Object>> getCurrentUser();
+    @GET("/users/me")
+    Call<ResponseModel<Object>> getCurrentUser();
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.al;
+import androidx.annotation.RequiresApi;
 
 import com.dueeeke.videoplayer.controller.GestureVideoController;
 import com.nortatec.app.commonapp.R;
@@ -45,8 +45,8 @@ public class VideoPlayerController extends GestureVideoController implements Vie
     private PlayControlListener playControlListener = null;
 
     /**
-     * May stay null. Every call site checks it, so play buttons still call f(), but no callback
-     * fires.
+     * May stay null. Every call site checks it, so play buttons still call doPauseResume(), but no
+     * callback fires.
      */
     public void setPlayControllerListener(PlayControlListener listener) {
         playControlListener = listener;
@@ -70,7 +70,7 @@ public class VideoPlayerController extends GestureVideoController implements Vie
     }
 
     /**
-     * coverImage is assigned only in a(), so this is null before a() has run.
+     * coverImage is assigned only in initView(), so this is null before initView() has run.
      */
     public ImageView getThumb() {
         return coverImage;
@@ -81,30 +81,30 @@ public class VideoPlayerController extends GestureVideoController implements Vie
      * setOnClickListener calls below would throw.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void initView() {
+        super.initView();
         setOnClickListener(this);
-        d = true;
+        mIsGestureEnabled = true;
 
-        completeLayout = a.findViewById(R.id.play_complete_ll);
+        completeLayout = mControllerView.findViewById(R.id.play_complete_ll);
         completeLayout.setOnClickListener(this);
 
-        startPlayImage = a.findViewById(R.id.start_play_img);
+        startPlayImage = mControllerView.findViewById(R.id.start_play_img);
         startPlayImage.setOnClickListener(this);
 
-        coverImage = a.findViewById(R.id.photo_cover_img);
+        coverImage = mControllerView.findViewById(R.id.photo_cover_img);
         coverImage.setOnClickListener(this);
 
-        playStatusImage = a.findViewById(R.id.play_status_img);
+        playStatusImage = mControllerView.findViewById(R.id.play_status_img);
 
-        progressLayout = a.findViewById(R.id.ll_play_progress);
-        durationText = a.findViewById(R.id.tv_video_progress_dur);
-        totalDurationText = a.findViewById(R.id.tv_video_progress_total_dur);
-        seekBar = a.findViewById(R.id.sb_video);
-        bottomProgress = a.findViewById(R.id.bottom_progress);
-        loadingBar = a.findViewById(R.id.pb_loading_controller);
-        topLayout = a.findViewById(R.id.top_layout);
-        backButton = a.findViewById(R.id.play_back_img);
+        progressLayout = mControllerView.findViewById(R.id.ll_play_progress);
+        durationText = mControllerView.findViewById(R.id.tv_video_progress_dur);
+        totalDurationText = mControllerView.findViewById(R.id.tv_video_progress_total_dur);
+        seekBar = mControllerView.findViewById(R.id.sb_video);
+        bottomProgress = mControllerView.findViewById(R.id.bottom_progress);
+        loadingBar = mControllerView.findViewById(R.id.pb_loading_controller);
+        topLayout = mControllerView.findViewById(R.id.top_layout);
+        backButton = mControllerView.findViewById(R.id.play_back_img);
         backButton.setOnClickListener(this);
 
         seekBar.setOnSeekBarChangeListener(this);
@@ -126,8 +126,8 @@ public class VideoPlayerController extends GestureVideoController implements Vie
             bottomProgress.setVisibility(View.GONE);
             break;
         case 0:
-            // c() hides an open control bar before the cover and start button come back.
-            c();
+            // hide() hides an open control bar before the cover and start button come back.
+            hide();
             coverImage.setVisibility(View.VISIBLE);
             startPlayImage.setVisibility(View.VISIBLE);
             completeLayout.setVisibility(View.GONE);
@@ -145,14 +145,14 @@ public class VideoPlayerController extends GestureVideoController implements Vie
             loadingBar.setVisibility(View.GONE);
             break;
         case 3:
-            // The posted h is removed again in case 5 and in onStartTrackingTouch.
-            post(h);
+            // The posted mShowProgress is removed again in case 5 and in onStartTrackingTouch.
+            post(mShowProgress);
             playStatusImage.setSelected(true);
             startPlayImage.setVisibility(View.GONE);
             completeLayout.setVisibility(View.GONE);
             coverImage.setVisibility(View.GONE);
             loadingBar.setVisibility(View.GONE);
-            // The bottom bar and progressLayout are never shown together. c() and showControls
+            // The bottom bar and progressLayout are never shown together. hide() and showControls
             // swap them.
             if (progressLayout.getVisibility() == View.GONE) {
                 bottomProgress.setVisibility(VISIBLE);
@@ -163,9 +163,9 @@ public class VideoPlayerController extends GestureVideoController implements Vie
             startPlayImage.setVisibility(View.GONE);
             break;
         case 5:
-            // c() hides the control bars so the complete layout is not covered.
-            c();
-            removeCallbacks(h);
+            // hide() hides the control bars so the complete layout is not covered.
+            hide();
+            removeCallbacks(mShowProgress);
             coverImage.setVisibility(View.VISIBLE);
             startPlayImage.setVisibility(View.GONE);
             completeLayout.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class VideoPlayerController extends GestureVideoController implements Vie
         case 7:
             coverImage.setVisibility(View.GONE);
             startPlayImage.setVisibility(View.GONE);
-            playStatusImage.setSelected(b_3.c());
+            playStatusImage.setSelected(mMediaPlayer.isPlaying());
             hideLoading();
             break;
         default:
@@ -190,16 +190,16 @@ public class VideoPlayerController extends GestureVideoController implements Vie
     }
 
     /**
-     * Returns 0 without touching any view when there is no b_3 or while the user is dragging, so a
+     * Returns 0 without touching any view when there is no mMediaPlayer or while the user is dragging, so a
      * drag is not overwritten.
      */
-    @al(b = 24)
+    @RequiresApi(api = 24)
     @Override
-    protected int h() {
-        if (b_3 == null || isSeeking)
+    protected int setProgress() {
+        if (mMediaPlayer == null || isSeeking)
             return 0;
-        int position = (int) b_3.getCurrentPosition();
-        int duration = (int) b_3.getDuration();
+        int position = (int) mMediaPlayer.getCurrentPosition();
+        int duration = (int) mMediaPlayer.getDuration();
         if (seekBar != null) {
             // A zero or unknown duration disables seeking and skips the division below.
             if (duration > 0) {
@@ -214,9 +214,9 @@ public class VideoPlayerController extends GestureVideoController implements Vie
             }
         }
         if (totalDurationText != null)
-            totalDurationText.setText(a(duration));
+            totalDurationText.setText(stringForTime(duration));
         if (durationText != null)
-            durationText.setText(a(position));
+            durationText.setText(stringForTime(position));
         return position;
     }
 
@@ -224,15 +224,16 @@ public class VideoPlayerController extends GestureVideoController implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.play_status_img) {
-            f();
+            doPauseResume();
         } else if (id == R.id.start_play_img) {
-            f();
+            doPauseResume();
             if (playControlListener != null) {
                 playControlListener.onPlayClicked();
             }
         } else if (id == R.id.play_complete_ll) {
-            // Replay goes through b_3.a(true) rather than f(), and still reports a play click.
-            b_3.a(true);
+            // Replay goes through mMediaPlayer.replay(true) rather than doPauseResume(), and still
+            // reports a play click.
+            mMediaPlayer.replay(true);
             if (playControlListener != null) {
                 playControlListener.onPlayClicked();
             }
@@ -249,47 +250,47 @@ public class VideoPlayerController extends GestureVideoController implements Vie
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // setProgress calls from h() and setPlayState arrive with fromUser false. Only drags
+        // setProgress calls from setProgress() and setPlayState arrive with fromUser false. Only drags
         // update the time text.
         if (!fromUser) {
             return;
         }
         // Multiplying before dividing keeps precision. Duration 10000, progress 250, max 1000
         // gives 2500.
-        long newPosition = (b_3.getDuration() * progress) / seekBar.getMax();
+        long newPosition = (mMediaPlayer.getDuration() * progress) / seekBar.getMax();
         if (durationText != null)
-            durationText.setText(a((int) newPosition));
+            durationText.setText(stringForTime((int) newPosition));
     }
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Both removed callbacks are posted again in onStopTrackingTouch.
         isSeeking = true;
-        removeCallbacks(h);
-        removeCallbacks(i);
+        removeCallbacks(mShowProgress);
+        removeCallbacks(mFadeOut);
     }
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The seek position is computed like onProgressChanged. isSeeking is cleared only after
-        // b_3 gets the new position, then h and i are posted again.
+        // mMediaPlayer gets the new position, then mShowProgress and mFadeOut are posted again.
         hideStatusImage();
         showLoading();
-        long duration = b_3.getDuration();
+        long duration = mMediaPlayer.getDuration();
         long newPosition = (duration * seekBar.getProgress()) / seekBar.getMax();
-        b_3.a((int) newPosition);
+        mMediaPlayer.seekTo((int) newPosition);
         isSeeking = false;
-        post(h);
-        postDelayed(i, e_3);
+        post(mShowProgress);
+        postDelayed(mFadeOut, mDefaultTimeout);
     }
 
     /**
-     * Runs only while c_3 is true, and sets it false, so repeated calls do not replay the
+     * Runs only while mShowing is true, and sets it false, so repeated calls do not replay the
      * animations.
      */
     @Override
-    public void c() {
-        if (c_3) {
+    public void hide() {
+        if (mShowing) {
             hideStatusImage();
             if (progressLayout.getVisibility() == VISIBLE) {
                 progressLayout.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bottom_out));
@@ -303,29 +304,30 @@ public class VideoPlayerController extends GestureVideoController implements Vie
                 bottomProgress.setVisibility(VISIBLE);
                 bottomProgress.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bottom_in));
             }
-            c_3 = false;
+            mShowing = false;
         }
     }
 
     @Override
-    public void b() {
-        // When f_3 is 4, the controls get timeout 0 and stay up. Otherwise they hide after e_3.
-        if (f_3 == 4) {
+    public void show() {
+        // When mCurrentPlayState is 4, the controls get timeout 0 and stay up. Otherwise they hide
+        // after mDefaultTimeout.
+        if (mCurrentPlayState == 4) {
             showControls(0);
             return;
         }
-        showControls(e_3);
+        showControls(mDefaultTimeout);
     }
 
     // A timeout of 0 keeps the controls visible until hidden explicitly
     private void showControls(int timeout) {
-        // No controls appear while f_3 is 0, 5 or 6.
-        if (f_3 == 0 || f_3 == 6 || f_3 == 5) {
+        // No controls appear while mCurrentPlayState is 0, 5 or 6.
+        if (mCurrentPlayState == 0 || mCurrentPlayState == 6 || mCurrentPlayState == 5) {
             return;
         }
-        // showControls sets c_3 true and c() sets it false. While it is true only the timeout is
+        // showControls sets mShowing true and hide() sets it false. While it is true only the timeout is
         // reset.
-        if (!c_3) {
+        if (!mShowing) {
             showStatusImage();
             if (progressLayout.getVisibility() == GONE) {
                 progressLayout.setVisibility(VISIBLE);
@@ -339,12 +341,12 @@ public class VideoPlayerController extends GestureVideoController implements Vie
                 bottomProgress.setVisibility(GONE);
                 bottomProgress.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.bottom_out));
             }
-            c_3 = true;
+            mShowing = true;
         }
-        // Removing i first leaves at most one pending post, so each call restarts the timeout.
-        removeCallbacks(i);
+        // Removing mFadeOut first leaves at most one pending post, so each call restarts the timeout.
+        removeCallbacks(mFadeOut);
         if (timeout != 0) {
-            postDelayed(i, timeout);
+            postDelayed(mFadeOut, timeout);
         }
     }
 

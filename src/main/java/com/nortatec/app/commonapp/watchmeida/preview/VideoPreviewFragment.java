@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dueeeke.videoplayer.player.VideoView;
-import com.dueeeke.videoplayer.player.f;
+import com.dueeeke.videoplayer.player.VideoViewManager;
 import com.nortatec.app.commonapp.R;
 import com.nortatec.app.commonapp.watchmeida.controller.PlayControlListener;
 import com.nortatec.app.commonapp.watchmeida.controller.VideoPlayerController;
@@ -118,14 +118,14 @@ public class VideoPreviewFragment extends Fragment implements PlayControlListene
         videoView.setVideoController(controller);
         videoView.setUrl(mediaInfo.getOssVideoPath());
         videoView.setScreenScale(6);
-        f.c().a(true);
+        VideoViewManager.instance().setPlayOnMobileNetwork(true);
     }
 
     private void pauseVideo() {
         // videoView is set only in onViewCreated. onPause and onDetach can run without it, hence
         // the null check.
         if (videoView != null) {
-            videoView.v();
+            videoView.pause();
         }
     }
 

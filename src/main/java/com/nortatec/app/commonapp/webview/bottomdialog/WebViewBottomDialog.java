@@ -104,13 +104,13 @@ public class WebViewBottomDialog extends DialogFragment implements WebViewFragme
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment toReplace = manager.findFragmentByTag(tag);
         if (toReplace == null) {
-            transaction.a(layoutId, fragment, tag);
+            transaction.add(layoutId, fragment, tag);
         }
         else {
-            transaction.c(toReplace);
+            transaction.show(toReplace);
         }
         // 提交事务
-        transaction.g();
+        transaction.commit();
     }
 
     @Override

@@ -93,7 +93,7 @@ public class LoadingDialog extends Dialog {
         messageView.setVisibility(View.GONE);
         LottieAnimationView lottieAnimationView = findViewById(R.id.lottie_animation_view);
         LottieAnimations.setAnimation(lottieAnimationView, "news_video_loading1");
-        lottieAnimationView.d();
+        lottieAnimationView.playAnimation();
     }
 
     public void setMessage(String msg) {

@@ -51,8 +51,8 @@ public class VideoAutoPlayListener extends RecyclerView.OnScrollListener {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
             LinearLayoutManager llm = (LinearLayoutManager) manager;
-            int start = llm.u();
-            int end = llm.w();
+            int start = llm.findFirstVisibleItemPosition();
+            int end = llm.findLastVisibleItemPosition();
             // Inclusive range, so ends 2 and 5 give 4 rows.
             visibleCount = end - start + 1;
         }
@@ -70,7 +70,7 @@ public class VideoAutoPlayListener extends RecyclerView.OnScrollListener {
         for (int i = 0; i < visibleCount; i++) {
             View childView = recyclerView.getChildAt(i);
             if (childView == null) continue;
-            RecyclerView.ViewHolder holder = recyclerView.b(childView);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childView);
             //判断holder，只针对正在直播的条目
             if (holder instanceof LivingViewHolder) {
                 VideoView videoView = childView.findViewById(R.id.video_player);
@@ -82,9 +82,9 @@ public class VideoAutoPlayListener extends RecyclerView.OnScrollListener {
                 // and the scan stops.
                 if (rect.top == 0 && rect.bottom == videoHeight) {
                     playingVideo = videoView;
-                    playingVideo.a();
-                    // Runs b on the same view 10000 ms (10 s) later, giving the timed play.
-                    playingVideo.postDelayed(playingVideo::b, 10000);
+                    playingVideo.start();
+                    // Runs pause on the same view 10000 ms (10 s) later, giving the timed play.
+                    playingVideo.postDelayed(playingVideo::pause, 10000);
                     return;
                 }
             }
@@ -96,10 +96,10 @@ public class VideoAutoPlayListener extends RecyclerView.OnScrollListener {
     }
 
     public void pauseAutoPlay(RecyclerView recyclerView) {
-        if (playingVideo != null) playingVideo.b();
+        if (playingVideo != null) playingVideo.pause();
     }
 
     public void releaseAutoPlay(RecyclerView recyclerView) {
-        if (playingVideo != null) playingVideo.v();
+        if (playingVideo != null) playingVideo.release();
     }
 }

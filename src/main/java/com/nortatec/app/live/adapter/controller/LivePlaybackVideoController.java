@@ -46,11 +46,11 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
     }
 
     /**
-     * Views are looked up after super.a(); the fields stay null until this runs.
+     * Views are looked up after super.initView(); the fields stay null until this runs.
      */
     @Override
-    protected void a() {
-        super.a();
+    protected void initView() {
+        super.initView();
         currentTimeView = findViewById(R.id.vod_display_current_time);
         totalTimeView = findViewById(R.id.vod_display_total_time);
         seekBar = findViewById(R.id.vod_display_seekbar);
@@ -70,8 +70,8 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
             startPlayback();
         } else {
             pausePlayback();
-            // Takes back the post(h) from state 3, so nothing stays queued while paused.
-            removeCallbacks(h);
+            // Takes back the post(mShowProgress) from state 3, so nothing stays queued while paused.
+            removeCallbacks(mShowProgress);
         }
     }
 
@@ -94,11 +94,11 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
             case 3:
                 hideLoading();
                 // Queued here and removed again when the user pauses.
-                post(h);
+                post(mShowProgress);
                 break;
             case 5:
                 hideLoading();
-                b_3.a(true);
+                mMediaPlayer.replay(true);
                 break;
             default:
                 hideLoading();
@@ -110,8 +110,8 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
      * Pushes the current position into the text and bar, then returns it cast to int.
      */
     @Override
-    protected int h() {
-        long position = b_3.getCurrentPosition();
+    protected int setProgress() {
+        long position = mMediaPlayer.getCurrentPosition();
         updateProgress(position);
         return (int) position;
     }
@@ -121,10 +121,10 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
      * and the bar takes the duration as an int.
      */
     private void initDurationViews() {
-        if (b_3 != null) {
-            long duration = b_3.getDuration();
-            currentTimeView.setText(DateUtils2.formatTime(0));
-            totalTimeView.setText(DateUtils2.formatTime(duration));
+        if (mMediaPlayer != null) {
+            long duration = mMediaPlayer.getDuration();
+            currentTimeView.setText(DateUtils2.formatClock(0));
+            totalTimeView.setText(DateUtils2.formatClock(duration));
             seekBar.setMax((int) duration);
             seekBar.setProgress(0);
         }
@@ -134,7 +134,7 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
      * 更新控制条
      */
     private void updateProgress(long position) {
-        currentTimeView.setText(DateUtils2.formatTime(position));
+        currentTimeView.setText(DateUtils2.formatClock(position));
         // setProgress with animation exists only from API 24 (N); older devices jump to the new
         // value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -145,9 +145,22 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
     }
 
     private void seekTo(long position) {
-        if (b_3 != null) {
-            b_3.a(position);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.seekTo(position);
         }
+    }
+
+    /**
+     * Follows the host activity: resumed starts playback and ticks the box, paused pauses and
+     * unticks it.
+     */
+    public void setActivityResumed(boolean resumed) {
+        if (resumed) {
+            startPlayback();
+        } else {
+            pausePlayback();
+        }
+        setPauseChecked(resumed);
     }
 
     public void setPauseChecked(boolean checked) {
@@ -156,14 +169,14 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
         }
     }
     private void startPlayback() {
-        if (b_3 != null) {
-            b_3.a();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.start();
         }
     }
 
     private void pausePlayback() {
-        if (b_3 != null && b_3.c()) {
-            b_3.b();
+        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            mMediaPlayer.pause();
         }
     }
 
@@ -178,7 +191,7 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
             dialogView.findViewById(R.id.dialog_view).setBackgroundColor(0);
             LottieAnimationView animation = dialogView.findViewById(R.id.lottie_animation_view);
             LottieAnimations.setAnimation(animation, "news_video_loading1");
-            animation.d();
+            animation.playAnimation();
             dialogView.setVisibility(View.VISIBLE);
         }
     }
@@ -202,7 +215,7 @@ public class LivePlaybackVideoController extends BaseVideoController implements 
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        // Unchecking pauses and removes h, so the bar does not move under the finger.
+        // Unchecking pauses and removes mShowProgress, so the bar does not move under the finger.
         setPauseChecked(false);
     }
 

@@ -26,8 +26,8 @@ public class LivingCoverController extends BaseVideoController {
     }
 
     @Override
-    protected void a() {
-        super.a();
+    protected void initView() {
+        super.initView();
         coverImage = findViewById(R.id.iv_cover);
     }
 
@@ -59,8 +59,8 @@ public class LivingCoverController extends BaseVideoController {
      * No effect until a player is attached.
      */
     public void muteVideo() {
-        if (b_3 != null) {
-            b_3.setMute(true);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setMute(true);
         }
     }
 }

@@ -44,10 +44,10 @@ public class LivingViewHolder extends BaseViewHolder {
         LottieAnimationView animationView = view.findViewById(R.id.lottie_living);
         LottieAnimationView likedAnimationView = view.findViewById(R.id.lottie_likes);
         LottieAnimations.setAnimation(animationView, "live_motion");
-        animationView.d();
-        animationView.a(true);
+        animationView.playAnimation();
+        animationView.loop(true);
         LottieAnimations.setAnimationWithImages(likedAnimationView, "live_list_like", "images_likes");
-        likedAnimationView.d();
+        likedAnimationView.playAnimation();
     }
 
     private class RoundOutlineProvider extends ViewOutlineProvider {

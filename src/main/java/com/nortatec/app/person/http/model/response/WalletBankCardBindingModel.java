@@ -16,7 +16,7 @@ public class WalletBankCardBindingModel extends BaseBean {
     /**
      * 开户行Id
      */
-    @JSONField(alternateNames = "memBerGlobalid")
+    @JSONField(alternateNames = "eiconBankBranchid")
     private String eiconBankBranchId;
     /**
      * 全局ID

@@ -1,0 +1,51 @@
+package com.nortatec.app.common.utils;
+
+import java.io.Closeable;
+import java.io.File;
+import java.io.Flushable;
+import java.io.IOException;
+
+/**
+ * IO 工具类
+ */
+public class IoUtils {
+
+    /**
+     * 关闭流, 忽略 null 和关闭时的异常
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * 刷新输出, 忽略 null 和异常
+     */
+    public static void flush(Flushable flushable) {
+        if (flushable == null) {
+            return;
+        }
+        try {
+            flushable.flush();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * 删除文件, 文件不存在时不做处理
+     */
+    public static void deleteFile(String filePath) {
+        if (filePath == null) {
+            return;
+        }
+        File file = new File(filePath);
+        if (file.exists()) {
+            file.delete();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.nortatec.app.home.bean;
+
+/**
+ * WeChat share data of a goods detail (GoodsDetailModel.webWxShare).
+ */
+public class GoodsShareModel {
+}

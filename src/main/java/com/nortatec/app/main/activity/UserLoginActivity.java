@@ -1,0 +1,146 @@
+package com.nortatec.app.main.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.nortatec.app.common.utils.ToastUtil;
+import com.nortatec.app.commonapp.base.BaseActivity;
+import com.nortatec.app.commonapp.bean.AppUserInfo;
+import com.nortatec.app.commonapp.http.HttpRetrofitManager;
+import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
+import com.nortatec.app.commonapp.manager.UserManager;
+import com.nortatec.app.main.R;
+import com.nortatec.app.main.api.AppApi;
+import com.nortatec.app.main.fragment.LoginFragment;
+import com.nortatec.app.main.fragment.VerifyCodeLoginFragment;
+
+/**
+ * 登录页: hosts the phone form and the code entry. The unionId of a WeChat account that still
+ * needs a phone is kept here, since BindPhoneFragment does not pass it back.
+ */
+@Route(path = "/main/Login/View")
+public class UserLoginActivity extends BaseActivity {
+
+    /**
+     * unionId of the WeChat account being bound to a phone; null for a plain phone login.
+     */
+    private String unionId;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            switchFragment(R.id.login_container, new LoginFragment(), LoginFragment.TAG);
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_user_login;
+    }
+
+    @Override
+    protected boolean showToolbar() {
+        return false;
+    }
+
+    /**
+     * Sends an SMS code to phone, then opens the code entry. type 0 logs in, 1 binds the phone to
+     * the WeChat account kept in unionId.
+     */
+    public void verifyPhoneCode(String phone, int areaCode, int type) {
+        showLoading();
+        HttpRetrofitManager.getInstance().createService(AppApi.class)
+                .sendSmsCode(phone, 1, 1, String.valueOf(areaCode))
+                .enqueue(new ToastResponseCallback<Object>(this) {
+                    @Override
+                    protected void showSuccess(@NonNull Context context, String msg, Object o) {
+                        hideLoading();
+                        showPage(VerifyCodeLoginFragment.newInstance(phone, areaCode, type == 1 ? unionId : null), VerifyCodeLoginFragment.TAG);
+                    }
+
+                    @Override
+                    protected void showError(@NonNull Context context, String msg) {
+                        super.showError(context, msg);
+                        hideLoading();
+                    }
+
+                    @Override
+                    protected void showBusinessError(@NonNull Context context, int code, String msg, Object o, boolean b, boolean h) {
+                        super.showBusinessError(context, code, msg, o, b, h);
+                        hideLoading();
+                    }
+                });
+    }
+
+    /**
+     * WeChat sign-in needs the WeChat app, which hands back the account; without it the phone
+     * form stays.
+     */
+    public void loginWithWechat() {
+        ToastUtil.showShort(this, "请先安装微信");
+    }
+
+    public void loginByVerifyCode(String phone, int areaCode, String code) {
+        showLoading();
+        HttpRetrofitManager.getInstance().createService(AppApi.class)
+                .loginWithPhone(phone, code, String.valueOf(areaCode), "", "")
+                .enqueue(new LoginCallback(this));
+    }
+
+    public void bindPhoneByVerifyCode(String phone, int areaCode, String code, String unionId) {
+        showLoading();
+        HttpRetrofitManager.getInstance().createService(AppApi.class)
+                .bindWechatPhone(phone, code, String.valueOf(areaCode), 1, unionId)
+                .enqueue(new LoginCallback(this));
+    }
+
+    private void showPage(Fragment fragment, String tag) {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.login_container, fragment, tag)
+                .addToBackStack(tag)
+                .commitAllowingStateLoss();
+    }
+
+    /**
+     * Stores the signed-in user and closes the page with RESULT_OK; a refused code is shown on the
+     * code entry.
+     */
+    private class LoginCallback extends ToastResponseCallback<AppUserInfo> {
+
+        LoginCallback(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void showSuccess(@NonNull Context context, String msg, AppUserInfo userInfo) {
+            hideLoading();
+            UserManager.getInstance().setUserInfo(userInfo);
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
+
+        @Override
+        protected void showError(@NonNull Context context, String msg) {
+            super.showError(context, msg);
+            hideLoading();
+        }
+
+        @Override
+        protected void showBusinessError(@NonNull Context context, int code, String msg, AppUserInfo userInfo, boolean b, boolean h) {
+            hideLoading();
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(VerifyCodeLoginFragment.TAG);
+            if (fragment instanceof VerifyCodeLoginFragment) {
+                ((VerifyCodeLoginFragment) fragment).showTip(msg);
+            } else {
+                super.showBusinessError(context, code, msg, userInfo, b, h);
+            }
+        }
+    }
+}

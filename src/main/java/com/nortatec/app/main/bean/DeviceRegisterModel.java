@@ -1,0 +1,7 @@
+package com.nortatec.app.main.bean;
+
+/**
+ * Result of POST /devices.
+ */
+public class DeviceRegisterModel {
+}

@@ -1,0 +1,53 @@
+package com.nortatec.app.oss;
+
+import android.text.TextUtils;
+
+import com.nortatec.app.commonapp.image.ImageUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+
+/**
+ * OSS 对象路径与访问地址
+ */
+public class OssPathUtils {
+
+    /**
+     * 对象 key 转为完整访问地址; 已是完整地址时原样返回, 为空时返回空字符串
+     */
+    public static String toFullUrl(String objectKey) {
+        if (TextUtils.isEmpty(objectKey)) {
+            return "";
+        }
+        return ImageUtils.toFullUrl(objectKey);
+    }
+
+    /**
+     * 图片上传的对象 key: module/image/yyyyMMdd/uuid.jpg
+     */
+    public static String buildImagePath(String module) {
+        return buildPath(module, "image", ".jpg");
+    }
+
+    /**
+     * 动图上传的对象 key: module/gif/yyyyMMdd/uuid.gif
+     */
+    public static String buildGifPath(String module) {
+        return buildPath(module, "gif", ".gif");
+    }
+
+    /**
+     * 视频上传的对象 key: module/video/yyyyMMdd/uuid.mp4
+     */
+    public static String buildVideoPath(String module) {
+        return buildPath(module, "video", ".mp4");
+    }
+
+    private static String buildPath(String module, String type, String suffix) {
+        String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String name = UUID.randomUUID().toString().replaceAll("-", "");
+        return module + "/" + type + "/" + date + "/" + name + suffix;
+    }
+}

@@ -1,0 +1,41 @@
+// Stands in for the Alipay SDK (com.alipay.sdk.app.PayTask), which no registry serves. It pays
+// nothing: every order answers unpaid (resultStatus 6001, as when the user cancels) unless a test
+// sets another status through setResultStatusForTest.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Pays an order string.
+ */
+public class PayTask {
+
+    private static String resultStatus = "6001";
+
+    private final Activity activity;
+
+    public PayTask(Activity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * For tests only: the resultStatus later payV2 calls answer ("9000" paid, "6001" cancelled).
+     */
+    public static void setResultStatusForTest(String status) {
+        resultStatus = status;
+    }
+
+    /**
+     * Answers with resultStatus, result and memo, as the SDK does; no payment is made.
+     */
+    public Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", resultStatus);
+        result.put("result", "");
+        result.put("memo", "9000".equals(resultStatus) ? "" : "Alipay is unavailable in this build");
+        return result;
+    }
+}

@@ -1,0 +1,11 @@
+// Stands in for SmartRefreshLayout 1.1.x (com.scwang.smartrefresh.layout), which no reachable
+// registry serves; the work is handed on to the served SmartRefreshLayout 2
+// (com.scwang.smart.refresh.layout).
+package com.scwang.smartrefresh.layout.constant;
+
+/**
+ * How a header moves with the content.
+ */
+public enum SpinnerStyle {
+    Translate, Scale, FixedBehind, FixedFront, MatchLayout
+}

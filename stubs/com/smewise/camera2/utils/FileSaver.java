@@ -1,0 +1,99 @@
+// Stands in for the app's fork of the smewise camera2 library (com.smewise.camera2), which no
+// registry serves. Saving does its real work: the file is entered in the MediaStore.
+package com.smewise.camera2.utils;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Handler;
+import android.provider.MediaStore;
+
+import androidx.annotation.Nullable;
+
+import java.io.File;
+
+/**
+ * Enters saved media files in the MediaStore on a worker thread and reports the result through
+ * the handler's thread.
+ */
+public class FileSaver {
+
+    /**
+     * Told once per save.
+     */
+    public interface FileListener {
+        void onFileSaved(Uri uri, String path, @Nullable Bitmap thumbnail);
+
+        void onFileSaveError(String msg);
+    }
+
+    private final ContentResolver resolver;
+    private final Handler handler;
+    private FileListener listener;
+
+    public FileSaver(Context context, Handler handler) {
+        this.resolver = context.getContentResolver();
+        this.handler = handler;
+    }
+
+    public void setFileListener(FileListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Enters the video at path in the MediaStore with its size, rotation and duration; type is
+     * the file kind (2, video).
+     */
+    public void saveVideoFile(int width, int height, int rotation, long duration, String path, int type) {
+        new Thread(() -> saveVideo(width, height, rotation, duration, path)).start();
+    }
+
+    private void saveVideo(int width, int height, int rotation, long duration, String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            postError("file not found: " + path);
+            return;
+        }
+        long now = System.currentTimeMillis();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATE_TAKEN, now);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, now / 1000);
+        values.put(MediaStore.Video.Media.DATA, path);
+        values.put(MediaStore.Video.Media.SIZE, file.length());
+        values.put(MediaStore.Video.Media.WIDTH, width);
+        values.put(MediaStore.Video.Media.HEIGHT, height);
+        values.put(MediaStore.Video.Media.ORIENTATION, rotation);
+        values.put(MediaStore.Video.Media.DURATION, duration);
+        Uri uri;
+        try {
+            uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (Exception e) {
+            postError(e.getMessage());
+            return;
+        }
+        if (uri == null) {
+            postError("insert video failed: " + path);
+            return;
+        }
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onFileSaved(uri, path, thumbnail);
+            }
+        });
+    }
+
+    private void postError(String msg) {
+        handler.post(() -> {
+            if (listener != null) {
+                listener.onFileSaveError(msg);
+            }
+        });
+    }
+}

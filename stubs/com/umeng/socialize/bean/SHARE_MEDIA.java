@@ -1,0 +1,24 @@
+// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves. No
+// sharing is done: see ShareAction.
+package com.umeng.socialize.bean;
+
+/**
+ * Share targets.
+ */
+public enum SHARE_MEDIA {
+    WEIXIN("wechat"),
+    WEIXIN_CIRCLE("wxcircle"),
+    QQ("qq"),
+    QZONE("qzone"),
+    SINA("sina");
+
+    private final String name;
+
+    SHARE_MEDIA(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,17 @@
+// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves. No
+// sharing is done: see ShareAction.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+/**
+ * Image shared by URL.
+ */
+public class UMImage {
+
+    private final String url;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+    }
+}
