@@ -21,9 +21,7 @@ import com.nortatec.app.arouter.RouteUtils;
 import com.nortatec.app.main.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -36,12 +34,12 @@ import java.util.List;
  * The launcher run: starts the app as Android would (the manifest's Application, then its
  * launcher activity), optionally opens a link (-Dlink=jade://JD.… or a route path) through the
  * app's own routing as a tapped link is, follows the screens that opens, prints the activity and
- * fragments showing and saves a PNG of the screen under target/screens/.
+ * fragments showing and saves a PNG of the screen under target/screens/. The stand-in servers
+ * run as in the tests.
  * Run: mvn -B test -Dtest=Launch [-Dlink=...]
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
+public class Launch extends AppTest {
 
     @Test
     public void start() throws Exception {

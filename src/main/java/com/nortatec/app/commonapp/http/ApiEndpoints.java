@@ -210,16 +210,16 @@ public interface ApiEndpoints {
     String MESSAGES_UNREAD = "/messages/unread";
     String MESSAGES = "/messages";
     /**
-     * Hosts are picked from BuildVariant.isOfficialBuild() once, when this interface is
-     * initialised, and then stay fixed for the process. API_HOST is also the Retrofit base URL,
+     * Hosts are picked from BuildVariant.isOfficialBuild() (and BuildVariant.host) once, when
+     * this interface is initialised, and then stay fixed for the process. API_HOST is also the Retrofit base URL,
      * which Retrofit requires to end in a slash.
      */
-    String API_HOST = BuildVariant.isOfficialBuild() ? "https://api.service.example/" : "https://apitest.service.example/";
-    String AUCTION_HOST = BuildVariant.isOfficialBuild() ? "https://api-auction.site.example" : "http://test-api-auction.site.example";
-    String PAYMENT_HOST = BuildVariant.isOfficialBuild() ? "https://payment.service.example/p/" : "https://dev.service.example:444/p/";
-    String SMALL_VIDEO_HOST = BuildVariant.isOfficialBuild() ?
-            "https://ser.service.example/video/" : "https://dev.service.example:444/a/api/video/";
-    String NEW_API_HOST = BuildVariant.isOfficialBuild() ? "https://newapi.service.example/" : "https://newapitest.service.example/";
+    String API_HOST = BuildVariant.host(BuildVariant.isOfficialBuild() ? "https://api.service.example/" : "https://apitest.service.example/");
+    String AUCTION_HOST = BuildVariant.host(BuildVariant.isOfficialBuild() ? "https://api-auction.site.example" : "http://test-api-auction.site.example");
+    String PAYMENT_HOST = BuildVariant.host(BuildVariant.isOfficialBuild() ? "https://payment.service.example/p/" : "https://dev.service.example:444/p/");
+    String SMALL_VIDEO_HOST = BuildVariant.host(BuildVariant.isOfficialBuild() ?
+            "https://ser.service.example/video/" : "https://dev.service.example:444/a/api/video/");
+    String NEW_API_HOST = BuildVariant.host(BuildVariant.isOfficialBuild() ? "https://newapi.service.example/" : "https://newapitest.service.example/");
     /**
      * PRIVACY_URL is not registered as a domain; it is a full page address.
      */

@@ -1,0 +1,196 @@
+// Stands in for the app's HTTP server (the hosts of ApiEndpoints: api, api_auction, api_wallet,
+// api_small_video, api_new), which can't be had here: a small server on a free local port doing
+// the real work on an in-memory store seeded from the data files under stubs/standin/data/.
+package standin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.nortatec.app.commonapp.config.BuildVariant;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The stand-in server. start() runs it once per process and sets BuildVariant.SERVER_PROPERTY, so
+ * the app's hosts point at it; every answer is the app's envelope {code, msg, info}. Each area's
+ * endpoints are registered by its own class (LiveApi, ...), on the host key the app sends them to.
+ */
+public final class ApiServer {
+
+    /** The app's host names and the keys the handlers are registered under. */
+    private static final String[][] HOSTS = {
+            {"api.service.example", "api"}, {"apitest.service.example", "api"},
+            {"api-auction.site.example", "api_auction"}, {"test-api-auction.site.example", "api_auction"},
+            {"payment.service.example", "api_wallet"},
+            {"ser.service.example", "api_small_video"},
+            {"newapi.service.example", "api_new"}, {"newapitest.service.example", "api_new"},
+    };
+    /** The areas whose data files seed the store (data/<area>.json), if present. */
+    private static final String[] AREAS = {"common", "live", "svideo", "message", "person", "auction", "home", "main"};
+
+    private static ApiServer instance;
+
+    /** The store: one JSON document per area, read and changed by the handlers. */
+    public final Map<String, JSONObject> data = new HashMap<>();
+    private final Map<String, Handler> routes = new LinkedHashMap<>();
+    private final HttpServer server;
+
+    /** Answers one request with the payload put in the envelope's info (or throws ApiError). */
+    public interface Handler {
+        Object handle(Request request) throws Exception;
+    }
+
+    /** A business error: the envelope carries this code and message. */
+    public static class ApiError extends RuntimeException {
+        final int code;
+
+        public ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** Starts the server once for this process and points the app at it; returns it. */
+    public static synchronized ApiServer start() {
+        if (instance == null) {
+            try {
+                instance = new ApiServer();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty(BuildVariant.SERVER_PROPERTY, instance.url());
+        }
+        return instance;
+    }
+
+    private ApiServer() throws IOException {
+        reset();
+        CommonApi.register(this);
+        LiveApi.register(this);
+        SvideoApi.register(this);
+        MessageApi.register(this);
+        PersonApi.register(this);
+        AuctionApi.register(this);
+        HomeApi.register(this);
+        MainApi.register(this);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Puts the store back to the seed data. */
+    public synchronized void reset() throws IOException {
+        data.clear();
+        for (String area : AREAS) {
+            try (InputStream in = ApiServer.class.getResourceAsStream("data/" + area + ".json")) {
+                data.put(area, in == null ? new JSONObject() : JSON.parseObject(readAll(in)));
+            }
+        }
+    }
+
+    /** Registers a handler: host key (api, api_wallet, ...), method and path (segments "{x}" match any). */
+    public void on(String host, String method, String path, Handler handler) {
+        routes.put(host + " " + method + " " + path, handler);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        // Paths start with the app's host name (see BuildVariant.host), except the api host's
+        // absolute ones (Retrofit resolves "/x" from the server root): those are the api's.
+        String path = exchange.getRequestURI().getRawPath();
+        int slash = path.indexOf('/', 1);
+        String hostName = slash < 0 ? path.substring(1) : path.substring(1, slash);
+        String host = "api";
+        for (String[] pair : HOSTS) {
+            if (pair[0].equals(hostName)) {
+                host = pair[1];
+                path = slash < 0 ? "/" : path.substring(slash);
+            }
+        }
+        Request request = new Request(exchange.getRequestMethod(), path,
+                exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"),
+                readAll(exchange.getRequestBody()), exchange.getRequestHeaders());
+        JSONObject answer = new JSONObject(true);
+        int status = 200;
+        Handler handler = find(host, request);
+        if (handler == null) {
+            status = 404;
+            answer.put("code", 404);
+            answer.put("msg", "no such endpoint: " + request.method + " " + host + " " + request.path);
+        } else {
+            try {
+                Object info;
+                synchronized (this) {
+                    info = handler.handle(request);
+                }
+                answer.put("code", 0);
+                answer.put("msg", "ok");
+                answer.put("info", info);
+            } catch (ApiError e) {
+                answer.put("code", e.code);
+                answer.put("msg", e.getMessage());
+            } catch (Exception e) {
+                status = 500;
+                answer.put("code", 500);
+                answer.put("msg", String.valueOf(e));
+            }
+        }
+        byte[] body = answer.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private Handler find(String host, Request request) {
+        String[] segments = request.path.split("/");
+        for (Map.Entry<String, Handler> route : routes.entrySet()) {
+            String[] key = route.getKey().split(" ", 3);
+            if (!key[0].equals(host) || !key[1].equals(request.method)) {
+                continue;
+            }
+            String[] pattern = key[2].split("/");
+            if (pattern.length != segments.length) {
+                continue;
+            }
+            Map<String, String> params = new HashMap<>();
+            boolean match = true;
+            for (int i = 0; i < pattern.length && match; i++) {
+                if (pattern[i].startsWith("{")) {
+                    params.put(pattern[i].substring(1, pattern[i].length() - 1), decode(segments[i]));
+                } else {
+                    match = pattern[i].equals(segments[i]);
+                }
+            }
+            if (match) {
+                request.pathParams.putAll(params);
+                return route.getValue();
+            }
+        }
+        return null;
+    }
+
+    static String decode(String value) {
+        return URLDecoder.decode(value, StandardCharsets.UTF_8);
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toString(StandardCharsets.UTF_8);
+    }
+}
