@@ -8,8 +8,14 @@ W=/tmp/check-$NAME
 T=$PWD/target
 [ -f $T/test-cp.txt ] || mvn -B -q dependency:build-classpath -Dmdep.outputFile=$T/test-cp.txt -Dmdep.includeScope=test >/dev/null
 rm -rf $W/test-classes && mkdir -p $W/test-classes/com/android/tools
-find src/test/java -name '*.java' > $W/test-files.txt
-CP="$W/classes:$T/classes:$T/test-classes:$PWD/stubs:$(cat $T/test-cp.txt)"
+# The given classes' packages and the shared base (AppTest, Launch), so others' tests in progress don't matter.
+find src/test/java/com/nortatec/app -maxdepth 1 -name '*.java' > $W/test-files.txt
+for class in "$@"; do
+    dir=src/test/java/$(dirname "${class//.//}")
+    [ "$dir" = src/test/java/com/nortatec/app ] || find "$dir" -name '*.java' >> $W/test-files.txt
+done
+sort -u -o $W/test-files.txt $W/test-files.txt
+CP="$W/classes:$PWD/stubs:$T/classes:$T/test-classes:$(cat $T/test-cp.txt)"
 javac -nowarn -proc:none -source 11 -target 11 -encoding UTF-8 -d $W/test-classes -cp "$CP" @$W/test-files.txt
 cp -r src/test/resources/. $W/test-classes/
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\n' $W/resources.ap_ $PWD/src/main/AndroidManifest.xml \

@@ -6,6 +6,7 @@ package standin;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nortatec.app.commonapp.config.BuildVariant;
+import com.nortatec.app.oss.OssConstants;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -21,9 +23,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The stand-in server. start() runs it once per process and sets BuildVariant.SERVER_PROPERTY, so
- * the app's hosts point at it; every answer is the app's envelope {code, msg, info}. Each area's
- * endpoints are registered by its own class (LiveApi, ...), on the host key the app sends them to.
+ * The stand-in server. start() runs it once per process, one local port per host key, and sets
+ * BuildVariant.SERVER_PROPERTY, so the app's hosts point at it; every answer is the app's envelope
+ * {code, msg, info}. Each area's endpoints are registered by its own class (LiveApi, ...), on the
+ * host key the app sends them to.
  */
 public final class ApiServer {
 
@@ -43,7 +46,8 @@ public final class ApiServer {
     /** The store: one JSON document per area, read and changed by the handlers. */
     public final Map<String, JSONObject> data = new HashMap<>();
     private final Map<String, Handler> routes = new LinkedHashMap<>();
-    private final HttpServer server;
+    /** One server (port) per host key, so each host keeps its own paths. */
+    private final Map<String, HttpServer> servers = new LinkedHashMap<>();
 
     /** Answers one request with the payload put in the envelope's info (or throws ApiError). */
     public interface Handler {
@@ -68,7 +72,7 @@ public final class ApiServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty(BuildVariant.SERVER_PROPERTY, instance.url());
+            System.setProperty(BuildVariant.SERVER_PROPERTY, instance.setting());
         }
         return instance;
     }
@@ -83,13 +87,27 @@ public final class ApiServer {
         AuctionApi.register(this);
         HomeApi.register(this);
         MainApi.register(this);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::serve);
-        server.start();
+        for (String[] pair : HOSTS) {
+            if (!servers.containsKey(pair[1])) {
+                HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+                server.createContext("/", exchange -> serve(pair[1], exchange));
+                server.start();
+                servers.put(pair[1], server);
+            }
+        }
     }
 
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+    /** The setting that points the app's hosts (and the OSS endpoint, at OssServer) here. */
+    private String setting() {
+        StringBuilder setting = new StringBuilder(URI.create(OssConstants.ENDPOINT).getHost() + "=" + OssServer.start());
+        for (String[] pair : HOSTS) {
+            setting.append(',').append(pair[0]).append('=').append(url(pair[1]));
+        }
+        return setting.toString();
+    }
+
+    public String url(String host) {
+        return "http://127.0.0.1:" + servers.get(host).getAddress().getPort();
     }
 
     /** Puts the store back to the seed data. */
@@ -107,20 +125,8 @@ public final class ApiServer {
         routes.put(host + " " + method + " " + path, handler);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
-        // Paths start with the app's host name (see BuildVariant.host), except the api host's
-        // absolute ones (Retrofit resolves "/x" from the server root): those are the api's.
-        String path = exchange.getRequestURI().getRawPath();
-        int slash = path.indexOf('/', 1);
-        String hostName = slash < 0 ? path.substring(1) : path.substring(1, slash);
-        String host = "api";
-        for (String[] pair : HOSTS) {
-            if (pair[0].equals(hostName)) {
-                host = pair[1];
-                path = slash < 0 ? "/" : path.substring(slash);
-            }
-        }
-        Request request = new Request(exchange.getRequestMethod(), path,
+    private void serve(String host, HttpExchange exchange) throws IOException {
+        Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(),
                 exchange.getRequestURI().getRawQuery(), exchange.getRequestHeaders().getFirst("Content-Type"),
                 readAll(exchange.getRequestBody()), exchange.getRequestHeaders());
         JSONObject answer = new JSONObject(true);

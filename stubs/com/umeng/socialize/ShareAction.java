@@ -1,8 +1,9 @@
-// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves. No
-// sharing is done: share() reports an error through the listener.
+// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves: the
+// content is handed to the platform's app by an intent (see ShareAction).
 package com.umeng.socialize;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -10,7 +11,9 @@ import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
 /**
- * One share: platform, content and listener.
+ * One share: platform, content and listener. share() sends the content as text (title,
+ * description, link; mini-program user name and path; image URL) to the platform's app with
+ * ACTION_SEND, then reports onResult; without that app it reports onError.
  */
 public class ShareAction {
 
@@ -48,12 +51,23 @@ public class ShareAction {
         return this;
     }
 
-    /**
-     * Reports onStart, then onError: sharing is unavailable here.
-     */
     public void share() {
-        if (listener == null) return;
-        listener.onStart(platform);
-        listener.onError(platform, new UnsupportedOperationException("Sharing is unavailable in this build"));
+        if (listener != null) {
+            listener.onStart(platform);
+        }
+        if (!UMShareAPI.get(activity).isInstall(activity, platform)) {
+            if (listener != null) {
+                listener.onError(platform, new IllegalStateException("not installed: " + UMShareAPI.packageOf(platform)));
+            }
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setPackage(UMShareAPI.packageOf(platform));
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, String.valueOf(media));
+        activity.startActivity(intent);
+        if (listener != null) {
+            listener.onResult(platform);
+        }
     }
 }

@@ -109,6 +109,9 @@ class LocalMsgService implements MsgService, MsgServiceObserve, MiscService {
             deliver(m);
         }
         statusObservers.dispatch(m);
+        if (sent) {
+            NimStore.get().notifySent(m);
+        }
         future.finish(code, null);
     }
 

@@ -35,8 +35,6 @@ public class NimStore {
 
     private static final NimStore instance = new NimStore();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
     private final Map<Class<?>, Object> services = new HashMap<>();
 
     final LocalAuthService authService = new LocalAuthService();
@@ -57,6 +55,15 @@ public class NimStore {
     public boolean notificationOn;
 
     private volatile String account;
+
+    private volatile SentListener sentListener;
+
+    /**
+     * The server side's view of the messages the signed-in account sends.
+     */
+    public interface SentListener {
+        void onSent(IMMessage message);
+    }
 
     private NimStore() {
         services.put(AuthService.class, authService);
@@ -128,8 +135,26 @@ public class NimStore {
         return chatRoomService.post(roomId, fromAccount, type, content);
     }
 
+    /**
+     * Sets who hears each message once it is sent (the stand-in server answers for its agents).
+     */
+    public void setSentListener(SentListener listener) {
+        sentListener = listener;
+    }
+
+    void notifySent(IMMessage message) {
+        SentListener listener = sentListener;
+        if (listener != null) {
+            post(() -> listener.onSent(message));
+        }
+    }
+
+    /**
+     * Runs on the main thread later (the handler is made per call: the store can be reached
+     * before the main looper exists).
+     */
     void post(Runnable runnable) {
-        handler.post(runnable);
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 
     /**

@@ -1,5 +1,5 @@
-// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves. No
-// sharing is done: see ShareAction.
+// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves: the
+// content is handed to the platform's app by an intent (see ShareAction).
 package com.umeng.socialize.bean;
 
 /**

@@ -1,5 +1,5 @@
-// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves. No
-// sharing is done: see ShareAction.
+// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves: the
+// content is handed to the platform's app by an intent (see ShareAction).
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -13,5 +13,11 @@ public class UMImage {
 
     public UMImage(Context context, String url) {
         this.url = url;
+    }
+
+    /** The text handed to the platform's app. */
+    @Override
+    public String toString() {
+        return url;
     }
 }

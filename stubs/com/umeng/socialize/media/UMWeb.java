@@ -1,5 +1,5 @@
-// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves. No
-// sharing is done: see ShareAction.
+// Stands in for the Umeng U-Share SDK (com.umeng.socialize), which no registry serves: the
+// content is handed to the platform's app by an intent (see ShareAction).
 package com.umeng.socialize.media;
 
 /**
@@ -26,5 +26,11 @@ public class UMWeb {
 
     public void setThumb(UMImage thumb) {
         this.thumb = thumb;
+    }
+
+    /** The text handed to the platform's app. */
+    @Override
+    public String toString() {
+        return title + "\n" + description + "\n" + url;
     }
 }

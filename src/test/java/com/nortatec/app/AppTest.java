@@ -1,8 +1,13 @@
 package com.nortatec.app;
 
+import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 import standin.ApiServer;
 
@@ -13,8 +18,34 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    static {
+        // On a device Retrofit hands answers to the main thread; it decides so, once, by the VM
+        // name, which is not Dalvik here: it decides under that name.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new retrofit2.Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
+    }
+
+    /** Before any test's Application starts: the app reads its hosts once. */
     @BeforeClass
     public static void startServers() {
         ApiServer.start();
+    }
+
+    @Before
+    public void startAsANewProcess() {
+        // The app's crash handler ends the process after a crash, as on a device; here a crash
+        // on a background thread is only printed, so the other tests still run.
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        // The click debounce keeps its last click for the process, while each test's clock
+        // starts again: a new test starts as a new process would.
+        try {
+            Field lastClick = OnViewClickListener.ClickTime.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, -OnViewClickListener.MIN_CLICK_INTERVAL);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

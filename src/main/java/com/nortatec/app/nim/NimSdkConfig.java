@@ -6,15 +6,44 @@ import android.text.TextUtils;
 
 import com.nortatec.app.arouter.RouteUtils;
 import com.nortatec.app.commonapp.R;
+import com.nortatec.app.commonapp.bean.AppUserInfo;
+import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.commonapp.storage.StorageUtils;
 import com.nortatec.app.nim.provider.INimMessagePageProvider;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.SDKOptions;
 import com.netease.nimlib.sdk.ServerAddresses;
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
+import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 public class NimSdkConfig {
+
+    /**
+     * Registers the session observers after every NIM login (the app's sign-in logs NIM in).
+     */
+    private static final Observer<StatusCode> LOGIN_OBSERVER = status -> {
+        if (status == StatusCode.LOGINED) {
+            NimHelper.registerAllObservers();
+        }
+    };
+
+    /**
+     * Starts NIM for the app: configures the SDK, starts the status observers and, on a cold
+     * start with a stored user, logs the user's IM account in.
+     */
+    public static void start(Context context) {
+        configure(context);
+        initSdk();
+        NimHelper.startObservers();
+        NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(LOGIN_OBSERVER, true);
+        AppUserInfo user = UserManager.getInstance().getUserInfo();
+        if (UserManager.getInstance().hasEaseAccount()) {
+            NimHelper.login3(user.getEaseAcountUser(), user.getUserToken());
+        }
+    }
 
 
     public static void configure(Context context,LoginInfo loginInfo,String dir){

@@ -16,6 +16,11 @@ public interface OssConstants {
     String BUCKET_NAME = "res";
 
     /**
+     * 对象的公开访问地址前缀 (对象 key 接在其后)
+     */
+    String RES_URL = "https://res.example/";
+
+    /**
      * 访问密钥
      */
     String ACCESS_KEY_ID = "";

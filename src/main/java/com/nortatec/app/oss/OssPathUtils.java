@@ -2,8 +2,6 @@ package com.nortatec.app.oss;
 
 import android.text.TextUtils;
 
-import com.nortatec.app.commonapp.image.ImageUtils;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -21,25 +19,25 @@ public class OssPathUtils {
         if (TextUtils.isEmpty(objectKey)) {
             return "";
         }
-        return ImageUtils.toFullUrl(objectKey);
+        return objectKey.startsWith("http") ? objectKey : OssConstants.RES_URL + objectKey;
     }
 
     /**
-     * 图片上传的对象 key: module/image/yyyyMMdd/uuid.jpg
+     * 图片上传的对象 key: appdir/module/image/yyyyMMdd/uuid.jpg
      */
     public static String buildImagePath(String module) {
         return buildPath(module, "image", ".jpg");
     }
 
     /**
-     * 动图上传的对象 key: module/gif/yyyyMMdd/uuid.gif
+     * 动图上传的对象 key: appdir/module/gif/yyyyMMdd/uuid.gif
      */
     public static String buildGifPath(String module) {
         return buildPath(module, "gif", ".gif");
     }
 
     /**
-     * 视频上传的对象 key: module/video/yyyyMMdd/uuid.mp4
+     * 视频上传的对象 key: appdir/module/video/yyyyMMdd/uuid.mp4
      */
     public static String buildVideoPath(String module) {
         return buildPath(module, "video", ".mp4");
@@ -48,6 +46,6 @@ public class OssPathUtils {
     private static String buildPath(String module, String type, String suffix) {
         String date = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         String name = UUID.randomUUID().toString().replaceAll("-", "");
-        return module + "/" + type + "/" + date + "/" + name + suffix;
+        return "appdir/" + module + "/" + type + "/" + date + "/" + name + suffix;
     }
 }

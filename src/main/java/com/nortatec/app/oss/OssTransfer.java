@@ -16,6 +16,7 @@ import com.nortatec.app.commonapp.base.BaseApplication;
 import com.nortatec.app.oss.callback.ProgressCallback;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -30,10 +31,13 @@ public class OssTransfer {
     }
 
     /**
-     * 上传本地文件到 objectKey
+     * 上传本地文件到 objectKey; 本地文件不存在时回调 onError 并返回 null
      */
     public OSSAsyncTask asyncPutFile2(String localFile, String objectKey,
                                       final ProgressCallback<PutObjectRequest, PutObjectResult> callback) {
+        if (isMissing(localFile, callback)) {
+            return null;
+        }
         PutObjectRequest request = new PutObjectRequest(OssConstants.BUCKET_NAME, objectKey, localFile);
         request.setProgressCallback((req, currentSize, totalSize) -> callback.onProgress(req, currentSize, totalSize));
         return oss.asyncPutObject(request, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
@@ -50,10 +54,13 @@ public class OssTransfer {
     }
 
     /**
-     * 断点续传上传本地文件到 objectKey, 续传记录保存在应用缓存目录
+     * 断点续传上传本地文件到 objectKey, 续传记录保存在应用缓存目录; 本地文件不存在时回调 onError 并返回 null
      */
     public OSSAsyncTask resumableUploadFile2(String localFile, String objectKey,
                                              final ProgressCallback<ResumableUploadRequest, ResumableUploadResult> callback) {
+        if (isMissing(localFile, callback)) {
+            return null;
+        }
         File recordDir = new File(BaseApplication.getInstance().getCacheDir(), "oss_record");
         if (!recordDir.exists()) {
             recordDir.mkdirs();
@@ -97,5 +104,13 @@ public class OssTransfer {
                 callback.onFailure(req, clientException, serviceException);
             }
         });
+    }
+
+    private static boolean isMissing(String localFile, ProgressCallback<?, ?> callback) {
+        if (localFile != null && new File(localFile).isFile()) {
+            return false;
+        }
+        callback.onError(new FileNotFoundException("上传文件不存在: " + localFile));
+        return true;
     }
 }

@@ -4,10 +4,24 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.nortatec.app.commonapp.R;
+import com.tencent.bugly.beta.Beta;
 import com.tencent.bugly.beta.UpgradeInfo;
 import com.tencent.bugly.beta.ui.UILifecycleListener;
 
+/**
+ * Fills Bugly's upgrade dialog (layout_upgrade_dialog) with the title and feature text of the
+ * upgrade Bugly found.
+ */
 public class UpgradeLifecycleListener implements UILifecycleListener {
+
+    /**
+     * Makes Bugly's upgrade module show its dialog with this app's layout and this listener.
+     */
+    public static void register() {
+        Beta.upgradeDialogLayoutId = R.layout.layout_upgrade_dialog;
+        Beta.upgradeDialogLifecycleListener = new UpgradeLifecycleListener();
+    }
 
     @Override
     public void onCreate(Context context, View view, Object o) {

@@ -37,15 +37,23 @@ public class IoUtils {
     }
 
     /**
-     * 删除文件, 文件不存在时不做处理
+     * 删除文件或整个文件夹, 不存在时不做处理
      */
     public static void deleteFile(String filePath) {
         if (filePath == null) {
             return;
         }
-        File file = new File(filePath);
-        if (file.exists()) {
-            file.delete();
+        deleteFile(new File(filePath));
+    }
+
+    /** Deletes the file, or the folder with all it holds. */
+    private static void deleteFile(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteFile(child);
+            }
         }
+        file.delete();
     }
 }

@@ -30,11 +30,13 @@ public class BaseApplication extends Application {
         instance = this;
         ARouter.init(this);
         UserManager.getInstance().getUserInfo();
+        com.nortatec.app.nim.NimSdkConfig.start(this);
         CrashHandlerManager.getInstance().install();
         TaskIntentService.startCheckHotPackage(this);
         TaskIntentService.startUploadCrashLogs(this);
         TaskIntentService.startCheckOssVersion(this);
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new JDRefreshHeader(context));
+        com.nortatec.app.upgrade.UpgradeLifecycleListener.register();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.nortatec.app.commonapp.config;
 /**
  * Which build this is: official (production hosts and keys) or test, and whether it is the
  * release channel (crash logs captured and uploaded). The system property SERVER_PROPERTY
- * ("http://127.0.0.1:port") points the app's hosts at a server on this machine.
+ * ("host=http://127.0.0.1:port,...") points the app's hosts at servers on this machine.
  */
 public class BuildVariant {
 
@@ -21,15 +21,17 @@ public class BuildVariant {
     }
 
     /**
-     * The host URL as given, or, when SERVER_PROPERTY is set, the same path under that server,
-     * after a segment naming the original host: https://api.example/p/ → <server>/api.example/p/.
+     * The host URL as given, or, when SERVER_PROPERTY names its host, the same path on the server
+     * given for it: with "api.example=http://127.0.0.1:8080", https://api.example/p/ becomes
+     * http://127.0.0.1:8080/p/.
      */
     public static String host(String url) {
-        String server = System.getProperty(SERVER_PROPERTY, "");
-        if (server.isEmpty()) {
-            return url;
-        }
         java.net.URI uri = java.net.URI.create(url);
-        return server + "/" + uri.getHost() + uri.getRawPath();
+        for (String pair : System.getProperty(SERVER_PROPERTY, "").split(",")) {
+            if (pair.startsWith(uri.getHost() + "=")) {
+                return pair.substring(uri.getHost().length() + 1) + uri.getRawPath();
+            }
+        }
+        return url;
     }
 }

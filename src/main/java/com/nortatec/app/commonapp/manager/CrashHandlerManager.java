@@ -150,7 +150,8 @@ public class CrashHandlerManager implements Thread.UncaughtExceptionHandler {
                 field.setAccessible(true);
                 infoMap.put(field.getName(), field.get("").toString());
                 Logger.d(field.getName() + ":" + field.get(""));
-            } catch (IllegalAccessException e) {
+            } catch (IllegalAccessException | IllegalArgumentException e) {
+                // A field that can't be read from the class alone (an instance field) is skipped.
                 e.printStackTrace();
             }
         }

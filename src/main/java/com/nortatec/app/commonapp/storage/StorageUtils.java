@@ -131,13 +131,20 @@ public class StorageUtils {
     }
 
     /**
-     * dir/name, with dir created when missing; the file itself is not created.
+     * dir/name, with dir and an empty file created when missing (HotPatchManager checks that the
+     * file exists before writing its config).
      */
     public static String createFilePath(String dir, String name) {
         File directory = new File(dir);
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        return new File(directory, name).getAbsolutePath();
+        File file = new File(directory, name);
+        try {
+            file.createNewFile();
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        return file.getAbsolutePath();
     }
 }

@@ -71,7 +71,9 @@ public class WebViewFragment extends BaseWebFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        if (context instanceof WebPageListener) {
+        // Only a page the activity hosts itself reports to it; a page inside another fragment
+        // (e.g. the bottom web dialog) would otherwise take over the activity's WebView.
+        if (getParentFragment() == null && context instanceof WebPageListener) {
             listener = (WebPageListener) context;
         }
     }

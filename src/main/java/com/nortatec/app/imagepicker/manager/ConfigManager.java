@@ -59,6 +59,13 @@ public class ConfigManager {
         this.maxCount = maxCount;
     }
 
+    /**
+     * Files smaller than this many bytes are not offered.
+     */
+    public long getMinSize() {
+        return minSize;
+    }
+
     public void setMinSize(long minSize) {
         this.minSize = minSize;
     }

@@ -2,7 +2,6 @@ package com.nortatec.app.main.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
@@ -15,16 +14,17 @@ import com.google.android.material.tabs.TabLayout;
 import com.nortatec.app.arouter.RouterPaths;
 import com.nortatec.app.commonapp.base.BaseActivity;
 import com.nortatec.app.commonapp.hotpatch.ThemeViews;
+import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.main.R;
 import com.nortatec.app.main.fragment.ActivityHelper;
-import com.nortatec.app.svideo.fragment.SmallVideoListFragment;
 
 import java.util.List;
 
 /**
  * The launcher: a tab bar over the five main pages. The "tab" extra (a path from
  * ARouterDelegate.openMainTab, e.g. "/auction") selects the page; each page's fragment is
- * obtained through ARouter on first show, the small-video home list (list type 0) directly.
+ * obtained through ARouter on first show. The user centre needs a signed-in user: without one
+ * the login screen opens instead.
  */
 @Route(path = RouterPaths.MAIN_MAIN)
 public class MainActivity extends BaseActivity {
@@ -32,11 +32,13 @@ public class MainActivity extends BaseActivity {
     /** The "tab" values, in the order the bar shows them. */
     private static final String[] TABS = {RouterPaths.LIVE, RouterPaths.SVIDEO, RouterPaths.AUCTION,
             RouterPaths.MESSAGE, RouterPaths.PERSON};
-    /** Route of each tab's fragment; the small-video list has none. */
-    private static final String[] PAGES = {RouterPaths.LIVE_PAGE, null, RouterPaths.AUCTION_HOME,
+    /** Route of each tab's fragment. */
+    private static final String[] PAGES = {RouterPaths.LIVE_PAGE, RouterPaths.SVIDEO_LIST, RouterPaths.AUCTION_HOME,
             RouterPaths.MESSAGE_SESSION_LIST, RouterPaths.PERSON_USER_CENTER};
 
     private TabLayout tabLayout;
+    /** The tab whose page shows. */
+    private int shownTab;
 
     @Override
     protected int getLayoutId() {
@@ -102,6 +104,13 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showTab(int index) {
+        // The user centre reads the signed-in user as it is created: without one, sign in first.
+        if (RouterPaths.PERSON.equals(TABS[index]) && !UserManager.getInstance().isLoggedIn()) {
+            ARouter.getInstance().build(RouterPaths.MAIN_LOGIN_VIEW).navigation(this);
+            tabLayout.getTabAt(shownTab).select();
+            return;
+        }
+        shownTab = index;
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         for (String tab : TABS) {
@@ -113,8 +122,7 @@ public class MainActivity extends BaseActivity {
         transaction.commitAllowingStateLoss();
         Fragment fragment = manager.findFragmentByTag(TABS[index]);
         if (fragment == null) {
-            fragment = TextUtils.isEmpty(PAGES[index]) ? SmallVideoListFragment.newInstance(0, 0)
-                    : (Fragment) ARouter.getInstance().build(PAGES[index]).navigation(this);
+            fragment = (Fragment) ARouter.getInstance().build(PAGES[index]).navigation(this);
         }
         if (fragment != null) {
             switchFragment(R.id.panel_main, fragment, TABS[index]);

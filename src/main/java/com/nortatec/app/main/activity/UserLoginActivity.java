@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.nortatec.app.arouter.ARouterDelegate;
 import com.nortatec.app.common.utils.ToastUtil;
 import com.nortatec.app.commonapp.base.BaseActivity;
 import com.nortatec.app.commonapp.bean.AppUserInfo;
@@ -17,8 +18,14 @@ import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.main.R;
 import com.nortatec.app.main.api.AppApi;
+import com.nortatec.app.main.bean.ThirdLoginModel;
+import com.nortatec.app.main.fragment.BindPhoneFragment;
 import com.nortatec.app.main.fragment.LoginFragment;
 import com.nortatec.app.main.fragment.VerifyCodeLoginFragment;
+import com.nortatec.app.nim.NimHelper;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 登录页: hosts the phone form and the code entry. The unionId of a WeChat account that still
@@ -80,11 +87,53 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     /**
-     * WeChat sign-in needs the WeChat app, which hands back the account; without it the phone
-     * form stays.
+     * WeChat sign-in goes through the WeChat app, which hands back the account; without it the
+     * phone form stays.
      */
     public void loginWithWechat() {
-        ToastUtil.showShort(this, "请先安装微信");
+        IWXAPI api = WXAPIFactory.createWXAPI(this, ARouterDelegate.APP_ID);
+        if (!api.isWXAppInstalled()) {
+            ToastUtil.showShort(this, "请先安装微信");
+            return;
+        }
+        api.registerApp(ARouterDelegate.APP_ID);
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        api.sendReq(req);
+    }
+
+    /**
+     * Signs in with the WeChat account WeChat handed back. An account with no phone yet is kept
+     * in unionId and the bind-phone form is shown.
+     */
+    public void loginWithWechatAccount(String unionid, String nickname, String avatar) {
+        showLoading();
+        HttpRetrofitManager.getInstance().createService(AppApi.class)
+                .loginWithWechat(unionid, nickname, avatar, "")
+                .enqueue(new ToastResponseCallback<ThirdLoginModel>(this) {
+                    @Override
+                    protected void showSuccess(@NonNull Context context, String msg, ThirdLoginModel model) {
+                        hideLoading();
+                        if (model != null && model.getBindStatus() == 1 && model.getData() != null) {
+                            onSignedIn(model.getData());
+                        } else {
+                            unionId = unionid;
+                            showPage(BindPhoneFragment.newInstance(unionid), BindPhoneFragment.TAG);
+                        }
+                    }
+
+                    @Override
+                    protected void showError(@NonNull Context context, String msg) {
+                        super.showError(context, msg);
+                        hideLoading();
+                    }
+
+                    @Override
+                    protected void showBusinessError(@NonNull Context context, int code, String msg, ThirdLoginModel o, boolean b, boolean h) {
+                        super.showBusinessError(context, code, msg, o, b, h);
+                        hideLoading();
+                    }
+                });
     }
 
     public void loginByVerifyCode(String phone, int areaCode, String code) {
@@ -99,6 +148,19 @@ public class UserLoginActivity extends BaseActivity {
         HttpRetrofitManager.getInstance().createService(AppApi.class)
                 .bindWechatPhone(phone, code, String.valueOf(areaCode), 1, unionId)
                 .enqueue(new LoginCallback(this));
+    }
+
+    /**
+     * Stores the user as the session, logs NIM in with the user's IM account and closes the page.
+     */
+    private void onSignedIn(AppUserInfo userInfo) {
+        UserManager.getInstance().setUserInfo(userInfo);
+        UserManager.getInstance().setLoggedOut(false);
+        if (UserManager.getInstance().hasEaseAccount()) {
+            NimHelper.login3(userInfo.getEaseAcountUser(), userInfo.getUserToken());
+        }
+        setResult(Activity.RESULT_OK);
+        finish();
     }
 
     private void showPage(Fragment fragment, String tag) {
@@ -121,9 +183,7 @@ public class UserLoginActivity extends BaseActivity {
         @Override
         protected void showSuccess(@NonNull Context context, String msg, AppUserInfo userInfo) {
             hideLoading();
-            UserManager.getInstance().setUserInfo(userInfo);
-            setResult(Activity.RESULT_OK);
-            finish();
+            onSignedIn(userInfo);
         }
 
         @Override

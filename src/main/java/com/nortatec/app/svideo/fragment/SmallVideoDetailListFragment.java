@@ -622,6 +622,10 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
         toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View view = toast.getView();
+        // Text toasts have no view of their own from Android 11 (target SDK 30) on: plain toast then.
+        if (view == null) {
+            return;
+        }
         view.setBackground(getResources().getDrawable(com.nortatec.app.svideo.R.drawable.small_video_toast_background));
         view.setMinimumWidth(DimenUtils.dp2px(context, 200.0F));
         TextView message = (TextView) view.findViewById(android.R.id.message);

@@ -403,7 +403,8 @@ public class SmallVideoPersonFragment extends BaseFragment implements ViewPager.
                     return;
                 }
                 storeInfo = data;
-                bindStoreInfo();
+                // Answers arrive on a pool thread; the views are bound on the main one.
+                getHandler().post(() -> bindStoreInfo());
             }
         });
     }

@@ -2,15 +2,14 @@ package com.nortatec.app.common.utils;
 
 import static org.junit.Assert.assertEquals;
 
+import com.nortatec.app.AppTest;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.TimeZone;
 
 /** Date formatting the lists and chat cards show. */
-@RunWith(RobolectricTestRunner.class)
-public class DateUtilsTest {
+public class DateUtilsTest extends AppTest {
 
     @Test
     public void formatTimestampTakesShortValuesAsSeconds() {

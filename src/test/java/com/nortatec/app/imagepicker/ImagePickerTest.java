@@ -1,0 +1,155 @@
+package com.nortatec.app.imagepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.nortatec.app.AppTest;
+import com.nortatec.app.imagepicker.activity.ImagePickerActivity;
+import com.nortatec.app.imagepicker.adapter.ImageAdapter;
+import com.nortatec.app.imagepicker.fragment.PreviewVideoFragment;
+import com.nortatec.app.imagepicker.utils.ImagePickerUtils;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The media picker as its callers start it: the device's images and videos by album, the caller's
+ * count and minimum size, preview, the original toggle, and the chosen paths handed back.
+ */
+public class ImagePickerTest extends AppTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private String photo;
+    private String gif;
+    private String video;
+    private String small;
+    private String screenshot;
+
+    @Before
+    public void setUp() throws Exception {
+        MediaStoreRows.reset();
+        photo = MediaStoreRows.addImage(folder.getRoot(), "DCIM/Camera/photo.jpg", 60 * 1024, 500);
+        gif = MediaStoreRows.addImage(folder.getRoot(), "DCIM/Camera/smile.gif", 40 * 1024, 400);
+        video = MediaStoreRows.addVideo(folder.getRoot(), "DCIM/Camera/clip.mp4", 90 * 1024, 65_000, 300);
+        small = MediaStoreRows.addImage(folder.getRoot(), "Pictures/Screenshots/icon.jpg", 10 * 1024, 200);
+        screenshot = MediaStoreRows.addImage(folder.getRoot(), "Pictures/Screenshots/shot.jpg", 80 * 1024, 100);
+    }
+
+    @Test
+    public void gridShowsTheLibraryByAlbumWithBadgesAndReturnsTheChosenPaths() {
+        // As the feedback page starts it: 3 columns (and so at most 3 picks), files of 30 KB and more.
+        ImagePickerActivity picker = start(ImagePicker.getInstance().reset().setColumnCount(3).setMinSize(30 * 1000));
+
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList(photo, gif, video, screenshot), paths(grid));
+        assertEquals(View.VISIBLE, item(grid, 1).findViewById(R.id.iv_item_gif).getVisibility());
+        assertEquals(View.GONE, item(grid, 0).findViewById(R.id.iv_item_gif).getVisibility());
+        assertEquals(ImagePickerUtils.formatDuration(65_000), text(item(grid, 2), R.id.tv_item_video_duration));
+
+        RecyclerView albums = picker.findViewById(R.id.rv_albums);
+        picker.findViewById(R.id.tv_album).performClick();
+        assertEquals(View.VISIBLE, albums.getVisibility());
+        assertEquals(3, albums.getAdapter().getItemCount());
+        assertEquals("Screenshots", text(item(albums, 2), R.id.tv_item_folder_name));
+        assertEquals("1张", text(item(albums, 2), R.id.tv_item_image_size));
+        item(albums, 2).performClick();
+        assertEquals(Arrays.asList(screenshot), paths(grid));
+        item(albums, 0).performClick();
+
+        for (int i = 0; i < 3; i++) {
+            item(grid, i).findViewById(R.id.cb_item_check).performClick();
+        }
+        assertEquals("完成(3/3)", text(picker.getWindow().getDecorView(), R.id.tv_done));
+        picker.findViewById(R.id.cb_original).performClick();
+        picker.findViewById(R.id.tv_done).performClick();
+
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(new ArrayList<>(Arrays.asList(photo, gif, video)), result.getStringArrayListExtra(ImagePickerManager.EXTRA_DATA));
+        assertTrue(result.getBooleanExtra("isSupportOriginal", false));
+    }
+
+    @Test
+    public void selectionStopsAtTheCallersCountAndPreviewTicksTheShownFile() {
+        ImagePickerActivity picker = start(ImagePicker.getInstance().reset().setMaxCount(2)
+                .setSelectedPaths(new ArrayList<>(Arrays.asList(screenshot))));
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        assertEquals(5, grid.getAdapter().getItemCount());
+        assertTrue(((CheckBox) item(grid, 4).findViewById(R.id.cb_item_check)).isChecked());
+
+        // A tap previews the album from that file; the preview's box ticks it.
+        item(grid, 2).findViewById(R.id.iv_item_image).performClick();
+        ViewPager pager = picker.findViewById(R.id.view_pager_preview);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.panel_preview).getVisibility());
+        assertEquals(2, pager.getCurrentItem());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((androidx.fragment.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(2) instanceof PreviewVideoFragment);
+        picker.findViewById(R.id.cb_preview_check).performClick();
+        assertEquals("完成(2/2)", text(picker.getWindow().getDecorView(), R.id.tv_done));
+        RecyclerView strip = picker.findViewById(R.id.rv_preview_selected);
+        assertEquals(2, strip.getAdapter().getItemCount());
+
+        // The third pick is refused.
+        pager.setCurrentItem(0);
+        CheckBox previewCheck = picker.findViewById(R.id.cb_preview_check);
+        previewCheck.performClick();
+        assertFalse(previewCheck.isChecked());
+        assertEquals("最多选择2个", ShadowToast.getTextOfLatestToast());
+
+        picker.onBackPressed();
+        assertEquals(View.GONE, picker.findViewById(R.id.panel_preview).getVisibility());
+        assertTrue(((CheckBox) item(grid, 2).findViewById(R.id.cb_item_check)).isChecked());
+        picker.findViewById(R.id.tv_done).performClick();
+        assertEquals(new ArrayList<>(Arrays.asList(screenshot, video)),
+                shadowOf(picker).getResultIntent().getStringArrayListExtra(ImagePickerManager.EXTRA_DATA));
+    }
+
+    /** Starts the picker as its callers do, from a screen, and opens what that starts. */
+    private static ImagePickerActivity start(ImagePicker options) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        options.start(caller, 1);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        return Robolectric.buildActivity(ImagePickerActivity.class, started.intent).setup().get();
+    }
+
+    private static ArrayList<String> paths(RecyclerView grid) {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            paths.add(((ImageAdapter) grid.getAdapter()).getItem(i).getPath());
+        }
+        return paths;
+    }
+
+    private static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
