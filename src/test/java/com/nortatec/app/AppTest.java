@@ -18,18 +18,15 @@ import standin.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
-    static {
+    /** Before any test's Application starts: the app reads its hosts once. */
+    @BeforeClass
+    public static void startServers() {
         // On a device Retrofit hands answers to the main thread; it decides so, once, by the VM
         // name, which is not Dalvik here: it decides under that name.
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         new retrofit2.Retrofit.Builder();
         System.setProperty("java.vm.name", vm);
-    }
-
-    /** Before any test's Application starts: the app reads its hosts once. */
-    @BeforeClass
-    public static void startServers() {
         ApiServer.start();
     }
 

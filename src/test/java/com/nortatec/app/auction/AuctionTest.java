@@ -56,7 +56,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
@@ -174,14 +173,14 @@ public class AuctionTest extends AppTest {
         assertEquals("107", Flows.nextStarted().getStringExtra(AuctionConstants.AUCTION_ID));
     }
 
-    @Ignore("publishing a new lot stalls before its first upload; not found yet")
     @Test
     public void publishUploadsPicturesAndVideoThenTheLotWaitsForAudit() throws Exception {
         String picture1 = MediaStoreRows.addImage(folder.getRoot(), "DCIM/a.jpg", 50 * 1024, 100);
         String picture2 = MediaStoreRows.addImage(folder.getRoot(), "DCIM/b.jpg", 50 * 1024, 200);
         String video = MediaStoreRows.addVideo(folder.getRoot(), "DCIM/c.mp4", 300 * 1024, 8000, 300);
         Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        ShadowMediaMetadataRetriever.addFrame(video, -1, frame);
+        // Robolectric answers getFrameAtTime() (the app's cover frame) from the frame at 1 us, not -1.
+        ShadowMediaMetadataRetriever.addFrame(video, 1, frame);
 
         RouteUtils.createPostcardFromUrl("/auction/AuctionManage/EditProduct").navigation(app);
         AuctionEditProductActivity form = Flows.open(AuctionEditProductActivity.class, Flows.nextStarted());

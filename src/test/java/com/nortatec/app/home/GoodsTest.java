@@ -32,7 +32,6 @@ import com.nortatec.app.home.view.GoodsVideoView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
@@ -63,7 +62,6 @@ public class GoodsTest extends AppTest {
         Flows.signIn("1001", "翠玉坊");
     }
 
-    @Ignore("the first media row is not laid out yet")
     @Test
     public void detailShowsMediaPagesInfoAndSimilarGoods() {
         GoodsDetailActivity detail = openDetail("1", "5001");
@@ -121,7 +119,6 @@ public class GoodsTest extends AppTest {
         assertEquals(View.VISIBLE, player.findViewById(R.id.video_image_view).getVisibility());
     }
 
-    @Ignore("the downloaded video does not reach the gallery yet")
     @Test
     public void downloadSavesTheVideoToMoviesWhereTheGallerySeesIt() throws Exception {
         byte[] bytes = new byte[200 * 1024];

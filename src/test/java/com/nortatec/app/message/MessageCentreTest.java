@@ -12,12 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import com.nortatec.app.commonapp.bean.UnReadNewsModel;
-import com.nortatec.app.commonapp.http.HttpRetrofitManager;
-import com.nortatec.app.event.Event;
-import com.nortatec.app.event.EventBusHelper;
 import com.nortatec.app.main.activity.MainActivity;
-import com.nortatec.app.main.api.AppApi;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,12 +31,10 @@ public class MessageCentreTest extends MessageTestBase {
 
     @Test
     public void headerRowsShowServerUnreadCounts() throws Exception {
-        // What the main screen posts for its message tab (map mend 13).
-        UnReadNewsModel unread = HttpRetrofitManager.getInstance().createService(AppApi.class)
-                .getUnreadMessages().execute().body().getInfo();
-        EventBusHelper.postSticky(new Event<>("EVENT_UNREAD_MESSAGE", unread));
+        // The main screen fetches /messages/unread as it resumes and posts it for this tab.
         MainActivity activity = openTab();
-        waitFor(() -> activity.findViewById(R.id.tv_new_main_item_news_content) != null);
+        waitFor(() -> activity.findViewById(R.id.tv_new_main_item_news_content) != null
+                && !text(activity, R.id.tv_new_main_item_unread_num_news).isEmpty());
         assertEquals("订单签收提醒", text(activity, R.id.tv_new_main_item_news_content));
         assertEquals("5", text(activity, R.id.tv_new_main_item_unread_num_news));
         assertEquals("新人专享礼包", text(activity, R.id.tv_new_main_item_online_content));

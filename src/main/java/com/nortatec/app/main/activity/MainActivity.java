@@ -13,9 +13,16 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
 import com.nortatec.app.arouter.RouterPaths;
 import com.nortatec.app.commonapp.base.BaseActivity;
+import com.nortatec.app.commonapp.bean.UnReadNewsModel;
 import com.nortatec.app.commonapp.hotpatch.ThemeViews;
+import com.nortatec.app.commonapp.http.HttpRetrofitManager;
+import com.nortatec.app.commonapp.http.api.ResponseCallback;
 import com.nortatec.app.commonapp.manager.UserManager;
+import com.nortatec.app.event.Event;
+import com.nortatec.app.event.EventBusHelper;
+import com.nortatec.app.event.EventConstants;
 import com.nortatec.app.main.R;
+import com.nortatec.app.main.api.AppApi;
 import com.nortatec.app.main.fragment.ActivityHelper;
 
 import java.util.List;
@@ -24,7 +31,8 @@ import java.util.List;
  * The launcher: a tab bar over the five main pages. The "tab" extra (a path from
  * ARouterDelegate.openMainTab, e.g. "/auction") selects the page; each page's fragment is
  * obtained through ARouter on first show. The user centre needs a signed-in user: without one
- * the login screen opens instead.
+ * the login screen opens instead. On every resume the unread counts are fetched for the message
+ * centre.
  */
 @Route(path = RouterPaths.MAIN_MAIN)
 public class MainActivity extends BaseActivity {
@@ -78,6 +86,28 @@ public class MainActivity extends BaseActivity {
         });
         selectTab(getIntent());
         ActivityHelper.showGlobalPopup(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The message centre's header (notices, activities) reads this sticky event.
+        HttpRetrofitManager.getInstance().createService(AppApi.class).getUnreadMessages()
+                .enqueue(new ResponseCallback<UnReadNewsModel>() {
+                    @Override
+                    protected void onSuccess(String message, UnReadNewsModel data) {
+                        EventBusHelper.postSticky(new Event<>(EventConstants.UNREAD_MESSAGE, data));
+                    }
+
+                    @Override
+                    protected void onBusinessError(int code, String message, UnReadNewsModel data,
+                                                   boolean displayTip, boolean displayAlert) {
+                    }
+
+                    @Override
+                    protected void onError(String message) {
+                    }
+                });
     }
 
     @Override
