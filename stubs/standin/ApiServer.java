@@ -1,6 +1,6 @@
 // Stands in for the app's HTTP server (the hosts of ApiEndpoints: api, api_auction, api_wallet,
 // api_small_video, api_new), which can't be had here: a small server on a free local port doing
-// the real work on an in-memory store seeded from the data files under stubs/standin/data/.
+// the real work on an in-memory store seeded from the data file stubs/standin/data.json.
 package standin;
 
 import com.alibaba.fastjson.JSON;
@@ -38,8 +38,6 @@ public final class ApiServer {
             {"ser.service.example", "api_small_video"},
             {"newapi.service.example", "api_new"}, {"newapitest.service.example", "api_new"},
     };
-    /** The areas whose data files seed the store (data/<area>.json), if present. */
-    private static final String[] AREAS = {"common", "live", "svideo", "message", "person", "auction", "home", "main"};
 
     private static ApiServer instance;
 
@@ -110,12 +108,13 @@ public final class ApiServer {
         return "http://127.0.0.1:" + servers.get(host).getAddress().getPort();
     }
 
-    /** Puts the store back to the seed data. */
+    /** Puts the store back to the seed data (data.json: one document per area). */
     public synchronized void reset() throws IOException {
         data.clear();
-        for (String area : AREAS) {
-            try (InputStream in = ApiServer.class.getResourceAsStream("data/" + area + ".json")) {
-                data.put(area, in == null ? new JSONObject() : JSON.parseObject(readAll(in)));
+        try (InputStream in = ApiServer.class.getResourceAsStream("data.json")) {
+            JSONObject seed = JSON.parseObject(readAll(in));
+            for (String area : seed.keySet()) {
+                data.put(area, seed.getJSONObject(area));
             }
         }
     }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * The auction endpoints (host api_auction): the user's own lots, read by status tab and page, and
- * publish (POST), save (PUT) and delete of a lot. The store is data/auction.json: "lots", the
+ * publish (POST), save (PUT) and delete of a lot. The store is data.json's "auction": "lots", the
  * owners of the sign-in tokens ("users": token → uid) and "next_id".
  */
 final class AuctionApi {

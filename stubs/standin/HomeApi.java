@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject;
 
 /**
  * The home endpoints (host api): goods detail and the goods lock check. The store is
- * data/home.json: "goods" (each a GoodsInfoModel with its "photos", "video" and "relative" goods
+ * data.json's "home": "goods" (each a GoodsInfoModel with its "photos", "video" and "relative" goods
  * ids, and "lock": the order holding it, if any) and "users" (token → uid).
  */
 final class HomeApi {

@@ -12,7 +12,7 @@ import java.util.function.Predicate;
 /**
  * The svideo endpoints (SmallVideoApi): the home lists, own and store lists, search, detail,
  * statistics (like, play, share), watch history, publish, offline and delete, stores and follows.
- * The store (data/svideo.json) keeps videos with their store id, counts and status; a video is
+ * The store (data.json's "svideo") keeps videos with their store id, counts and status; a video is
  * answered in the app's SmallVideoModel shape, its collect flag from "likes". The device's user
  * is "me" (its store is the own list's).
  */

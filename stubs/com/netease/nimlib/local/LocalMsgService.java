@@ -12,6 +12,8 @@ import com.netease.nimlib.sdk.misc.MiscService;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -226,7 +228,8 @@ class LocalMsgService implements MsgService, MsgServiceObserve, MiscService {
     }
 
     /**
-     * Thumbnails and originals are the same file here, so thumb changes nothing.
+     * thumb fetches the thumbnail of an image or video (a copy of the kept file, under "thumb");
+     * otherwise, and for other attachments, the original.
      */
     @Override
     public synchronized AbortableFuture<Void> downloadAttachment(IMMessage message, boolean thumb) {
@@ -234,17 +237,20 @@ class LocalMsgService implements MsgService, MsgServiceObserve, MiscService {
         LocalMessage m = stored != null ? stored : (LocalMessage) message;
         m.setAttachStatus(AttachStatusEnum.transferring);
         LocalFuture<Void> future = new LocalFuture<>();
-        NimStore.get().post(() -> finishDownload(m, future));
+        NimStore.get().post(() -> finishDownload(m, thumb && (m.getAttachment() instanceof ImageAttachment
+                || m.getAttachment() instanceof VideoAttachment), future));
         return future;
     }
 
-    private synchronized void finishDownload(LocalMessage m, LocalFuture<Void> future) {
+    private synchronized void finishDownload(LocalMessage m, boolean thumb, LocalFuture<Void> future) {
         FileAttachment attachment = (FileAttachment) m.getAttachment();
-        boolean done = attachment.getPath() != null;
+        boolean done = (thumb ? attachment.getThumbPath() : attachment.getPath()) != null;
         if (!done && attachment.getUrl() != null) {
-            File copy = new File(NimStore.get().dir(m.getMsgType().name()), m.getUuid() + suffix(attachment));
+            File copy = new File(NimStore.get().dir(thumb ? "thumb" : m.getMsgType().name()), m.getUuid() + suffix(attachment));
             done = copy(new File(attachment.getUrl()), copy);
-            if (done) {
+            if (done && thumb) {
+                attachment.setThumbPath(copy.getPath());
+            } else if (done) {
                 attachment.setPath(copy.getPath());
             }
         }

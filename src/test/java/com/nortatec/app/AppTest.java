@@ -2,6 +2,7 @@ package com.nortatec.app;
 
 import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public abstract class AppTest {
             Field lastClick = OnViewClickListener.ClickTime.class.getDeclaredField("lastClickTime");
             lastClick.setAccessible(true);
             lastClick.setLong(null, -OnViewClickListener.MIN_CLICK_INTERVAL);
+            // Screens of earlier tests are never destroyed here and would stay on the
+            // process-wide EventBus, acting on this test's events: a new test gets a new bus.
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

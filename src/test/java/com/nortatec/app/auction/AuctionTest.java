@@ -11,8 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -25,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nortatec.app.AppTest;
 import com.nortatec.app.arouter.ARouterDelegate;
@@ -48,12 +51,15 @@ import com.nortatec.app.commonapp.Flows;
 import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.commonapp.webview.WebViewActivity;
 import com.nortatec.app.commonapp.webview.WebViewFragment;
+import com.nortatec.app.event.Event;
+import com.nortatec.app.event.EventBusHelper;
 import com.nortatec.app.imagepicker.MediaStoreRows;
 import com.nortatec.app.imagepicker.activity.ImagePickerActivity;
 import com.nortatec.app.main.activity.MainActivity;
 import com.nortatec.app.umeng.ShareDialogFragment;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -246,6 +252,21 @@ public class AuctionTest extends AppTest {
         bridge.JD_Share("{\"imgUrl\":\"http://img.example/1.jpg\",\"title\":\"紫罗兰戒指\",\"descript\":\"预展中\","
                 + "\"shareUrl\":\"https://auction.example/#/details?auctionId=104\"}");
         assertTrue(Flows.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment") instanceof ShareDialogFragment));
+        // The sheet's platforms; WeChat gets the lot and the share is reported with the lot's id.
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(wechat);
+        EventBusHelper.register(this);
+        RecyclerView platforms = detail.getSupportFragmentManager().findFragmentByTag("ShareDialogFragment").requireView().findViewById(R.id.recycler_view);
+        assertEquals(5, platforms.getAdapter().getItemCount());
+        tap(row(platforms, 0).findViewById(R.id.iv_icon));
+        EventBusHelper.unregister(this);
+        assertEquals("com.tencent.mm", Flows.nextStarted().getPackage());
+        assertEquals(0, (int) ((Pair<?, Integer>) shares.get(0).getData()).second);
+        JSONArray traffic = ApiServer.start().data.get("common").getJSONArray("traffic");
+        assertTrue(Flows.waitFor(() -> !traffic.isEmpty()));
+        assertEquals("104", traffic.getJSONObject(0).getString("id"));
+        assertTrue(traffic.getJSONObject(0).getString("scene").contains("auction.example/#/details?auctionId=104"));
 
         AuctionPublishActivity result = Flows.open(AuctionPublishActivity.class, new Intent(app, AuctionPublishActivity.class));
         PublishResultJsBridge resultBridge = (PublishResultJsBridge) shadowOf(webView(result)).getJavascriptInterface("AndroidNative");
@@ -295,6 +316,16 @@ public class AuctionTest extends AppTest {
         assertEquals("上传文件路径无效", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertNull(lot(121));
+    }
+
+    private final List<Event> shares = new ArrayList<>();
+
+    /** The share sheet's EVENT_LIVE_SHARE reports. */
+    @Subscribe
+    public void onEvent(Event event) {
+        if ("EVENT_LIVE_SHARE".equals(event.getKey())) {
+            shares.add(event);
+        }
     }
 
     // ---- helpers

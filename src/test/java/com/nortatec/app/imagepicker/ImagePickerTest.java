@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -15,17 +21,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.nortatec.app.AppTest;
+import com.nortatec.app.arouter.RouteUtils;
+import com.nortatec.app.commonapp.Flows;
+import com.nortatec.app.commonapp.webview.WebViewFragment;
 import com.nortatec.app.imagepicker.activity.ImagePickerActivity;
 import com.nortatec.app.imagepicker.adapter.ImageAdapter;
 import com.nortatec.app.imagepicker.fragment.PreviewVideoFragment;
 import com.nortatec.app.imagepicker.utils.ImagePickerUtils;
+import com.nortatec.app.person.activity.FeedbackActivity;
+import com.nortatec.app.person.jsbridge.MediaSelectInterface;
+import com.nortatec.app.svideo.activity.SmallVideoCaptureActivity;
+import com.nortatec.app.svideo.activity.SmallVideoEditActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,6 +55,7 @@ public class ImagePickerTest extends AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private final Application app = RuntimeEnvironment.getApplication();
     private String photo;
     private String gif;
     private String video;
@@ -58,8 +74,13 @@ public class ImagePickerTest extends AppTest {
 
     @Test
     public void gridShowsTheLibraryByAlbumWithBadgesAndReturnsTheChosenPaths() {
-        // As the feedback page starts it: 3 columns (and so at most 3 picks), files of 30 KB and more.
-        ImagePickerActivity picker = start(ImagePicker.getInstance().reset().setColumnCount(3).setMinSize(30 * 1000));
+        // The feedback page's web page asks for media: 3 columns (and so at most 3 picks), files of 30 KB and more.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RouteUtils.createPostcardFromUrl("/person/Feedback").navigation(app);
+        FeedbackActivity feedback = Flows.open(FeedbackActivity.class, Flows.nextStarted());
+        WebView page = ((WebViewFragment) feedback.getSupportFragmentManager().findFragmentByTag("FeedbackActivity")).getWebView();
+        ((MediaSelectInterface) shadowOf(page).getJavascriptInterface("AndroidNative")).JD_SelectMedia("{\"block\":\"onMedia\"}");
+        ImagePickerActivity picker = Flows.open(ImagePickerActivity.class, Flows.nextStarted());
 
         RecyclerView grid = picker.findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList(photo, gif, video, screenshot), paths(grid));
@@ -124,6 +145,30 @@ public class ImagePickerTest extends AppTest {
         picker.findViewById(R.id.tv_done).performClick();
         assertEquals(new ArrayList<>(Arrays.asList(screenshot, video)),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra(ImagePickerManager.EXTRA_DATA));
+    }
+
+    @Test
+    public void captureScreenTakesOneVideoAndOpensItInTheEditor() {
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "65000");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RouteUtils.createPostcardFromUrl("/svideo/SVideo/Record").navigation(app);
+        SmallVideoCaptureActivity capture = Flows.open(SmallVideoCaptureActivity.class, Flows.nextStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        // The camera screen's left button opens the picker: one column, so one file.
+        ((ViewGroup) capture.getSupportFragmentManager().findFragmentById(R.id.container).requireView()).getChildAt(2).performClick();
+        Intent pick = Flows.nextStarted();
+        ImagePickerActivity picker = Flows.open(ImagePickerActivity.class, pick);
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        item(grid, 2).findViewById(R.id.cb_item_check).performClick();
+        item(grid, 0).findViewById(R.id.cb_item_check).performClick();
+        assertEquals("最多选择1个", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(R.id.tv_done).performClick();
+
+        shadowOf(capture).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent edit = Flows.nextStarted();
+        assertEquals(SmallVideoEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(video, edit.getStringExtra("video_path"));
     }
 
     /** Starts the picker as its callers do, from a screen, and opens what that starts. */

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dueeeke.videoplayer.player.VideoView;
+import com.netease.nimlib.local.NimStore;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.nortatec.app.live.activity.LivePlayBackActivity;
 import com.nortatec.app.live.activity.LivePreviewActivity;
 import com.nortatec.app.live.activity.LiveStatusCheckingActivity;
@@ -50,6 +54,24 @@ public class LivePreviewPlaybackTest extends LiveTestBase {
         // Opened again, the room remembers the reminder.
         LivePreviewActivity again = openRoom("103");
         assertEquals(View.GONE, again.findViewById(R.id.tv_remind).getVisibility());
+    }
+
+    @Test
+    public void previewChatsAndSharesFromTitleBar() throws Exception {
+        NimStore.get().postChatRoomMessage("9003", "u2", MsgTypeEnum.text, "{\"type\":\"groupchat\",\"content\":\"几点开播\"}");
+        LivePreviewActivity activity = openRoom("103");
+        RecyclerView chat = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> chatShows(chat, "几点开播"));
+        NimStore.get().postChatRoomMessage("9003", "u3", MsgTypeEnum.text, "{\"type\":\"groupchat\",\"content\":\"来了\"}");
+        waitFor(() -> chatShows(chat, "来了"));
+        ((EditText) activity.findViewById(R.id.et_bottom_input)).setText("等开播");
+        click(activity, R.id.btn_bottom_send);
+        waitFor(() -> chatShows(chat, "等开播"));
+
+        // A share made from the title bar's sheet is announced in the chat.
+        tap(activity.getRightInfoView());
+        shareToQQ(activity.getSupportFragmentManager(), "https://m.site.example/lives/103");
+        waitFor(() -> chatShows(chat, "shareLive"));
     }
 
     @Test

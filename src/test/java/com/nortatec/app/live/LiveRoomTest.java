@@ -26,7 +26,6 @@ import com.nortatec.app.person.activity.FeedbackActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
@@ -45,8 +44,12 @@ public class LiveRoomTest extends LiveTestBase {
     }
 
     @Test
-    public void roomPlaysWithHeaderNoticeAndGoodsBadge() throws Exception {
+    public void roomPlaysWithHeaderNoticeWelcomeAndGoodsBadge() throws Exception {
         LiveDetailActivity activity = openRoom("101");
+        // The seed user (level 6) is welcomed on entry with the banner (shown for a few seconds,
+        // which the screen's start-up animations may already have run through).
+        TextView welcome = activity.findViewById(R.id.tv_mogul_welcome);
+        waitFor(() -> "欢迎贵宾".equals(welcome.getText().toString()) && welcome.getBackground() != null);
         assertEquals("玉石小林", ((TextView) activity.findViewById(R.id.tv_live_detail_title)).getText().toString());
         TextView members = activity.findViewById(R.id.tv_live_detail_menbers);
         // 230 watchers so far, plus the online count on entry.
@@ -65,20 +68,7 @@ public class LiveRoomTest extends LiveTestBase {
         tap(focus);
         waitFor(() -> focus.getVisibility() == View.GONE);
         assertTrue(ApiServer.start().data.get("live").getJSONArray("focuses").contains("11"));
-        waitFor(() -> {
-            for (int i = 0; i < 100; i++) {
-                // The "focusPerson" line shows in the chat.
-                Object item = ((com.chad.library.adapter.base.BaseQuickAdapter) ((androidx.recyclerview.widget.RecyclerView)
-                        activity.findViewById(R.id.list_live_chat)).getAdapter()).getItem(i);
-                if (item == null) {
-                    return false;
-                }
-                if ("focusPerson".equals(((CustomMessageBody) item).type)) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> chatShows(activity, "focusPerson"));
     }
 
     @Test
@@ -133,11 +123,13 @@ public class LiveRoomTest extends LiveTestBase {
         pull(sheet.getDialog().findViewById(R.id.refresh_layout), true);
         waitFor(() -> goods.getAdapter().getCount() == 11);
 
-        // A sold item does nothing; an unsold one asks the goods provider where to go.
+        // A sold item does nothing; an unsold one asks the goods provider where to go: a free
+        // one to the order page, one held by another order to the failure page.
         goods.performItemClick(null, 1, 1);
         goods.performItemClick(null, 0, 0);
-        waitFor(() -> ShadowToast.getLatestToast() != null
-                || org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(nextStarted().getStringExtra("EXTRA_DATA_URL").matches(".*/orders/create\\?.*goods_sn=JD3001.*"));
+        goods.performItemClick(null, 2, 2);
+        assertTrue(nextStarted().getStringExtra("EXTRA_DATA_URL").contains("/orders/createFail"));
     }
 
     @Test
@@ -153,8 +145,10 @@ public class LiveRoomTest extends LiveTestBase {
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("11", feedback.getStringExtra("objectId"));
 
+        // A share made from the sheet is announced in the room.
         click(activity, R.id.iv_live_detail_share);
-        waitFor(() -> detail(activity).getChildFragmentManager().findFragmentByTag("ShareDialog") != null);
+        shareToQQ(detail(activity).getChildFragmentManager(), "https://m.site.example/lives/101");
+        waitFor(() -> chatShows(activity, "shareLive"));
 
         BezierLayout likes = activity.findViewById(R.id.live_likes_view);
         int before = likes.getChildCount();

@@ -1,19 +1,23 @@
 package com.nortatec.app.live;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.netease.nimlib.local.NimStore;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -100,17 +104,38 @@ public abstract class LiveTestBase extends AppTest {
         return fragment;
     }
 
-    /** True when the room's chat list shows a line with this content. */
+    /** True when the room's chat list shows a line with this content or of this type. */
     static boolean chatShows(FragmentActivity activity, String content) {
-        RecyclerView list = activity.findViewById(R.id.list_live_chat);
+        return chatShows((RecyclerView) activity.findViewById(R.id.list_live_chat), content);
+    }
+
+    static boolean chatShows(RecyclerView list, String content) {
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             Object item = adapter.getItem(i);
-            if (item instanceof CustomMessageBody && content.equals(((CustomMessageBody) item).content)) {
+            if (item instanceof CustomMessageBody && (content.equals(((CustomMessageBody) item).content)
+                    || content.equals(((CustomMessageBody) item).type))) {
                 return true;
             }
         }
         return false;
+    }
+
+    /**
+     * In the share sheet a screen shows (tag "ShareDialog"), taps QQ, installed here, and waits
+     * for the share handed to it and its traffic report (scene: the shared link).
+     */
+    static void shareToQQ(FragmentManager fragments, String link) throws InterruptedException {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        waitFor(() -> fragments.findFragmentByTag("ShareDialog") != null && fragments.findFragmentByTag("ShareDialog").getView() != null);
+        RecyclerView grid = fragments.findFragmentByTag("ShareDialog").getView().findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getAdapter().getItemCount() == 5 && grid.findViewHolderForAdapterPosition(2) != null);
+        tap(grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_icon));
+        assertEquals("com.tencent.mobileqq", nextStarted().getPackage());
+        waitFor(() -> ApiServer.start().data.get("common").getJSONArray("traffic").stream()
+                .anyMatch(report -> ((JSONObject) report).getString("scene").startsWith(link)));
     }
 
     /**

@@ -2,6 +2,7 @@ package com.nortatec.app.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,19 +25,28 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.nortatec.app.message.activity.CustomerServiceActivity;
 import com.nortatec.app.message.adapter.SessionMessageListAdapter;
+import com.nortatec.app.message.bean.AfterSaleMessageModel;
+import com.nortatec.app.message.bean.AuctionMessageModel;
+import com.nortatec.app.message.bean.OldOrderMessageModel;
+import com.nortatec.app.message.bean.OrderMessageModel;
 import com.nortatec.app.message.bean.ProductMessageModel;
+import com.nortatec.app.message.bean.SVideoMessageModel;
 import com.nortatec.app.message.util.MessageTypeHelper;
 import com.nortatec.app.message.view.MessageListView;
 import com.nortatec.app.nim.NimHelper;
 
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,7 +89,6 @@ public class CustomerServiceChatTest extends MessageTestBase {
     }
 
     @Test
-    @Ignore("not passing yet: the chat list shows no rows under Robolectric; see the message helper's report")
     public void titleSendTextAndAgentReplies() {
         CustomerServiceActivity activity = open(AGENT);
         waitFor(() -> "商城客服小美".contentEquals(activity.getTitle()));
@@ -88,6 +100,18 @@ public class CustomerServiceChatTest extends MessageTestBase {
         IMMessage sent = find(activity, MsgDirectionEnum.Out, "你好[表情01]");
         assertEquals(MsgStatusEnum.success, sent.getStatus());
         assertEquals("", input.getText().toString());
+
+        // the conversation is listed in the recent contacts, read while the chat is open
+        List<RecentContact> recents = new ArrayList<>();
+        NimHelper.queryRecentContacts2(new RequestCallbackWrapper<List<RecentContact>>() {
+            @Override
+            public void onResult(int code, List<RecentContact> result, Throwable exception) {
+                recents.addAll(result);
+            }
+        });
+        waitFor(() -> !recents.isEmpty());
+        assertEquals(AGENT, recents.get(0).getContactId());
+        assertEquals(0, recents.get(0).getUnreadCount());
     }
 
     @Test
@@ -97,7 +121,6 @@ public class CustomerServiceChatTest extends MessageTestBase {
     }
 
     @Test
-    @Ignore("not passing yet: the chat list shows no rows under Robolectric; see the message helper's report")
     public void historyPagesUpwardWithTimeTips() {
         long now = System.currentTimeMillis();
         for (int i = 0; i < 35; i++) {
@@ -105,6 +128,8 @@ public class CustomerServiceChatTest extends MessageTestBase {
             m.setTime(now - (35 - i) * 10 * 60 * 1000L);
             NimStore.get().receive(AGENT, m);
         }
+        // delivered before the chat opens (a delivery still queued would add them again as new)
+        idle();
         CustomerServiceActivity activity = open(AGENT);
         waitFor(() -> messages(activity).size() == 30);
         assertEquals("第5条", messages(activity).get(0).getContent());
@@ -118,30 +143,39 @@ public class CustomerServiceChatTest extends MessageTestBase {
     }
 
     @Test
-    @Ignore("not passing yet: the chat list shows no rows under Robolectric; see the message helper's report")
-    public void pickedPhotoIsSentAsAttachment() throws Exception {
+    public void pickedPhotoAndVideoAreSentAsAttachments() throws Exception {
         CustomerServiceActivity activity = open(AGENT);
         activity.findViewById(R.id.btn_photos).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(picker);
+        assertTrue(picker.getComponent().getClassName().endsWith("ImagePickerActivity"));
 
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(photo.getPath());
-        Intent result = new Intent().putStringArrayListExtra("data", paths).putExtra("isSupportOriginal", true);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "180");
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        // as the picker hands back its choice, not the originals: the photo goes through compression
+        ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList(photo.getPath(), clip.getPath()));
+        Intent result = new Intent().putStringArrayListExtra("data", paths).putExtra("isSupportOriginal", false);
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result);
 
-        waitFor(() -> !messages(activity).isEmpty() && messages(activity).get(0).getStatus() == MsgStatusEnum.success);
-        IMMessage image = messages(activity).get(0);
-        assertEquals(MsgTypeEnum.image, image.getMsgType());
-        assertTrue(new File(((FileAttachment) image.getAttachment()).getUrl()).exists());
+        waitFor(() -> messages(activity).size() == 2
+                && messages(activity).stream().allMatch(m -> m.getStatus() == MsgStatusEnum.success));
+        for (IMMessage m : messages(activity)) {
+            assertTrue(new File(((FileAttachment) m.getAttachment()).getUrl()).exists());
+            if (m.getMsgType() == MsgTypeEnum.video) {
+                assertEquals(320, ((com.netease.nimlib.sdk.msg.attachment.VideoAttachment) m.getAttachment()).getWidth());
+            } else {
+                assertEquals(MsgTypeEnum.image, m.getMsgType());
+            }
+        }
     }
 
     @Test
-    @Ignore("not passing yet: the chat list shows no rows under Robolectric; see the message helper's report")
     public void recallCopyAndResend() {
         CustomerServiceActivity activity = open(OFFLINE_AGENT);
         SessionMessageListAdapter adapter = adapter(activity);
@@ -170,6 +204,32 @@ public class CustomerServiceChatTest extends MessageTestBase {
     }
 
     @Test
+    public void receivedVoicePlaysAndHeldButtonSendsVoice() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.aac");
+        new FileOutputStream(clip).close();
+        IMMessage voice = NimStore.get().receive(AGENT, MessageBuilder.createAudioMessage(user, SessionTypeEnum.P2P, clip, 500));
+        idle();
+        CustomerServiceActivity activity = open(AGENT);
+        // the row fetches the clip from the store; the player gets the local copy
+        waitFor(() -> ((FileAttachment) voice.getAttachment()).getPath() != null);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((FileAttachment) voice.getAttachment()).getPath()),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        activity.findViewById(R.id.message_audio_left_text).performClick();
+        waitFor(() -> voice.getUuid().equals(adapter(activity).getSessionId()));
+        assertEquals(MsgStatusEnum.read, voice.getStatus());
+        waitFor(() -> "".equals(adapter(activity).getSessionId()));
+
+        activity.findViewById(R.id.iv_news_state_change).performClick();
+        View talk = activity.findViewById(R.id.btn_press_speak);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // the dialog times the press on the wall clock; a voice message needs at least 1 s
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> messages(activity).stream().anyMatch(m -> m.getMsgType() == MsgTypeEnum.audio
+                && m.getDirect() == MsgDirectionEnum.Out && m.getStatus() == MsgStatusEnum.success));
+    }
+
+    @Test
     public void oldMessageCannotBeRecalled() {
         LocalMessage old = (LocalMessage) MessageBuilder.createTextMessage(AGENT, SessionTypeEnum.P2P, "旧消息");
         old.setTime(System.currentTimeMillis() - 3 * 60 * 1000L);
@@ -182,7 +242,6 @@ public class CustomerServiceChatTest extends MessageTestBase {
     }
 
     @Test
-    @Ignore("not passing yet: the chat list shows no rows under Robolectric; see the message helper's report")
     public void cardsAndComplaintOpenTheirScreens() {
         CustomerServiceActivity activity = open(AGENT);
         ProductMessageModel goods = com.alibaba.fastjson.JSON.parseObject(
@@ -192,6 +251,28 @@ public class CustomerServiceChatTest extends MessageTestBase {
         assertEquals("88", detail.getStringExtra("gid"));
         assertEquals("2", detail.getStringExtra("platId"));
 
+        // order, after-sale and old-order cards open only when the user sent them
+        activity.<EditText>findViewById(R.id.et_message_input).setText("订单");
+        activity.findViewById(R.id.btn_send).performClick();
+        IMMessage mine = find(activity, MsgDirectionEnum.Out, "订单");
+        adapter(activity).getListener().onOrderClick(com.alibaba.fastjson.JSON.parseObject(
+                "{\"ordersSn\":\"S1\"}", OrderMessageModel.class), mine);
+        assertEquals("S1", nextStarted(activity).getStringExtra("order_sn"));
+        adapter(activity).getListener().onAfterSaleClick(com.alibaba.fastjson.JSON.parseObject(
+                "{\"ordersSn\":\"S2\",\"goodsSn\":\"G2\"}", AfterSaleMessageModel.class), mine);
+        assertTrue(nextStarted(activity).getStringExtra("EXTRA_DATA_URL").contains("/orders/services/show"));
+        adapter(activity).getListener().onOldOrderClick(com.alibaba.fastjson.JSON.parseObject(
+                "{\"order_sn\":\"S3\"}", OldOrderMessageModel.class), mine);
+        assertTrue(nextStarted(activity).getStringExtra("EXTRA_DATA_URL").contains("/orders/show"));
+        AuctionMessageModel auction = new AuctionMessageModel();
+        auction.setUrl("jade://JD.Auction.Detail?auction_no=A9");
+        adapter(activity).getListener().onAuctionClick(auction);
+        assertTrue(nextStarted(activity).getComponent().getClassName().endsWith("AuctionDetailActivity"));
+        SVideoMessageModel video = new SVideoMessageModel();
+        video.setId("77");
+        adapter(activity).getListener().onSVideoClick(video);
+        assertEquals("77", nextStarted(activity).getStringExtra("vId"));
+
         activity.findViewById(R.id.btn_complaint).performClick();
         Intent feedback = nextStarted(activity);
         assertEquals("3", feedback.getStringExtra("objectType"));
@@ -199,22 +280,43 @@ public class CustomerServiceChatTest extends MessageTestBase {
     }
 
     @Test
-    @Ignore("not passing yet: the chat list shows no rows under Robolectric; see the message helper's report")
-    public void imageTapOpensFullScreenOriginal() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "incoming.png");
+    public void mediaTapOpensFullScreenPagerThatDownloadsOriginals() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File photo = new File(dir, "incoming.png");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        IMMessage image = NimStore.get().receive(AGENT, MessageBuilder.createImageMessage(user, SessionTypeEnum.P2P, photo));
+        File gif = new File(dir, "incoming.gif");
+        java.nio.file.Files.write(gif.toPath(), java.util.Base64.getDecoder().decode(
+                "R0lGODlhAQABAIAAAAAAAP///yH5BAAAAAAALAAAAAABAAEAAAICRAEAOw=="));
+        File clip = new File(dir, "incoming.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        List<IMMessage> media = java.util.Arrays.asList(MessageBuilder.createImageMessage(user, SessionTypeEnum.P2P, photo),
+                MessageBuilder.createImageMessage(user, SessionTypeEnum.P2P, gif),
+                MessageBuilder.createVideoMessage(user, SessionTypeEnum.P2P, clip, 2000, 32, 18, "clip"));
+        for (int i = 0; i < 3; i++) {
+            ((LocalMessage) media.get(i)).setTime(System.currentTimeMillis() - (3 - i) * 1000L);
+            NimStore.get().receive(AGENT, media.get(i));
+        }
+        idle();
         CustomerServiceActivity activity = open(AGENT);
-        waitFor(() -> messages(activity).size() == 1);
+        waitFor(() -> messages(activity).size() == 3);
+        // the rows show thumbnails only; the originals stay in the store
+        assertNull(((FileAttachment) media.get(0).getAttachment()).getPath());
+
         List<IMMessage> rows = adapter(activity).getData();
-        adapter(activity).getListener().onImageClick(rows, rows.indexOf(messages(activity).get(0)));
-        Intent media = nextStarted(activity);
-        Activity viewer = Robolectric.buildActivity(
-                com.nortatec.app.message.activity.MessageOriginalMediaActivity.class, media).setup().get();
-        // the original is downloaded from the store into the local cache
-        waitFor(() -> ((FileAttachment) image.getAttachment()).getPath() != null);
-        assertNotNull(((androidx.fragment.app.FragmentActivity) viewer).getSupportFragmentManager().getFragments());
+        adapter(activity).getListener().onImageClick(rows, rows.indexOf(media.get(1)));
+        androidx.fragment.app.FragmentActivity viewer = Robolectric.buildActivity(
+                com.nortatec.app.message.activity.MessageOriginalMediaActivity.class, nextStarted(activity)).setup().get();
+        androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager)
+                ((android.view.ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 1);
+        // the page shown and its neighbours fetch their originals
+        waitFor(() -> media.stream().allMatch(m -> ((FileAttachment) m.getAttachment()).getPath() != null));
+
+        pager.setCurrentItem(2, false);
+        idle();
+        android.widget.VideoView video = viewer.findViewById(R.id.video_view);
+        assertEquals(((FileAttachment) media.get(2).getAttachment()).getPath(), shadowOf(video).getVideoURIString());
     }
 }

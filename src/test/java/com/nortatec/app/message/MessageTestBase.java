@@ -31,7 +31,7 @@ import standin.ApiServer;
  */
 public abstract class MessageTestBase extends AppTest {
 
-    /** Seeded agents (stubs/standin/data/message.json). */
+    /** Seeded agents (the "message" part of stubs/standin/data.json). */
     protected static final String AGENT = "cs_mall_01";
     protected static final String OFFLINE_AGENT = "cs_mall_02";
 
@@ -65,7 +65,9 @@ public abstract class MessageTestBase extends AppTest {
     /** Puts a text from an agent to the user into the IM store, as the server side does. */
     protected IMMessage receiveText(String from, String text) {
         IMMessage message = MessageBuilder.createTextMessage(user, SessionTypeEnum.P2P, text);
-        return NimStore.get().receive(from, message);
+        NimStore.get().receive(from, message);
+        idle();
+        return message;
     }
 
     /**

@@ -15,13 +15,19 @@ import com.nortatec.app.message.activity.CustomerServiceActivity;
 import com.nortatec.app.message.adapter.SessionMessageListAdapter;
 import com.nortatec.app.message.view.MessageListView;
 import com.nortatec.app.nim.NimHelper;
+import com.nortatec.app.nim.NimSdkConfig;
+import com.nortatec.app.nim.observe.ChatRoomReceiveMessageObserver;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.chatroom.ChatRoomService;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -79,7 +85,23 @@ public class NimSessionTest extends MessageTestBase {
     }
 
     @Test
-    @Ignore("not passing yet: the chat list shows no rows under Robolectric; see the message helper's report")
+    public void coldStartWithStoredUserLogsImInAndChatRoomMessagesArePosted() {
+        NimHelper.logout2();
+        // as the application starts NIM with the stored session
+        NimSdkConfig.start(RuntimeEnvironment.getApplication());
+        idle();
+        assertEquals(user, NimStore.get().getAccount());
+        receiveText(AGENT, "冷启动后的消息");
+        waitFor(() -> events.keys.contains("EVENT_SESSION_MESSAGE"));
+
+        ChatRoomReceiveMessageObserver.getInstance().observe();
+        NIMClient.getService(ChatRoomService.class).enterChatRoomEx(new EnterChatRoomData("room-1"), 1);
+        NimStore.get().postChatRoomMessage("room-1", AGENT, MsgTypeEnum.text, "直播间消息");
+        waitFor(() -> events.keys.contains("EVENT_CHAT_ROOM_RECEIVE_MESSAGE"));
+        ChatRoomReceiveMessageObserver.getInstance().unObserve();
+    }
+
+    @Test
     public void agentRecallRemovesTheRowAndOpenChatClearsUnread() {
         IMMessage message = receiveText(AGENT, "发错了");
         CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class,

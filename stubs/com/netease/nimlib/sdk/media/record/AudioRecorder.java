@@ -49,6 +49,8 @@ public class AudioRecorder {
             recorder.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             recorder.setOutputFile(audioFile.getPath());
+            // MediaRecorder opens (creates) its output on prepare; shadowed recorders write nothing
+            audioFile.createNewFile();
             recorder.prepare();
             recorder.start();
         } catch (Exception e) {

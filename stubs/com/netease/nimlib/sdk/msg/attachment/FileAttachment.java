@@ -14,6 +14,8 @@ public class FileAttachment implements MsgAttachment {
 
     private String extension;
 
+    private String thumbPath;
+
     /**
      * The local file, or null while it is not on disk (not downloaded yet or cleared).
      */
@@ -31,10 +33,14 @@ public class FileAttachment implements MsgAttachment {
     }
 
     /**
-     * The thumbnail file; no separate thumbnails are made, so this is the local file.
+     * The downloaded thumbnail, else the local file.
      */
     public String getThumbPath() {
-        return getPath();
+        return thumbPath != null && new File(thumbPath).exists() ? thumbPath : getPath();
+    }
+
+    public void setThumbPath(String thumbPath) {
+        this.thumbPath = thumbPath;
     }
 
     /**

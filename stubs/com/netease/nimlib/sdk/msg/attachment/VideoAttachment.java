@@ -22,12 +22,4 @@ public class VideoAttachment extends FileAttachment {
         this.width = width;
         this.height = height;
     }
-
-    /**
-     * No frame is extracted: null, so callers show the video file itself.
-     */
-    @Override
-    public String getThumbPath() {
-        return null;
-    }
 }

@@ -1,0 +1,159 @@
+package com.nortatec.app.svideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.nortatec.app.arouter.RouteUtils;
+import com.nortatec.app.commonapp.storage.StorageUtils;
+import com.nortatec.app.svideo.activity.SmallVideoCoversActivity;
+import com.nortatec.app.svideo.bridge.EditorBridge;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import standin.ApiServer;
+
+/**
+ * Publishing a small video: the editor trims the picked video to its first minute, the cover
+ * picker uploads the chosen frame, and the release page's fields go out with the uploaded video;
+ * my videos then holds it under 未发布.
+ */
+@Config(shadows = PublishTest.KeyFrameExtractor.class)
+public class PublishTest extends SvideoTest {
+
+    /**
+     * Robolectric's extractor, whose track is one key frame at 0 s. Its own leaves the sample's
+     * time and flags to the native code (0 here), on which the clipper would wait for ever.
+     */
+    @Implements(MediaExtractor.class)
+    public static class KeyFrameExtractor extends ShadowMediaExtractor {
+        private boolean advanced;
+
+        @Override
+        @Implementation
+        protected boolean advance() {
+            advanced = true;
+            return super.advance();
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return advanced ? -1 : 0;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            return MediaExtractor.SAMPLE_FLAG_SYNC;
+        }
+    }
+
+    @Test
+    public void editorClipsTheFirstMinuteForTheCoverPicker() throws Exception {
+        String path = video("trip.mp4", 90_000);
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
+        format.setLong(MediaFormat.KEY_DURATION, 90_000_000L);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 512);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[300]);
+
+        // As the capture screen opens it with the picked video.
+        RouteUtils.createPostcardFromUrl("/svideo/SVideo/Edit").withString("video_path", path)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity edit = open(nextStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> next = new ArrayList<>();
+        edit.getWindow().getDecorView().findViewsWithText(next, "下一步", View.FIND_VIEWS_WITH_TEXT);
+        tap(next.get(0));
+
+        Intent covers = nextStarted();
+        assertEquals(SmallVideoCoversActivity.class.getName(), covers.getComponent().getClassName());
+        File clip = new File(covers.getStringExtra("path"));
+        assertNotEquals(path, clip.getPath());
+        assertEquals(300, clip.length());
+    }
+
+    @Test
+    public void coverAndPageFieldsPublishToMyVideos() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String path = video("VIDEO_1.mp4", 8_000);
+        Bitmap frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+        ShadowMediaMetadataRetriever.addFrame(path, 1_000_000, frame);
+
+        Activity covers = open(new Intent(RuntimeEnvironment.getApplication(), SmallVideoCoversActivity.class).putExtra("path", path));
+        RecyclerView frames = covers.findViewById(R.id.recycler_view);
+        assertTrue(await(() -> frames.getAdapter().getItemCount() > 1));
+        frames.measure(0, 0);
+        frames.layout(0, 0, 1080, 2000);
+        tap(frames.findViewHolderForAdapterPosition(1).itemView);
+        tap(covers.findViewById(R.id.btn_confirm));
+        Intent release = nextStarted();
+        String cover = release.getStringExtra("coverUrl");
+        assertTrue(cover, cover.startsWith("https://res.example/"));
+        assertEquals(8_000, release.getLongExtra("videoDuration", 0));
+
+        Activity page = open(release);
+        WebView web = (WebView) DetailFeedTest.find(page.getWindow().getDecorView(), WebView.class);
+        EditorBridge bridge = (EditorBridge) shadowOf(web).getJavascriptInterface("AndroidNative");
+        bridge.JD_GetCoverPath("{\"block\":\"onCover\"}");
+        assertTrue(await(() -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains(cover)));
+        bridge.JD_ChangeSaveToLib("{\"saveLocal\":true}");
+        bridge.JD_PublishVideo("{\"title\":\"新作手镯\",\"price\":880}");
+        Intent mine = nextStarted();
+        assertTrue(mine.getBooleanExtra("isPublishSuccess", false));
+
+        JSONArray videos = ApiServer.start().data.get("svideo").getJSONArray("videos");
+        JSONObject added = videos.getJSONObject(videos.size() - 1);
+        assertEquals("新作手镯", added.getString("title"));
+        assertEquals("unpublished", added.getString("status"));
+        assertEquals("8", added.getString("duration"));
+        assertTrue(added.getString("url").startsWith("https://res.example/"));
+
+        FragmentActivity my = (FragmentActivity) open(mine);
+        ((ViewPager) my.findViewById(R.id.vp_sv_person)).setCurrentItem(1);
+        assertTrue(await(() -> MyVideosTest.items(my, 1) > 0));
+        assertTrue(await(() -> new File(Environment.getExternalStorageDirectory(), "Movies/VIDEO_1.mp4").exists()));
+    }
+
+    /** A video file the device reports as 720×1280 lasting durationMs. */
+    private static String video(String name, long durationMs) throws Exception {
+        File file = new File(StorageUtils.getVideoDirectory(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), new byte[300]);
+        String path = file.getPath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        return path;
+    }
+}
