@@ -5,9 +5,12 @@ package com.smewise.camera2.utils;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 
@@ -64,7 +67,16 @@ public class FileSaver {
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, now);
         values.put(MediaStore.Video.Media.DATE_MODIFIED, now / 1000);
-        values.put(MediaStore.Video.Media.DATA, path);
+        boolean scoped = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+        if (scoped) {
+            // Scoped storage: _data is the provider's; the pending row in the file's folder names
+            // the path the file moves to, then the row is published.
+            values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.getExternalStorageDirectory().toURI()
+                    .relativize(file.getParentFile().toURI()).getPath());
+            values.put(MediaStore.Video.Media.IS_PENDING, 1);
+        } else {
+            values.put(MediaStore.Video.Media.DATA, path);
+        }
         values.put(MediaStore.Video.Media.SIZE, file.length());
         values.put(MediaStore.Video.Media.WIDTH, width);
         values.put(MediaStore.Video.Media.HEIGHT, height);
@@ -81,10 +93,22 @@ public class FileSaver {
             postError("insert video failed: " + path);
             return;
         }
-        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
+        String saved = path;
+        if (scoped) {
+            try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst() && file.renameTo(new File(cursor.getString(0)))) {
+                    saved = cursor.getString(0);
+                }
+            }
+            ContentValues published = new ContentValues();
+            published.put(MediaStore.Video.Media.IS_PENDING, 0);
+            resolver.update(uri, published, null, null);
+        }
+        String savedPath = saved;
+        Bitmap thumbnail = ThumbnailUtils.createVideoThumbnail(savedPath, MediaStore.Video.Thumbnails.MINI_KIND);
         handler.post(() -> {
             if (listener != null) {
-                listener.onFileSaved(uri, path, thumbnail);
+                listener.onFileSaved(uri, savedPath, thumbnail);
             }
         });
     }

@@ -32,6 +32,8 @@ import com.nortatec.app.person.activity.FeedbackActivity;
 import com.nortatec.app.person.jsbridge.MediaSelectInterface;
 import com.nortatec.app.svideo.activity.SmallVideoCaptureActivity;
 import com.nortatec.app.svideo.activity.SmallVideoEditActivity;
+import com.nortatec.app.svideo.activity.SmallVideoReleaseActivity;
+import com.nortatec.app.svideo.bridge.EditorBridge;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -169,6 +171,28 @@ public class ImagePickerTest extends AppTest {
         Intent edit = Flows.nextStarted();
         assertEquals(SmallVideoEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals(video, edit.getStringExtra("video_path"));
+    }
+
+    @Test
+    public void releasePageUploadsThePickedPicturesAndHandsThemToItsPage() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SmallVideoReleaseActivity release = Flows.open(SmallVideoReleaseActivity.class,
+                new Intent(app, SmallVideoReleaseActivity.class).putExtra("videoPath", video));
+        WebView page = ((WebViewFragment) release.getSupportFragmentManager()
+                .findFragmentByTag(WebViewFragment.class.getSimpleName())).getWebView();
+        ((EditorBridge) shadowOf(page).getJavascriptInterface("AndroidNative")).JD_SelectMedia("{\"block\":\"onMedia\"}");
+        Intent pick = Flows.nextStarted();
+        ImagePickerActivity picker = Flows.open(ImagePickerActivity.class, pick);
+        RecyclerView grid = picker.findViewById(R.id.recycler_view);
+        item(grid, 0).findViewById(R.id.cb_item_check).performClick();
+        item(grid, 1).findViewById(R.id.cb_item_check).performClick();
+        picker.findViewById(R.id.tv_done).performClick();
+
+        // The photo is compressed, both go up to the object store, and the page gets their addresses.
+        shadowOf(release).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(Flows.waitFor(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("onMedia")));
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        assertEquals(js, 2, js.split("https://res.example/appdir/video/image/", -1).length - 1);
     }
 
     /** Starts the picker as its callers do, from a screen, and opens what that starts. */

@@ -215,8 +215,8 @@ public class CustomerServiceChatTest extends MessageTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((FileAttachment) voice.getAttachment()).getPath()),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
         activity.findViewById(R.id.message_audio_left_text).performClick();
-        waitFor(() -> voice.getUuid().equals(adapter(activity).getSessionId()));
-        assertEquals(MsgStatusEnum.read, voice.getStatus());
+        // prepared: the row marks it read; then it plays to the end
+        waitFor(() -> voice.getStatus() == MsgStatusEnum.read);
         waitFor(() -> "".equals(adapter(activity).getSessionId()));
 
         activity.findViewById(R.id.iv_news_state_change).performClick();

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -142,7 +144,15 @@ public class PublishTest extends SvideoTest {
         FragmentActivity my = (FragmentActivity) open(mine);
         ((ViewPager) my.findViewById(R.id.vp_sv_person)).setCurrentItem(1);
         assertTrue(await(() -> MyVideosTest.items(my, 1) > 0));
-        assertTrue(await(() -> new File(Environment.getExternalStorageDirectory(), "Movies/VIDEO_1.mp4").exists()));
+        // Saved to the gallery: a MediaStore row for the copy in Movies.
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        assertTrue(await(() -> {
+            try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+                return c != null && c.moveToFirst() && new File(c.getString(0)).getParentFile().equals(movies)
+                        && new File(c.getString(0)).length() == 300;
+            }
+        }));
     }
 
     /** A video file the device reports as 720×1280 lasting durationMs. */
