@@ -39,8 +39,11 @@ public class LiveListTest extends LiveTestBase {
         host(list);
         recyclerView = list.getView().findViewById(R.id.recycler_view);
         waitFor(() -> statuses().size() >= 4);
-        BGABanner banner = list.getView().getRootView().findViewById(R.id.banner);
-        waitFor(() -> banner != null && banner.getItemCount() == 2);
+        // The banner's header is added when the ads arrive, which may be after the rooms.
+        waitFor(() -> {
+            BGABanner banner = list.getView().getRootView().findViewById(R.id.banner);
+            return banner != null && banner.getItemCount() == 2;
+        });
     }
 
     private List<Integer> statuses() {
