@@ -85,7 +85,9 @@ public class DetailFeedTest extends SvideoTest {
         assertTrue(await(() -> {
             try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
-                return c != null && c.moveToFirst() && (row[0] = c.getString(0)) != null;
+                // the row is entered pending, then the file moves to its path and the row is published
+                return c != null && c.moveToFirst() && (row[0] = c.getString(0)) != null
+                        && new File(row[0]).length() == video.length;
             }
         }));
         File saved = new File(row[0]);
