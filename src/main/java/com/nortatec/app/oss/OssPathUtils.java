@@ -23,6 +23,20 @@ public class OssPathUtils {
     }
 
     /**
+     * 同 toFullUrl
+     */
+    public static String buildUrl(String objectKey) {
+        return toFullUrl(objectKey);
+    }
+
+    /**
+     * 商品图地址: 本平台 (platId 1) 的商品图是对象 key, 转为完整地址; 其他平台的商品图已是完整地址, 原样返回
+     */
+    public static String toImageUrlByType(String url, int platId) {
+        return platId == 1 ? toFullUrl(url) : url;
+    }
+
+    /**
      * 图片上传的对象 key: appdir/module/image/yyyyMMdd/uuid.jpg
      */
     public static String buildImagePath(String module) {

@@ -48,7 +48,7 @@ public class AuctionDetailJsBridge extends WebBridge {
             // Mini-program fields are used only when both userName and path are present. Otherwise
             // both stay empty.
             if(params.containsKey("miniProgramObj")){
-                Map<String, String> miniProgramMap = (Map<String, String>) DirectoryUtils.cast(params.get("miniProgramObj"));
+                Map<String, String> miniProgramMap = (Map<String, String>) DirectoryUtils.asMap(params.get("miniProgramObj"));
                 if(miniProgramMap != null && miniProgramMap.containsKey("userName") && miniProgramMap.containsKey("path")){
                     shareRoutinePath = miniProgramMap.get("path");
                     shareRoutineUserName = miniProgramMap.get("userName");

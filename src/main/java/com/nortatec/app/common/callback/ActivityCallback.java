@@ -22,4 +22,46 @@ public interface ActivityCallback {
      * 保存失败
      */
     void onSaveFailed(String message);
+
+    /**
+     * 同 onSaveProgress (保存文件时的名称)
+     */
+    default void onProgress(int progress) {
+        onSaveProgress(progress);
+    }
+
+    /**
+     * 同 onSaveSuccess (保存文件时的名称)
+     */
+    default void onSaved(String dir, String path) {
+        onSaveSuccess(dir, path);
+    }
+
+    /**
+     * 同 onSaveFailed (保存文件时的名称)
+     */
+    default void onError(String message) {
+        onSaveFailed(message);
+    }
+
+    /**
+     * 同 onSaveProgress (下载时的名称)
+     */
+    default void setProgress(int progress) {
+        onSaveProgress(progress);
+    }
+
+    /**
+     * 同 onSaveSuccess (下载时的名称)
+     */
+    default void onSuccess(String dir, String path) {
+        onSaveSuccess(dir, path);
+    }
+
+    /**
+     * 同 onSaveFailed (下载时的名称)
+     */
+    default void onFailed(String message) {
+        onSaveFailed(message);
+    }
 }

@@ -20,7 +20,7 @@ public abstract class PreferenceStore {
         getSharedPreferences().edit().putString(key, value).apply();
     }
 
-    public String getString(String key, String defaultValue) {
+    public String getString2(String key, String defaultValue) {
         return getSharedPreferences().getString(key, defaultValue);
     }
 
@@ -28,7 +28,7 @@ public abstract class PreferenceStore {
         getSharedPreferences().edit().putLong(key, value).apply();
     }
 
-    public long getLong(String key, long defaultValue) {
+    public long getLong2(String key, long defaultValue) {
         return getSharedPreferences().getLong(key, defaultValue);
     }
 
@@ -38,6 +38,13 @@ public abstract class PreferenceStore {
 
     public boolean getBoolean(String key, boolean defaultValue) {
         return getSharedPreferences().getBoolean(key, defaultValue);
+    }
+
+    /**
+     * 同 getBoolean
+     */
+    public boolean getBoolean2(String key, boolean defaultValue) {
+        return getBoolean(key, defaultValue);
     }
 
     public void remove(String key) {

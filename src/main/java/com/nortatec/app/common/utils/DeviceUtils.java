@@ -33,6 +33,13 @@ public class DeviceUtils {
         return info == null ? "" : info.versionName;
     }
 
+    /**
+     * 同 getVersionName
+     */
+    public static String getAppVersion(Context context) {
+        return getVersionName(context);
+    }
+
     private static PackageInfo getPackageInfo(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -57,6 +64,13 @@ public class DeviceUtils {
             preferences.edit().putString(DEVICE_ID_KEY, deviceId).apply();
         }
         return deviceId;
+    }
+
+    /**
+     * 同 getDeviceId
+     */
+    public static String getUuid(Context context) {
+        return getDeviceId(context);
     }
 
     public static String getBrand() {

@@ -3,6 +3,8 @@ package com.nortatec.app.common.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import java.util.Map;
+
 /**
  * 目录与通用转换工具
  */
@@ -22,5 +24,12 @@ public class DirectoryUtils {
     @SuppressWarnings("unchecked")
     public static <T> T cast(Object object) {
         return (T) object;
+    }
+
+    /**
+     * 转为 Map (同 cast)
+     */
+    public static Map<?, ?> asMap(Object object) {
+        return (Map<?, ?>) object;
     }
 }

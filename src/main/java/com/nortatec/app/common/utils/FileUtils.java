@@ -106,7 +106,7 @@ public class FileUtils {
                                               long sourceSize, File file,
                                               ActivityCallback callback) {
         if (inputStream == null) {
-            callback.onSaveFailed("保存失败");
+            callback.onError("保存失败");
             return;
         }
 
@@ -126,13 +126,13 @@ public class FileUtils {
                 total += len;
                 // sourceSize must be positive. For example, 2048 of 8192 bytes reports 25. If
                 // sourceSize is 0 the division throws, and the catch block deletes the file and
-                // calls onSaveFailed. A stream longer than sourceSize reports more than 100.
-                callback.onSaveProgress((int) (total * 100 / sourceSize));
+                // calls onError. A stream longer than sourceSize reports more than 100.
+                callback.onProgress((int) (total * 100 / sourceSize));
             }
 
-            // onSaveSuccess runs before the flush and the scan broadcast. If either of those throws, the
-            // file is deleted and onSaveFailed fires as well.
-            callback.onSaveSuccess(file.getParent(), file.getAbsolutePath());
+            // onSaved runs before the flush and the scan broadcast. If either of those throws, the
+            // file is deleted and onError fires as well.
+            callback.onSaved(file.getParent(), file.getAbsolutePath());
 
             outputStream.flush();
 
@@ -144,7 +144,7 @@ public class FileUtils {
         }catch (Exception ex){
             // 删除已经保存的文件
             FileUtils.deleteFile(file.getAbsolutePath());
-            callback.onSaveFailed("保存失败");
+            callback.onError("保存失败");
         }
         finally {
             IoUtils.closeQuietly(inputStream);

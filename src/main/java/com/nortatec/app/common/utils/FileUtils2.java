@@ -13,6 +13,13 @@ import java.io.IOException;
 public class FileUtils2 {
 
     /**
+     * 同 MediaUtils.getMediaInfo: {宽, 高, 时长(毫秒)}
+     */
+    public static long[] getMediaInfo(String path) {
+        return MediaUtils.getMediaInfo(path);
+    }
+
+    /**
      * 取视频首帧保存为 JPEG
      *
      * @return 是否保存成功

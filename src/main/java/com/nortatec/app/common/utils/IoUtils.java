@@ -24,6 +24,13 @@ public class IoUtils {
     }
 
     /**
+     * 同 closeQuietly
+     */
+    public static void close(Closeable closeable) {
+        closeQuietly(closeable);
+    }
+
+    /**
      * 刷新输出, 忽略 null 和异常
      */
     public static void flush(Flushable flushable) {

@@ -55,4 +55,46 @@ public class JsonUtils {
             return null;
         }
     }
+
+    /**
+     * 同 parseJsonObject
+     */
+    public static JSONObject parseObject(String json) {
+        return parseJsonObject(json);
+    }
+
+    /**
+     * 同 parseJsonObject
+     */
+    public static JSONObject toJsonObject(String json) {
+        return parseJsonObject(json);
+    }
+
+    /**
+     * 同 parseJsonObject
+     */
+    public static JSONObject toJSONObject(String json) {
+        return parseJsonObject(json);
+    }
+
+    /**
+     * 同 parseJsonObject
+     */
+    public static JSONObject parseJSONObject(String json) {
+        return parseJsonObject(json);
+    }
+
+    /**
+     * 同 toMap
+     */
+    public static Map<String, Object> jsonToMap(String json) {
+        return toMap(json);
+    }
+
+    /**
+     * 同 toMap
+     */
+    public static Map<String, Object> parseMap(String json) {
+        return toMap(json);
+    }
 }

@@ -23,6 +23,13 @@ public class KeyboardUtils {
     }
 
     /**
+     * 同 hideSoftInput
+     */
+    public static void hideKeyboard(Context context, View view) {
+        hideSoftInput(context, view);
+    }
+
+    /**
      * 让 view 获得焦点并弹出软键盘
      */
     public static void showSoftInput(Context context, View view) {

@@ -196,6 +196,13 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageC
         appBarView.setRightInfoVisible(true);
     }
 
+    /**
+     * 同 setRightInfo(int)
+     */
+    public void setupAppBar(int resId) {
+        setRightInfo(resId);
+    }
+
     public void setRightInfo(CharSequence rightInfo) {
         appBarView.setRightInfo(rightInfo);
         appBarView.setRightInfoVisible(true);

@@ -13,15 +13,21 @@ public interface FileDownloadListener {
     void onSuccess(File file);
 
     /**
-     * The failure; hands on to onFailure unless overridden.
+     * The failure; hands on to onError unless overridden.
      */
-    default void onError(Throwable e) {
-        onFailure(e);
+    default void onFailure(Throwable e) {
+        onError(e);
     }
 
     /**
-     * Same role as onError, for listeners written under this name.
+     * Same role as onFailure, for listeners written under this name.
      */
-    default void onFailure(Throwable e) {
+    default void onError(Throwable e) {
+    }
+
+    /**
+     * The job has ended, after its success or its failure.
+     */
+    default void onComplete() {
     }
 }

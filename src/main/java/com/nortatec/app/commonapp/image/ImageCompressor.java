@@ -54,7 +54,7 @@ public class ImageCompressor {
 
             @Override
             public void onError(Throwable e) {
-                fileDownloadListener.onError(e);
+                fileDownloadListener.onFailure(e);
             }
         }).launch();
 

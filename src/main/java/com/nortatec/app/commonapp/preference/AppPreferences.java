@@ -29,7 +29,7 @@ public class AppPreferences extends PreferenceStore implements PreferenceKeys {
 
     public String getUserInfo() {
         // Returns an empty string when no user is stored.
-        return getString(PreferenceKeys.KEY_USER_INFO, "");
+        return getString2(PreferenceKeys.KEY_USER_INFO, "");
     }
 
     public void setAttachTime(long time) {
@@ -38,11 +38,11 @@ public class AppPreferences extends PreferenceStore implements PreferenceKeys {
 
     public long getAttachTime() {
         // 0 means no attach time has been stored.
-        return getLong(KEY_ATTACH_TIME, 0L);
+        return getLong2(KEY_ATTACH_TIME, 0L);
     }
 
     public boolean isNotificationSuggested() {
-        return getBoolean(KEY_NOTIFICATION_SUGGESTED, false);
+        return getBoolean2(KEY_NOTIFICATION_SUGGESTED, false);
     }
 
     public void setNotificationSuggested(boolean suggested) {

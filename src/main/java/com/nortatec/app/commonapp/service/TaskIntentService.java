@@ -128,7 +128,7 @@ public class TaskIntentService extends IntentService {
 
     // Uploads every file found in the crash log directory
     private void cleanCacheFiles() {
-        File directory = new File(StorageUtils.getCrashDirectory());
+        File directory = new File(StorageUtils.getCrashLogPath());
         File[] files = directory.listFiles();
         if (files == null) {
             return;

@@ -90,6 +90,13 @@ public class StorageUtils {
     }
 
     /**
+     * Same as getCrashDirectory.
+     */
+    public static String getCrashLogPath() {
+        return getCrashDirectory();
+    }
+
+    /**
      * The app's external cache directory (internal cache without external storage).
      */
     public static String getExternalCacheRoot(Context context) {

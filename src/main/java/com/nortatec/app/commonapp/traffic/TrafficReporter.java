@@ -119,7 +119,7 @@ public class TrafficReporter {
         StringBuilder queryBuilder = new StringBuilder();
 
         // 设备号
-        queryBuilder.append("?").append("uuid").append("=").append(DeviceUtils.getDeviceId(BaseApplication.getInstance()));
+        queryBuilder.append("?").append("uuid").append("=").append(DeviceUtils.getUuid(BaseApplication.getInstance()));
 
         // uid
         queryBuilder.append("&").append("uid").append("=").append(UserManager.getInstance().getUserInfo().getUid());

@@ -203,7 +203,7 @@ public class WebBridge {
 
         Map<String, Object> data = new HashMap<>();
         data.put("name", info == null ? "" : info.getName());
-        data.put("avatar", info == null ? "" : OssPathUtils.toFullUrl(info.getAvatar()));
+        data.put("avatar", info == null ? "" : OssPathUtils.buildUrl(info.getAvatar()));
         data.put("token", info == null ? "" : info.getUserToken());
         data.put("phone", info == null ? "" : info.getPhone());
         data.put("version", DeviceUtils.getVersionName(BaseApplication.getInstance()));

@@ -47,7 +47,8 @@ public class GoodsSimilarRecyclerAdapter extends BaseQuickAdapter<GoodsInfoModel
         // The height is set before loading so that the placeholder takes the final size.
         lp.height = itemImageHeight;
         ImageLoader2.with(mContext)
-                .load(OssPathUtils.toFullUrl(model.getGoodsThumb()))
+                .load(OssPathUtils.
+                        toImageUrlByType(model.getGoodsThumb(), model.getPlatId()))
                 .placeholder(R.drawable.home_grayscale1)
                 .error(R.drawable.home_grayscale1)
                 .into(imageView);

@@ -44,7 +44,7 @@ public class GoodsHandleProvider implements ARouterGoodsProvider {
                     protected void onSuccess(String url, String data) {
                         // A body that does not parse as a JSON object is reported as a failure,
                         // never as a success with an empty route.
-                        JSONObject json = JsonUtils.parseJsonObject(data);
+                        JSONObject json = JsonUtils.toJsonObject(data);
                         if (json == null) {
                             // The callback may be null. Every outcome is then dropped without
                             // notice.

@@ -156,7 +156,7 @@ public class LivePreviewActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
                 // Hides the soft keyboard on every page change, e.g. when leaving the chat input.
-                KeyboardUtils.hideSoftInput(context, getWindow().getCurrentFocus());
+                KeyboardUtils.hideKeyboard(context, getWindow().getCurrentFocus());
             }
         });
     }

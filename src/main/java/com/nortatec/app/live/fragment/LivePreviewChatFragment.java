@@ -475,7 +475,7 @@ public class LivePreviewChatFragment extends BaseFragment {
                         if (customMessageBody != null) {
                             speakListAdapter.addData(customMessageBody);
                             recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
-                            KeyboardUtils.hideSoftInput(activity, inputEdit);
+                            KeyboardUtils.hideKeyboard(activity, inputEdit);
                         }
                     }
 
@@ -489,7 +489,7 @@ public class LivePreviewChatFragment extends BaseFragment {
                         if (customMessageBody != null) {
                             speakListAdapter.addData(customMessageBody);
                             recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
-                            KeyboardUtils.hideSoftInput(activity, inputEdit);
+                            KeyboardUtils.hideKeyboard(activity, inputEdit);
                         }
     
                         // 展示错误信息
@@ -604,7 +604,7 @@ public class LivePreviewChatFragment extends BaseFragment {
     
                 speakListAdapter.addData(body);
                 recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
-                KeyboardUtils.hideSoftInput(activity, inputEdit);
+                KeyboardUtils.hideKeyboard(activity, inputEdit);
             }
         });
     }

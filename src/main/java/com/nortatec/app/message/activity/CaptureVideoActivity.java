@@ -523,7 +523,7 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
             // The stream is flushed and closed even when compress throws. The bitmap is recycled
             // after writing because it is no longer needed.
             IoUtils.flush(fos);
-            IoUtils.closeQuietly(fos);
+            IoUtils.close(fos);
             if (bitmap != null) {
                 bitmap.recycle();
             }

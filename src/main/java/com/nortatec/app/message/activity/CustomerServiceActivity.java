@@ -361,7 +361,7 @@ public class CustomerServiceActivity extends BaseActivity implements MessageBott
             return null;
         }
 
-        Map<String, Object> remoteExtMap = JsonUtils.toMap(remoteExt);
+        Map<String, Object> remoteExtMap = JsonUtils.jsonToMap(remoteExt);
         if (remoteExtMap == null){
             remoteExtMap = new HashMap<>();
         }

@@ -83,7 +83,7 @@ public class CustomerServiceListActivity extends BaseActivity {
                     // it. The chat screen reads accid from the payload in preference to the extra,
                     // and would otherwise get an empty account. An unparseable payload is passed
                     // on unchanged.
-                    JSONObject jsonObject = JsonUtils.parseJsonObject(data);
+                    JSONObject jsonObject = JsonUtils.parseJSONObject(data);
 
                     if (jsonObject != null && TextUtils.isEmpty(jsonObject.optString(ACCID_KEY, ""))){
                         jsonObject.put(ACCID_KEY, model.getEaseAcountUser());

@@ -336,7 +336,7 @@ public class MessageFragment extends BaseFragment {
      * 是否显示RecentContact
      */
     private boolean shouldShowContact(RecentContact recentContact) {
-        return recentContact != null && !NimMessageHelper.isLiveHelperAccount(recentContact.getContactId());
+        return recentContact != null && !NimMessageHelper.isLiveHelperAccount(recentContact.getFromAccount());
     }
 
     @Override

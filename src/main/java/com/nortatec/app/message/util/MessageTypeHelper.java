@@ -99,7 +99,7 @@ public class MessageTypeHelper {
                     if(remoteExtensionModel != null) {
                         String chatType = remoteExtensionModel.getChatType();
                         String subChatType = "";
-                        JSONObject jsonObject = JsonUtils.parseJsonObject(remoteExtensionModel.getContent());
+                        JSONObject jsonObject = JsonUtils.toJsonObject(remoteExtensionModel.getContent());
                         if (jsonObject != null) {
                             // When content has no chatType this stays empty, so "orderData"
                             // resolves to the old order type.
@@ -112,7 +112,7 @@ public class MessageTypeHelper {
                     // shows as text.
                     String chatType = (String)remoteExtMap.get("chatType");
                     String subChatType = "";
-                    JSONObject jsonObject = JsonUtils.parseJsonObject((String) remoteExtMap.get("content"));
+                    JSONObject jsonObject = JsonUtils.toJsonObject((String) remoteExtMap.get("content"));
                     if(jsonObject != null) {
                         subChatType = jsonObject.optString("chatType", "");
                     }
@@ -225,7 +225,7 @@ public class MessageTypeHelper {
         if(TextUtils.isEmpty(content)){
             return null;
         }
-        JSONObject contentJSON = JsonUtils.parseJsonObject(content);
+        JSONObject contentJSON = JsonUtils.toJsonObject(content);
         if(contentJSON == null){
             return null;
         }

@@ -63,7 +63,7 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
      * before getBridge has run. onRefreshRequested handles that case.
      */
     private void initView() {
-        setRightInfo(R.string.wallet_detailed);
+        setupAppBar(R.string.wallet_detailed);
         getRightInfoView().setOnClickListener((OnViewClickListener) view -> onRetryClick((View) view));
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(false);

@@ -34,7 +34,7 @@ public class BankCardInterface extends WebBridge {
     @JavascriptInterface
     public void JD_ChooseBankCard(String callback) {
         log("JD_ChooseBankCard() callback: " + callback);
-        final JSONObject json = JsonUtils.parseJsonObject(callback);
+        final JSONObject json = JsonUtils.parseObject(callback);
         if (json == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class BankCardInterface extends WebBridge {
 
         // "card" may be a nested object or a JSON string, since both parse. An unparsable card
         // still reaches the callback as an empty account number.
-        JSONObject card = JsonUtils.parseJsonObject(json.optString("card", ""));
+        JSONObject card = JsonUtils.parseObject(json.optString("card", ""));
         final String memberAcctNo;
 
         if (card == null) {
@@ -69,7 +69,7 @@ public class BankCardInterface extends WebBridge {
     @JavascriptInterface
     public void JD_VerifyCodeDialog(String callback) {
         log("JD_VerifyCodeDialog() text: " + callback);
-        JSONObject json = JsonUtils.parseJsonObject(callback);
+        JSONObject json = JsonUtils.parseObject(callback);
         if (json == null) {
             return;
         }

@@ -49,7 +49,7 @@ public class BankInterface extends WebBridge {
     @JavascriptInterface
     public void JD_ChooseBank(String callback) {
         log("JD_ChooseBank() callback: " + callback);
-        final JSONObject json = JsonUtils.parseJsonObject(callback);
+        final JSONObject json = JsonUtils.parseObject(callback);
 
         if (json == null) {
             return;
@@ -79,7 +79,7 @@ public class BankInterface extends WebBridge {
     @JavascriptInterface
     public void JD_GetVerifyCode(String callback) {
         log("JD_GetVerifyCode() callback: " + callback);
-        final JSONObject json = JsonUtils.parseJsonObject(callback);
+        final JSONObject json = JsonUtils.parseObject(callback);
         if (json == null) {
             return;
         }

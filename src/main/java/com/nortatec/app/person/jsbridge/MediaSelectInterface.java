@@ -31,7 +31,7 @@ public class MediaSelectInterface extends WebBridge {
         if (this.callback == null) {
             return;
         }
-        JSONObject json = JsonUtils.parseJsonObject(callback);
+        JSONObject json = JsonUtils.parseObject(callback);
 
         if (json == null) {
             return;

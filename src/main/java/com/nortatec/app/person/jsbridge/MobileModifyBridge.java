@@ -59,13 +59,13 @@ public class MobileModifyBridge extends WebBridge {
     @JavascriptInterface
     public void JD_GetVerifyCode(String text) {
         log("JD_GetVerifyCode() callback: " + text);
-        JSONObject callback = JsonUtils.parseJsonObject(text);
+        JSONObject callback = JsonUtils.toJsonObject(text);
         if (callback == null) {
             return;
         }
         blockMedia = callback.optString("block", "");
         // A missing or unparsable "params" still fires the callback, with newMobile as "".
-        JSONObject params = JsonUtils.parseJsonObject(callback.optString("params", ""));
+        JSONObject params = JsonUtils.toJsonObject(callback.optString("params", ""));
         String newMobile = params == null ? "" : params.optString("newMobile", "");
         if (codeCallback != null) {
             runOnMainThread(() -> parsePreviewMedia(newMobile));
@@ -80,7 +80,7 @@ public class MobileModifyBridge extends WebBridge {
     public void JD_ModifyConfirm(String text) {
         log("JD_ModifyConfirm() text: " + text);
         // Unparsable text returns silently; missing fields arrive as "".
-        JSONObject params = JsonUtils.parseJsonObject(text);
+        JSONObject params = JsonUtils.toJsonObject(text);
         if (params == null) {
             return;
         }

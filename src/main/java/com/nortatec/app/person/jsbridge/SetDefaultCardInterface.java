@@ -28,7 +28,7 @@ public class SetDefaultCardInterface extends WebBridge {
     @JavascriptInterface
     public void JD_SetDefaultCard(String callback) {
         log("JD_SetDefaultCard() callback: " + callback);
-        final JSONObject json = JsonUtils.parseJsonObject(callback);
+        final JSONObject json = JsonUtils.parseObject(callback);
         if (json == null) {
             return;
         }

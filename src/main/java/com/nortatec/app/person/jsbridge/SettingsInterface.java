@@ -39,7 +39,7 @@ public class SettingsInterface extends WebBridge {
     @JavascriptInterface
     public void JD_OpenLiveWindow(String callback) {
         log("JD_OpenLiveWindow() callback: " + callback);
-        final JSONObject json = JsonUtils.parseJsonObject(callback);
+        final JSONObject json = JsonUtils.parseObject(callback);
 
         if (json == null) {
             return;

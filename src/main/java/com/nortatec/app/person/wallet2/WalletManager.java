@@ -67,7 +67,7 @@ public class WalletManager extends PreferenceStore implements WalletConstants {
     }
 
     public String getAccountStatus() {
-        return getString(ACCOUNT_STATUS_KEY, "");
+        return getString2(ACCOUNT_STATUS_KEY, "");
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.barlibrary.ImmersionBar;
 import com.nortatec.app.arouter.RouteUtils;
-import com.nortatec.app.common.utils.MediaUtils;
+import com.nortatec.app.common.utils.FileUtils2;
 import com.nortatec.app.commonapp.base.BaseActivity;
 import com.nortatec.app.commonapp.storage.StorageUtils;
 import com.nortatec.app.commonapp.widget.dialog.DialogHelper;
@@ -161,7 +161,7 @@ public class SmallVideoCaptureActivity extends BaseActivity implements Permissio
 
             // Index 2 of the media info is read as the duration in milliseconds, so 999 is
             // rejected and 1000 is accepted.
-            long[] media = MediaUtils.getMediaInfo(videoPath);
+            long[] media = FileUtils2.getMediaInfo(videoPath);
             long duration = media[2];
 
             if(duration < 1000){

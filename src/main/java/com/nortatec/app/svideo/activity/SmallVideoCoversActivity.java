@@ -329,7 +329,7 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
             }
 
             @Override
-            public void onFailure(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 throwable.printStackTrace();
                 uploadCover(coverPath);
             }

@@ -482,7 +482,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         if (counter.decrementAndGet() == 0) {
                             hideLoading();
                             uploadImages();
@@ -490,7 +490,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                     }
 
                     @Override
-                    public void onStart() {
+                    public void onComplete() {
                         // Do nothing
                     }
                 });
@@ -625,7 +625,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                 return;
             }
 
-            extraParams = JsonUtils.toMap(params);
+            extraParams = JsonUtils.parseMap(params);
 
             // Without storage permission, publishing stops here after the request.
             // onStoragePermissionGranted only logs, so the upload does not resume on grant, and

@@ -57,7 +57,7 @@ public class EditorBridge extends WebBridge {
     public void JD_ChangeSaveToLib(String text) {
         log("JD_ChangeSaveToLib() text: " + text);
         if (callback != null) {
-            JSONObject jsonObject = JsonUtils.parseJsonObject(text);
+            JSONObject jsonObject = JsonUtils.toJSONObject(text);
             if (jsonObject != null) {
                 // A missing "saveLocal" key gives false. Text that does not become a JSON object
                 // makes no call at all.

@@ -48,7 +48,7 @@ public class SmallVideoPreferences extends PreferenceStore implements SmallVideo
         putString(MAIN_LIST_KEY, v);
     }
     public List<String> getMainList(List<String> defaultdata){
-        String string = getString(MAIN_LIST_KEY, "");
+        String string = getString2(MAIN_LIST_KEY, "");
         List list = JsonUtils.parseList(string, String.class);
         // An empty stored string returns defaultdata. Otherwise the result is whatever parseList
         // produced.
@@ -59,7 +59,7 @@ public class SmallVideoPreferences extends PreferenceStore implements SmallVideo
     }
     public boolean isFirstPlay(){
         // Stays true until false is stored through setFirstPlay.
-        return getBoolean(FIRST_PLAY_KEY,true);
+        return getBoolean2(FIRST_PLAY_KEY,true);
     }
     @Override
     protected String getPreferenceName() {

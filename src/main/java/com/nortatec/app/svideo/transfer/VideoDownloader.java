@@ -133,7 +133,7 @@ public class VideoDownloader {
                 // Progress is a percentage: 512 of 1024 bytes gives 50. currentSize * 100 is
                 // computed in long before the int cast.
                 if (activityCallback != null)
-                    activityCallback.onSaveProgress((int) (currentSize * 100 / totalSize));
+                    activityCallback.setProgress((int) (currentSize * 100 / totalSize));
             }
 
             @Override
@@ -142,7 +142,7 @@ public class VideoDownloader {
                 if (!copyFile(saveFile, copyFile)) {
                     //拷贝失败时保留下载文件
                     if (activityCallback != null)
-                        activityCallback.onSaveFailed("下载失败");
+                        activityCallback.onFailed("下载失败");
                     // The cached download is kept here.
                     return;
                 }
@@ -150,7 +150,7 @@ public class VideoDownloader {
                 FileUtils.deleteFile(saveFile);
 
                 if (activityCallback != null)
-                    activityCallback.onSaveSuccess(filePath, copyFile);
+                    activityCallback.onSuccess(filePath, copyFile);
                 // Gallery registration runs on a pool thread after the caller has already been
                 // told of success.
                 ThreadPoolManager.getInstance().execute(()->scanVideoToGallery(copyFile, context));
@@ -168,7 +168,7 @@ public class VideoDownloader {
             public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 // Both failure paths report the same message and delete the partial cache file.
                 if (activityCallback != null)
-                    activityCallback.onSaveFailed("下载失败");
+                    activityCallback.onFailed("下载失败");
                 //下载失败时删除缓存文件
                 FileUtils.deleteFile(saveFile);
             }
@@ -177,7 +177,7 @@ public class VideoDownloader {
             public void onError(Exception e) {
                 super.onError(e);
                 if (activityCallback != null)
-                    activityCallback.onSaveFailed("下载失败");
+                    activityCallback.onFailed("下载失败");
                 FileUtils.deleteFile(saveFile);
             }
         });

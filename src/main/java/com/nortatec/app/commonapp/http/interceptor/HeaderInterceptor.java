@@ -72,7 +72,7 @@ public class HeaderInterceptor implements Interceptor {
             requestBuilder.addHeader("device", model);
         }
 
-        String appVersion = DeviceUtils.getVersionName(BaseApplication.getInstance());
+        String appVersion = DeviceUtils.getAppVersion(BaseApplication.getInstance());
         if (!TextUtils.isEmpty(appVersion)) {
             requestBuilder.addHeader("version", appVersion);
         }
@@ -103,7 +103,7 @@ public class HeaderInterceptor implements Interceptor {
         sb.append("JadeKing");
         sb.append("/");
 
-        sb.append(DeviceUtils.getVersionName(BaseApplication.getInstance()));
+        sb.append(DeviceUtils.getAppVersion(BaseApplication.getInstance()));
         sb.append(" (");
 
         sb.append("Android");
