@@ -31,14 +31,16 @@ if [ ! -f $T/aar-x/.done ] || [ pom.xml -nt $T/aar-x/.done ] || [ tools/Jetify.j
             find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
         fi
     done
-    # ARouter's annotation processor, jetified, with what it needs.
+    # ARouter's annotation processor, jetified, with what it needs; Glide's (the generated API ImageLoader2).
     rm -rf $T/apt && mkdir -p $T/apt
     java -cp "$T/tools/*" tools/Jetify.java $T/tools/arouter-compiler-*.jar $T/tools/arouter-compiler.jar.x
-    for jar in $T/tools/arouter-compiler.jar.x $T/tools/javapoet-*.jar $T/tools/commons-*.jar \
+    for jar in $T/tools/compiler-*.jar ~/.m2/repository/com/github/bumptech/glide/annotations/4.12.0/annotations-4.12.0.jar \
+            $T/tools/arouter-compiler.jar.x $T/tools/javapoet-*.jar $T/tools/commons-*.jar \
             ~/.m2/repository/com/alibaba/arouter-annotation/1.0.6/arouter-annotation-1.0.6.jar \
             ~/.m2/repository/com/alibaba/fastjson/1.2.83/fastjson-1.2.83.jar; do
         unzip -qo "$jar" -d $T/apt
     done
+    unzip -p $T/tools/compiler-*.jar META-INF/services/javax.annotation.processing.Processor >> $T/apt/META-INF/services/javax.annotation.processing.Processor
     touch $T/aar-x/.done
 fi
 

@@ -87,6 +87,7 @@ public class LiveProductDialogFragment extends DialogFragment implements View.On
         String url = product.getGoodsThumb();
         ImageLoader2.with(this)
                 .load(url)
+                .applyDefaultOptions()
                 .into(imageView);
         // The raw price value is shown as is, with no currency or decimal formatting.
         priceView.setText(String.valueOf(product.getShopPrice()));
