@@ -95,9 +95,13 @@ public final class ApiServer {
         }
     }
 
-    /** The setting that points the app's hosts (and the OSS endpoint, at OssServer) here. */
+    /**
+     * The setting that points the app's hosts (and the OSS endpoint, at OssServer, and WeChat's
+     * OAuth host, at WechatServer) here.
+     */
     private String setting() {
         StringBuilder setting = new StringBuilder(URI.create(OssConstants.ENDPOINT).getHost() + "=" + OssServer.start());
+        setting.append(",api.weixin.qq.com=").append(WechatServer.start(this));
         for (String[] pair : HOSTS) {
             setting.append(',').append(pair[0]).append('=').append(url(pair[1]));
         }

@@ -72,6 +72,12 @@ public interface EventConstants {
      */
     String WECHAT_PAY_RESULT = "EVENT_WECHAT_PAY_RESULT";
 
+    /**
+     * WXEntryActivity posts the WeChat user's info (unionid, nickname, headimgurl) for the login
+     * screen.
+     */
+    String WECHAT_LOGIN_RESULT = "EVENT_WECHAT_LOGIN_RESULT";
+
     String SV_PERSON_LOAD = "EVENT_SV_PERSON_LOAD";
 
     String SV_SEND_PERSON_DATA = "EVENT_SV_SEND_PERSON_DATA";

@@ -1,5 +1,6 @@
 package com.nortatec.app.main;
 
+import static com.nortatec.app.pay.PayTest.fromWechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,10 @@ import com.nortatec.app.main.fragment.BindPhoneFragment;
 import com.nortatec.app.main.fragment.LoginFragment;
 import com.nortatec.app.main.fragment.VerifyCodeLoginFragment;
 import com.nortatec.app.main.fragment.VoiceVerifyCodeDialog;
+import com.nortatec.app.wxapi.WXEntryActivity;
 import com.netease.nimlib.local.NimStore;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -126,9 +130,19 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void wechatAnswerSignsABoundAccountInAndACancelledOneIsNotExchanged() {
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, "wx-code-2");
+        // The seed user bound this WeChat account before.
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1");
+        until(activity::isFinishing);
+        assertEquals("10001", UserManager.getInstance().getUserInfo().getUid());
+        assertTrue(ApiServer.start().data.get("wechat").getJSONObject("codes").containsKey("wx-code-2"));
+    }
+
+    @Test
     public void wechatAccountWithoutPhoneBindsInsteadOfLogin() {
         // The account WeChat hands back has no phone yet: the bind form is shown.
-        activity.loginWithWechatAccount("wx-union-1", "nick", "");
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-2");
         BindPhoneFragment bind = waitFor(BindPhoneFragment.TAG);
         ((EditText) bind.getView().findViewById(R.id.et_phone_number)).setText("13900000004");
         click(bind.getView().findViewById(R.id.send_verify_code_btn));
@@ -137,7 +151,15 @@ public class LoginTest extends AppTest {
         until(activity::isFinishing);
         assertEquals("13900000004", UserManager.getInstance().getUserInfo().getPhone());
         JSONObject user = (JSONObject) ApiServer.start().data.get("main").getJSONArray("users").get(1);
-        assertEquals("wx-union-1", user.getString("unionid"));
+        assertEquals("wx-union-2", user.getString("unionid"));
+    }
+
+    /** WeChat answers the app's SendAuth.Req as it does: by starting WXEntryActivity. */
+    private static void wechatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Robolectric.buildActivity(WXEntryActivity.class, fromWechat(resp, WXEntryActivity.class)).setup();
     }
 
     private void requestCode(String phoneNumber) {

@@ -86,7 +86,7 @@ public class PayTest extends AppTest {
         PayResp resp = new PayResp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.prepayId = "wx1";
-        Robolectric.buildActivity(WXPayEntryActivity.class, fromWechat(resp)).setup();
+        Robolectric.buildActivity(WXPayEntryActivity.class, fromWechat(resp, WXPayEntryActivity.class)).setup();
         waitJs(page, "javascript:JD_PayResult(1)");
     }
 
@@ -134,19 +134,19 @@ public class PayTest extends AppTest {
         poll(() -> js.equals(shadowOf(page.getWebView()).getLastEvaluatedJavascript()) ? js : null);
     }
 
-    /** The intent WeChat starts the app's callback activity with, carrying resp. */
-    private static Intent fromWechat(PayResp resp) {
+    /** The intent WeChat starts the app's callback activity (target) with, carrying resp. */
+    public static Intent fromWechat(BaseResp resp, Class<?> target) {
         Bundle extras = new Bundle();
         resp.toBundle(extras);
         String content = "weixin://sendresp?appid=test";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), target);
         intent.putExtras(extras);
         intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
         intent.putExtra("_mmessage_content", content);
         intent.putExtra("_mmessage_sdkVersion", 0x27000d00);
         intent.putExtra("_mmessage_appPackage", "com.tencent.mm");
         intent.putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 0x27000d00, "com.tencent.mm"));
-        intent.putExtra("_wxapi_command_type", 5);
+        intent.putExtra("_wxapi_command_type", resp.getType());
         return intent;
     }
 

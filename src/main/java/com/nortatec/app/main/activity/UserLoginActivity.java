@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.fastjson.JSONObject;
 import com.nortatec.app.arouter.ARouterDelegate;
 import com.nortatec.app.common.utils.ToastUtil;
 import com.nortatec.app.commonapp.base.BaseActivity;
@@ -16,6 +17,8 @@ import com.nortatec.app.commonapp.bean.AppUserInfo;
 import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.commonapp.manager.UserManager;
+import com.nortatec.app.event.Event;
+import com.nortatec.app.event.EventConstants;
 import com.nortatec.app.main.R;
 import com.nortatec.app.main.api.AppApi;
 import com.nortatec.app.main.bean.ThirdLoginModel;
@@ -44,6 +47,22 @@ public class UserLoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             switchFragment(R.id.login_container, new LoginFragment(), LoginFragment.TAG);
+        }
+    }
+
+    @Override
+    protected boolean useEventBus() {
+        return true;
+    }
+
+    /**
+     * The WeChat user WXEntryActivity got for WeChat's answer signs in.
+     */
+    @Override
+    public void onEventBus(Event event) {
+        if (EventConstants.WECHAT_LOGIN_RESULT.equals(event.getKey())) {
+            JSONObject user = (JSONObject) event.getData();
+            loginWithWechatAccount(user.getString("unionid"), user.getString("nickname"), user.getString("headimgurl"));
         }
     }
 
