@@ -15,14 +15,16 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.google.android.material.tabs.TabLayout;
 import com.nortatec.app.arouter.RouteParser;
 import com.nortatec.app.arouter.RouteUtils;
+import com.nortatec.app.commonapp.Flows;
 import com.nortatec.app.commonapp.activity.NotFoundActivity;
 import com.nortatec.app.commonapp.base.BaseApplication;
-import com.nortatec.app.commonapp.bean.AppUserInfo;
 import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.commonapp.webview.WebViewActivity;
+import com.nortatec.app.main.LoginTest;
 import com.nortatec.app.main.R;
 import com.nortatec.app.main.activity.MainActivity;
 import com.nortatec.app.main.activity.UserLoginActivity;
@@ -32,24 +34,39 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start: the Application, the launcher's tabs, and links opening their screens. */
+import java.lang.reflect.Field;
+
+/**
+ * The start: the Application, a signed-out start through the login screen, the launcher's tabs,
+ * and links opening their screens.
+ */
 public class AppStartTest extends AppTest {
 
     @Test
-    public void launcherShowsEachTabAndTheTabExtraSelectsOne() throws Exception {
+    public void signedOutStartSignsInOnTheLoginScreenThenShowsEachTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertSame(app, BaseApplication.getInstance());
+        UserManager.getInstance().setUserInfo(null);
+        Field oneKeyConfig = OneKeyLoginManager.class.getDeclaredField("uiConfig");
+        oneKeyConfig.setAccessible(true);
+        oneKeyConfig.set(OneKeyLoginManager.getInstance(), null);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        Robolectric.buildActivity(MainActivity.class, launch).setup();
+        // Signed out, the login screen replaces the task; it asks one-key login, then shows the phone form.
+        Intent login = nextStarted();
+        assertEquals(UserLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        UserLoginActivity loginScreen = Robolectric.buildActivity(UserLoginActivity.class, login).setup().get();
+        assertNotNull(oneKeyConfig.get(OneKeyLoginManager.getInstance()));
+        LoginTest.signIn(loginScreen, "13800000001");
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         MainActivity main = controller.get();
         TabLayout tabs = main.findViewById(R.id.tab_main);
         String[] pages = {"LiveRecommendFragment", "SmallVideoHomeFragment", "AuctionHomeFragment",
                 "MessageFragment", "UserCenterFragment"};
-        tabs.getTabAt(4).select();
-        assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
-        AppUserInfo user = new AppUserInfo();
-        user.setName("Li");
-        UserManager.getInstance().setUserInfo(user);
+        assertEquals(pages[0], shownPage(main));
         for (int i = pages.length - 1; i >= 0; i--) {
             tabs.getTabAt(i).select();
             shadowOf(Looper.getMainLooper()).idle();
@@ -63,6 +80,7 @@ public class AppStartTest extends AppTest {
 
     @Test
     public void linksOpenTheirScreensAndALostRouteOpensNotFound() throws Exception {
+        Flows.signIn("10001", "Li");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Intent tab = route(main, "jade://JD.Auction.Home");

@@ -18,7 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.nortatec.app.arouter.RouteParser;
 import com.nortatec.app.arouter.RouteUtils;
+import com.nortatec.app.main.LoginTest;
 import com.nortatec.app.main.R;
+import com.nortatec.app.main.activity.UserLoginActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,11 +34,12 @@ import java.util.List;
 
 /**
  * The launcher run: starts the app as Android would (the manifest's Application, then its
- * launcher activity), optionally opens a link (-Dlink=jade://JD.… or a route path) through the
- * app's own routing as a tapped link is, follows the screens that opens, prints the activity and
- * fragments showing and saves a PNG of the screen under target/screens/. The stand-in servers
- * run as in the tests.
- * Run: mvn -B test -Dtest=Launch [-Dlink=...]
+ * launcher activity), which, signed out, opens the login screen; signs in there on the phone form
+ * (the seed user) unless -Dsignedout=true; optionally opens a link (-Dlink=jade://JD.… or a route
+ * path) through the app's own routing as a tapped link is, follows the screens that opens, prints
+ * the activity and fragments showing and saves a PNG of the screen under target/screens/. The
+ * stand-in servers run as in the tests.
+ * Run: mvn -B test -Dtest=Launch [-Dsignedout=true] [-Dlink=...]
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch extends AppTest {
@@ -45,12 +48,19 @@ public class Launch extends AppTest {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = open(launcher);
+        boolean signedOut = Boolean.getBoolean("signedout");
+        // The start shows the login screen; unless asked to stay signed out, sign in there as a
+        // user does (phone number, then the SMS code), which opens the main screen.
+        Activity activity = follow(open(launcher));
+        if (!signedOut) {
+            LoginTest.signIn((UserLoginActivity) activity, "13800000001");
+            activity = follow(activity);
+        }
         String link = System.getProperty("link", "");
-        if (link.isEmpty()) {
+        if (link.isEmpty() && !signedOut) {
             TabLayout tabs = activity.findViewById(R.id.tab_main);
             assertEquals(5, tabs.getTabCount());
-        } else {
+        } else if (!link.isEmpty()) {
             RouteUtils.navigate(activity, RouteParser.getInstance().parseRoute(link));
             activity = follow(activity);
         }

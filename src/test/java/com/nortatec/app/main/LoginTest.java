@@ -59,10 +59,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void smsCodeLoginSetsSessionAndNim() {
-        requestCode("13900000001");
-        VerifyCodeLoginFragment code = waitFor(VerifyCodeLoginFragment.TAG);
-        typeCode(code, issuedCode("13900000001"));
-        until(activity::isFinishing);
+        signIn(activity, "13900000001");
         assertEquals("13900000001", UserManager.getInstance().getUserInfo().getPhone());
         assertFalse(UserManager.getInstance().getUserInfo().getUserToken().isEmpty());
         assertEquals(UserManager.getInstance().getUserInfo().getEaseAcountUser(), NimStore.get().getAccount());
@@ -88,7 +85,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongCodeIsRefused() {
-        requestCode("13900000002");
+        requestCode(activity, "13900000002");
         VerifyCodeLoginFragment code = waitFor(VerifyCodeLoginFragment.TAG);
         String right = issuedCode("13900000002");
         typeCode(code, right.equals("0000") ? "1111" : "0000");
@@ -100,7 +97,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void countdownThenVoiceCodeThenContactUs() {
-        requestCode("13900000003");
+        requestCode(activity, "13900000003");
         VerifyCodeLoginFragment code = waitFor(VerifyCodeLoginFragment.TAG);
         TextView time = code.getView().findViewById(R.id.tv_time_tips);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -154,6 +151,17 @@ public class LoginTest extends AppTest {
         assertEquals("wx-union-2", user.getString("unionid"));
     }
 
+    /** Signs in on the login screen's phone form with the SMS code the server sends. */
+    public static void signIn(UserLoginActivity login, String phone) {
+        requestCode(login, phone);
+        VerifyCodeLoginFragment code = (VerifyCodeLoginFragment) poll(() -> {
+            Fragment f = login.getSupportFragmentManager().findFragmentByTag(VerifyCodeLoginFragment.TAG);
+            return f != null && f.getView() != null ? f : null;
+        });
+        typeCode(code, issuedCode(phone));
+        until(login::isFinishing);
+    }
+
     /** WeChat answers the app's SendAuth.Req as it does: by starting WXEntryActivity. */
     private static void wechatAnswers(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
@@ -162,14 +170,14 @@ public class LoginTest extends AppTest {
         Robolectric.buildActivity(WXEntryActivity.class, fromWechat(resp, WXEntryActivity.class)).setup();
     }
 
-    private void requestCode(String phoneNumber) {
-        LoginFragment login = (LoginFragment) fragment(LoginFragment.TAG);
-        ((EditText) login.getView().findViewById(R.id.phone_number_et)).setText(phoneNumber);
-        ((android.widget.CheckBox) login.getView().findViewById(R.id.privacy_check_box)).setChecked(true);
-        click(login.getView().findViewById(R.id.verify_code_btn));
+    private static void requestCode(UserLoginActivity login, String phoneNumber) {
+        LoginFragment form = (LoginFragment) login.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        ((EditText) form.getView().findViewById(R.id.phone_number_et)).setText(phoneNumber);
+        ((android.widget.CheckBox) form.getView().findViewById(R.id.privacy_check_box)).setChecked(true);
+        click(form.getView().findViewById(R.id.verify_code_btn));
     }
 
-    private void typeCode(VerifyCodeLoginFragment fragment, String code) {
+    private static void typeCode(VerifyCodeLoginFragment fragment, String code) {
         int[] boxes = {R.id.edit_text_1, R.id.edit_text_2, R.id.edit_text_3, R.id.edit_text_4};
         for (int i = 0; i < 4; i++) {
             ((EditText) fragment.getView().findViewById(boxes[i])).setText(code.substring(i, i + 1));

@@ -47,12 +47,12 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ApiServer;
 
 /**
- * Logout, the area-code picker, contact us and the global popup.
+ * Logout and signing in again, the area-code picker, contact us and the global popup.
  */
 public class MainPagesTest extends AppTest {
 
     @Test
-    public void logoutFromSettingsOpensLogin() throws Exception {
+    public void logoutFromSettingsOpensLoginAndSigningInAgainOpensMain() throws Exception {
         ApiServer.start().reset();
         AppUserInfo user = new AppUserInfo();
         user.setUid("10001");
@@ -66,6 +66,10 @@ public class MainPagesTest extends AppTest {
         Intent next = poll(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(UserLoginActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(UserManager.getInstance().isLoggedIn());
+        // Signing in again on that login screen opens the main screen.
+        LoginTest.signIn(Robolectric.buildActivity(UserLoginActivity.class, next).setup().get(), "13800000001");
+        next = poll(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

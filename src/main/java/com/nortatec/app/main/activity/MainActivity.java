@@ -30,9 +30,8 @@ import java.util.List;
 /**
  * The launcher: a tab bar over the five main pages. The "tab" extra (a path from
  * ARouterDelegate.openMainTab, e.g. "/auction") selects the page; each page's fragment is
- * obtained through ARouter on first show. The user centre needs a signed-in user: without one
- * the login screen opens instead. On every resume the unread counts are fetched for the message
- * centre.
+ * obtained through ARouter on first show. A signed-out start opens the login screen in its
+ * place, as logout does. On every resume the unread counts are fetched for the message centre.
  */
 @Route(path = RouterPaths.MAIN_MAIN)
 public class MainActivity extends BaseActivity {
@@ -45,8 +44,6 @@ public class MainActivity extends BaseActivity {
             RouterPaths.MESSAGE_SESSION_LIST, RouterPaths.PERSON_USER_CENTER};
 
     private TabLayout tabLayout;
-    /** The tab whose page shows. */
-    private int shownTab;
 
     @Override
     protected int getLayoutId() {
@@ -61,6 +58,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!UserManager.getInstance().isLoggedIn()) {
+            ARouter.getInstance().build(RouterPaths.MAIN_LOGIN_VIEW)
+                    .withFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK).navigation(this);
+            finish();
+            return;
+        }
         tabLayout = findViewById(R.id.tab_main);
         List<String> titles = ThemeViews.getTabTitles();
         if (titles.size() < TABS.length) {
@@ -134,13 +137,6 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showTab(int index) {
-        // The user centre reads the signed-in user as it is created: without one, sign in first.
-        if (RouterPaths.PERSON.equals(TABS[index]) && !UserManager.getInstance().isLoggedIn()) {
-            ARouter.getInstance().build(RouterPaths.MAIN_LOGIN_VIEW).navigation(this);
-            tabLayout.getTabAt(shownTab).select();
-            return;
-        }
-        shownTab = index;
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         for (String tab : TABS) {

@@ -9,8 +9,11 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.fastjson.JSONObject;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.nortatec.app.arouter.ARouterDelegate;
+import com.nortatec.app.arouter.RouterPaths;
 import com.nortatec.app.common.utils.ToastUtil;
 import com.nortatec.app.commonapp.base.BaseActivity;
 import com.nortatec.app.commonapp.bean.AppUserInfo;
@@ -25,14 +28,17 @@ import com.nortatec.app.main.bean.ThirdLoginModel;
 import com.nortatec.app.main.fragment.BindPhoneFragment;
 import com.nortatec.app.main.fragment.LoginFragment;
 import com.nortatec.app.main.fragment.VerifyCodeLoginFragment;
+import com.nortatec.app.main.shanyan.ShanyanAuthConfig;
 import com.nortatec.app.nim.NimHelper;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * 登录页: hosts the phone form and the code entry. The unionId of a WeChat account that still
- * needs a phone is kept here, since BindPhoneFragment does not pass it back.
+ * 登录页: asks the one-key login service first and, where it is unavailable, hosts the phone form
+ * and the code entry. The unionId of a WeChat account that still needs a phone is kept here, since
+ * BindPhoneFragment does not pass it back. As the task's root (the app's signed-out state) a
+ * sign-in opens the main screen.
  */
 @Route(path = "/main/Login/View")
 public class UserLoginActivity extends BaseActivity {
@@ -46,7 +52,9 @@ public class UserLoginActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            switchFragment(R.id.login_container, new LoginFragment(), LoginFragment.TAG);
+            OneKeyLoginManager.getInstance().setAuthThemeConfig(ShanyanAuthConfig.buildLoginConfig(this));
+            OneKeyLoginManager.getInstance().getPhoneInfo((code, result) ->
+                    switchFragment(R.id.login_container, new LoginFragment(), LoginFragment.TAG));
         }
     }
 
@@ -170,13 +178,17 @@ public class UserLoginActivity extends BaseActivity {
     }
 
     /**
-     * Stores the user as the session, logs NIM in with the user's IM account and closes the page.
+     * Stores the user as the session, logs NIM in with the user's IM account and closes the page,
+     * opening the main screen when no caller waits for the result.
      */
     private void onSignedIn(AppUserInfo userInfo) {
         UserManager.getInstance().setUserInfo(userInfo);
         UserManager.getInstance().setLoggedOut(false);
         if (UserManager.getInstance().hasEaseAccount()) {
             NimHelper.login3(userInfo.getEaseAcountUser(), userInfo.getUserToken());
+        }
+        if (isTaskRoot()) {
+            ARouter.getInstance().build(RouterPaths.MAIN_MAIN).navigation(this);
         }
         setResult(Activity.RESULT_OK);
         finish();
