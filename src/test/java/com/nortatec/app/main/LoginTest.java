@@ -1,5 +1,6 @@
 package com.nortatec.app.main;
 
+import static com.nortatec.app.pay.PayTest.fromWechat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,10 @@ import com.nortatec.app.main.fragment.BindPhoneFragment;
 import com.nortatec.app.main.fragment.LoginFragment;
 import com.nortatec.app.main.fragment.VerifyCodeLoginFragment;
 import com.nortatec.app.main.fragment.VoiceVerifyCodeDialog;
+import com.nortatec.app.wxapi.WXEntryActivity;
 import com.netease.nimlib.local.NimStore;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,10 +59,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void smsCodeLoginSetsSessionAndNim() {
-        requestCode("13900000001");
-        VerifyCodeLoginFragment code = waitFor(VerifyCodeLoginFragment.TAG);
-        typeCode(code, issuedCode("13900000001"));
-        until(activity::isFinishing);
+        signIn(activity, "13900000001");
         assertEquals("13900000001", UserManager.getInstance().getUserInfo().getPhone());
         assertFalse(UserManager.getInstance().getUserInfo().getUserToken().isEmpty());
         assertEquals(UserManager.getInstance().getUserInfo().getEaseAcountUser(), NimStore.get().getAccount());
@@ -84,7 +85,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wrongCodeIsRefused() {
-        requestCode("13900000002");
+        requestCode(activity, "13900000002");
         VerifyCodeLoginFragment code = waitFor(VerifyCodeLoginFragment.TAG);
         String right = issuedCode("13900000002");
         typeCode(code, right.equals("0000") ? "1111" : "0000");
@@ -96,7 +97,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void countdownThenVoiceCodeThenContactUs() {
-        requestCode("13900000003");
+        requestCode(activity, "13900000003");
         VerifyCodeLoginFragment code = waitFor(VerifyCodeLoginFragment.TAG);
         TextView time = code.getView().findViewById(R.id.tv_time_tips);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
@@ -126,9 +127,19 @@ public class LoginTest extends AppTest {
     }
 
     @Test
+    public void wechatAnswerSignsABoundAccountInAndACancelledOneIsNotExchanged() {
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, "wx-code-2");
+        // The seed user bound this WeChat account before.
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-1");
+        until(activity::isFinishing);
+        assertEquals("10001", UserManager.getInstance().getUserInfo().getUid());
+        assertTrue(ApiServer.start().data.get("wechat").getJSONObject("codes").containsKey("wx-code-2"));
+    }
+
+    @Test
     public void wechatAccountWithoutPhoneBindsInsteadOfLogin() {
         // The account WeChat hands back has no phone yet: the bind form is shown.
-        activity.loginWithWechatAccount("wx-union-1", "nick", "");
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-2");
         BindPhoneFragment bind = waitFor(BindPhoneFragment.TAG);
         ((EditText) bind.getView().findViewById(R.id.et_phone_number)).setText("13900000004");
         click(bind.getView().findViewById(R.id.send_verify_code_btn));
@@ -137,17 +148,36 @@ public class LoginTest extends AppTest {
         until(activity::isFinishing);
         assertEquals("13900000004", UserManager.getInstance().getUserInfo().getPhone());
         JSONObject user = (JSONObject) ApiServer.start().data.get("main").getJSONArray("users").get(1);
-        assertEquals("wx-union-1", user.getString("unionid"));
+        assertEquals("wx-union-2", user.getString("unionid"));
     }
 
-    private void requestCode(String phoneNumber) {
-        LoginFragment login = (LoginFragment) fragment(LoginFragment.TAG);
-        ((EditText) login.getView().findViewById(R.id.phone_number_et)).setText(phoneNumber);
-        ((android.widget.CheckBox) login.getView().findViewById(R.id.privacy_check_box)).setChecked(true);
-        click(login.getView().findViewById(R.id.verify_code_btn));
+    /** Signs in on the login screen's phone form with the SMS code the server sends. */
+    public static void signIn(UserLoginActivity login, String phone) {
+        requestCode(login, phone);
+        VerifyCodeLoginFragment code = (VerifyCodeLoginFragment) poll(() -> {
+            Fragment f = login.getSupportFragmentManager().findFragmentByTag(VerifyCodeLoginFragment.TAG);
+            return f != null && f.getView() != null ? f : null;
+        });
+        typeCode(code, issuedCode(phone));
+        until(login::isFinishing);
     }
 
-    private void typeCode(VerifyCodeLoginFragment fragment, String code) {
+    /** WeChat answers the app's SendAuth.Req as it does: by starting WXEntryActivity. */
+    private static void wechatAnswers(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        Robolectric.buildActivity(WXEntryActivity.class, fromWechat(resp, WXEntryActivity.class)).setup();
+    }
+
+    private static void requestCode(UserLoginActivity login, String phoneNumber) {
+        LoginFragment form = (LoginFragment) login.getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+        ((EditText) form.getView().findViewById(R.id.phone_number_et)).setText(phoneNumber);
+        ((android.widget.CheckBox) form.getView().findViewById(R.id.privacy_check_box)).setChecked(true);
+        click(form.getView().findViewById(R.id.verify_code_btn));
+    }
+
+    private static void typeCode(VerifyCodeLoginFragment fragment, String code) {
         int[] boxes = {R.id.edit_text_1, R.id.edit_text_2, R.id.edit_text_3, R.id.edit_text_4};
         for (int i = 0; i < 4; i++) {
             ((EditText) fragment.getView().findViewById(boxes[i])).setText(code.substring(i, i + 1));
