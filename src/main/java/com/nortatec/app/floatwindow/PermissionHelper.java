@@ -18,4 +18,11 @@ public class PermissionHelper {
         }
         return Settings.canDrawOverlays(context);
     }
+
+    /**
+     * 同 hasPermission
+     */
+    public static boolean canDrawOverlays(Context context) {
+        return hasPermission(context);
+    }
 }

@@ -39,7 +39,7 @@ import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.event.Event;
 import com.nortatec.app.live.R;
 import com.nortatec.app.live.R2;
-import com.nortatec.app.live.helper.CustomMessageHelper;
+import com.nortatec.app.live.message2.MessageFilter;
 import com.nortatec.app.live.adapter.LiveSpeakListAdapter;
 import com.nortatec.app.live.api.LiveApi;
 import com.nortatec.app.live.bean.CustomMessageBody;
@@ -648,7 +648,7 @@ public class LivePreviewChatFragment extends BaseFragment {
         for (ListIterator<ChatRoomMessage> iterator = chatRoomMessages.listIterator(chatRoomMessages.size()); iterator.hasPrevious(); ) {
             ChatRoomMessage chatRoomMessage = iterator.previous();
             // Null entries and empty content are skipped, as are bodies that fail to parse or that
-            // CustomMessageHelper rejects.
+            // MessageFilter rejects.
             if (chatRoomMessage == null || TextUtils.isEmpty(chatRoomMessage.getContent())) {
                 continue;
             }
@@ -656,7 +656,7 @@ public class LivePreviewChatFragment extends BaseFragment {
             CustomMessageBody customMessageBody = JsonUtils.fromJson(chatRoomMessage.getContent(), CustomMessageBody.class);
             if (customMessageBody != null) {
                 // 过滤支持类型
-                if (!CustomMessageHelper.isSupportedCustomMessage(customMessageBody)) {
+                if (!MessageFilter.isSupportedCustomMessage(customMessageBody)) {
                     continue;
                 }
                 messageList.add(customMessageBody);

@@ -1,27 +1,14 @@
 package com.nortatec.app.live.helper;
 
 import com.nortatec.app.live.bean.CustomMessageBody;
+import com.nortatec.app.live.message2.MessageFilter;
 
 /**
- * Tells which custom chat-room messages are shown as chat lines.
+ * Tells which custom chat-room messages are shown as chat lines (see MessageFilter).
  */
 public class CustomMessageHelper {
 
-    /**
-     * True for the types the chat list draws: groupchat, focusPerson, shareLive and systemMessage.
-     */
     public static boolean isSupportedCustomMessage(CustomMessageBody body) {
-        if (body == null || body.type == null) {
-            return false;
-        }
-        switch (body.type) {
-            case "groupchat":
-            case "focusPerson":
-            case "shareLive":
-            case "systemMessage":
-                return true;
-            default:
-                return false;
-        }
+        return MessageFilter.isSupportedCustomMessage(body);
     }
 }

@@ -1201,14 +1201,15 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         } else {
             holder.setGone(R.id.view_message_type_after_sale_order_left, true);
 
-            ImageView avatarView = holder.getView(R.id.message_after_sale_order_left_avatar);
+            // The incoming after-sale row loads its avatar and goods image through these view ids.
+            ImageView avatarView = holder.getView(R.id.message_new_order_left_avatar);
             ImageLoader2.with(mContext)
                     .load(getRemoteAvatarUrl())
                     .placeholder(placeholderDrawable)
                     .transform(avatarTransform)
                     .into(avatarView);
 
-            ImageView imageView = holder.getView(R.id.message_after_sale_order_left_image);
+            ImageView imageView = holder.getView(R.id.message_new_order_left_image);
             ImageLoader2.with(mContext)
                     .load(goods_logo)
                     .placeholder(R.drawable.home_grayscale1)

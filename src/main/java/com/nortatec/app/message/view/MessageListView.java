@@ -97,6 +97,7 @@ public class MessageListView extends RecyclerView {
     public void setupSession(NimUserInfo selfInfo) {
         Context context = getContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        layoutManager.setStackFromEnd(false);
         setLayoutManager(layoutManager);
         requestDisallowInterceptTouchEvent(true);
         setOverScrollMode(OVER_SCROLL_NEVER);
@@ -214,7 +215,7 @@ public class MessageListView extends RecyclerView {
                 }
 
                 // 跳转到短视频详情
-                RouteUtils.createPostcardFromUrl("/svideo/SVideo/Status/Checking")
+                RouteUtils.createPostcardFromUrl("/svideo/SVideo/Detail")
                         .withString("vId", model.getId())
                         .withBoolean("isServer", true)
                         .navigation(getContext());

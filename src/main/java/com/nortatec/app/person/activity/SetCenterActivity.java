@@ -21,8 +21,8 @@ import com.nortatec.app.commonapp.webview.WebBridge;
 import com.nortatec.app.commonapp.webview.WebViewFragment;
 import com.nortatec.app.commonapp.webview.WebViewUtils;
 import com.nortatec.app.floatwindow.PermissionHelper;
-import com.nortatec.app.floatwindow.compat.FloatWindowSupport;
-import com.nortatec.app.floatwindow.compat.LiveFloatWindowDialog;
+import com.nortatec.app.floatwindow.helper.FloatWindowSupport;
+import com.nortatec.app.floatwindow.helper.LiveFloatWindowDialog;
 import com.nortatec.app.person.R;
 import com.nortatec.app.person.jsbridge.SettingsInterface;
 import com.yanzhenjie.permission.AndPermission;
@@ -86,7 +86,7 @@ public class SetCenterActivity extends BaseActivity implements
      */
     private void syncFloatWindowSetting(){
         boolean isChecked = LivePreferenceManager.getInstance().isLiveEnabled();
-        boolean hasPermission = PermissionHelper.hasPermission(this);
+        boolean hasPermission = PermissionHelper.canDrawOverlays(this);
         if(!hasPermission && isChecked){
             LivePreferenceManager.getInstance().setLiveEnabled(false);
         }
@@ -262,6 +262,6 @@ public class SetCenterActivity extends BaseActivity implements
      * 检查是否有悬浮窗权限
      */
     private boolean hasOverlayPermission() {
-        return PermissionHelper.hasPermission(this);
+        return PermissionHelper.canDrawOverlays(this);
     }
 }

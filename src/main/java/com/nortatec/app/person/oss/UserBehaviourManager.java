@@ -41,11 +41,11 @@ public class UserBehaviourManager {
         StatisticsApi service = httpManager.createService(StatisticsApi.class);
         service.getBehaviourStatistics().enqueue(new ResponseCallback<String>() {
             @Override
-            protected void onSuccess(String message, String data) {
-                // Success reports status 200 with the data body. Errors report -1, and business
-                // errors pass the server's code through.
+            protected void onSuccess(String data, String message) {
+                // Success reports status 200 with the server message, not the data body. Errors
+                // report -1, and business errors pass the server's code through.
                 if (listener != null) {
-                    listener.onUserBehaviourStatisticsResult(200, data);
+                    listener.onUserBehaviourStatisticsResult(200, message);
                 }
             }
 

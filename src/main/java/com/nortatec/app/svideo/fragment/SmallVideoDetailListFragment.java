@@ -30,7 +30,7 @@ import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.dueeeke.videoplayer.controller.GestureVideoController;
 import com.dueeeke.videoplayer.player.ScaleVideoView;
 import com.gyf.barlibrary.ImmersionBar;
-import com.nortatec.app.svideo.R;
+import com.nortatec.app.R;
 import com.nortatec.app.arouter.RouteInfo;
 import com.nortatec.app.arouter.RouteParser;
 import com.nortatec.app.arouter.RouteUtils;
