@@ -64,7 +64,8 @@ final class LiveApi {
             return null;
         });
         server.on("api", "POST", "/lives/remind", request -> {
-            JSONObject room = room(server, request.param("liveId"));
+            // The preview chat sends the room's chat-room id (roomid) as liveId.
+            JSONObject room = room(server, "roomid", request.param("liveId"));
             if (room.getIntValue("status") != 2) {
                 throw new ApiServer.ApiError(1, "直播已开始");
             }
@@ -148,8 +149,12 @@ final class LiveApi {
     }
 
     private static JSONObject room(ApiServer server, String id) {
+        return room(server, "id", id);
+    }
+
+    private static JSONObject room(ApiServer server, String key, String value) {
         for (Object o : live(server).getJSONArray("rooms")) {
-            if (((JSONObject) o).getString("id").equals(id)) {
+            if (((JSONObject) o).getString(key).equals(value)) {
                 return (JSONObject) o;
             }
         }

@@ -16,14 +16,10 @@ public class ARouterDegradeService implements DegradeService {
     }
 
     /**
-     * 路由丢失时跳转到未找到页面; 未找到页面本身丢失时不再跳转, 以免 onLost 无限递归
+     * 路由丢失时跳转到未找到页面
      */
     @Override
     public void onLost(Context context, Postcard postcard) {
-        if (RouterPaths.COMMON_NOT_FOUND.equals(postcard.getPath())) {
-            Logger.logWarning("ARouterDegradeService --> 未找到页面缺失");
-            return;
-        }
         RouteUtils.createPostcardFromUrl(RouterPaths.COMMON_NOT_FOUND)
                 .withString("path", postcard.getPath())
                 .navigation(context);

@@ -154,7 +154,6 @@ public class DateUtils2 {
         //跨不同年
         else {
             builder.append(formatDate(targetCal))
-                    .append(" ")
                     .append(formatTimeOfDay(targetCal));
         }
         return builder.toString();

@@ -121,8 +121,8 @@ public class ExpandableTextView extends AppCompatTextView implements View.OnClic
             super.setText(text, type);
         } else {
             if (expanded) {
-                // While expanded, the new text is kept and rendered in full plus the tip.
-                originalText = text;
+                // While expanded, the view renders originalText plus the tip, not the text
+                // argument.
                 appendToggleText(new SpannableStringBuilder(originalText), type);
             } else {
                 // The listener removes itself so it runs once, on the first pre-draw.

@@ -261,7 +261,7 @@ public class LivePreviewChatFragment extends BaseFragment {
         // because success hides it.
         liveRemind.setEnabled(false);
         showLoading();
-        HttpRetrofitManager.getInstance().createService(LiveApi.class).remindLive(String.valueOf(liveRoomModel.getId()), String.valueOf(liveRoomModel.getLiveMemberId()), 1)
+        HttpRetrofitManager.getInstance().createService(LiveApi.class).remindLive(liveRoomModel.getRoomid(), String.valueOf(liveRoomModel.getLiveMemberId()), 1)
                 .enqueue(new ToastResponseCallback<List<BaseBean>>(this) {
                     @Override
                     protected void showSuccess(@NonNull Context context, String successMessage, List<BaseBean> data) {

@@ -216,10 +216,6 @@ public class LiveRecommendListFragment extends BaseFragment {
                             rooms.addAll(liveRecommendRoomModels);
                         }
                         adapter.notifyDataSetChanged();
-                        if(init) {
-                            // The first living row starts once the new rows are laid out.
-                            recyclerView.post(() -> resumeVideo());
-                        }
                         // The empty view is driven by the merged list, not by the size of this
                         // page.
                         if(rooms.isEmpty())    {

@@ -440,12 +440,10 @@ public class VerifyCodeLoginFragment extends BaseFragment implements TextView.On
         } else if (R.id.edit_text_3 == id) {
 
         } else if (R.id.edit_text_4 == id) {
-            // "Send" on the last box binds when unionId is set and logs in otherwise, as autoSubmit.
+            // "Send" on the last box always calls loginByVerifyCode, regardless of unionId.
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 if (isCodeComplete()) {
-                    if (getActivity() != null && unionId != null)
-                        ((UserLoginActivity) getActivity()).bindPhoneByVerifyCode(phone, areaCode, getCode(), unionId);
-                    else if (getActivity() != null)
+                    if (getActivity() != null)
                         ((UserLoginActivity)getActivity()).loginByVerifyCode(phone, areaCode, getCode());
                 } else {
                     ToastUtil.showShort(v.getContext(), R.string.login_input_check_code_tip);

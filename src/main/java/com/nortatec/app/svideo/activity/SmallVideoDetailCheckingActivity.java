@@ -80,14 +80,13 @@ public class SmallVideoDetailCheckingActivity extends BaseDialogActivity {
 
                     @Override
                     protected void showError(@NonNull Context context, String message) {
-                        // Answers arrive on a pool thread; a toast needs the main one.
-                        runOnUiThread(() -> ToastUtil.showShort(SmallVideoDetailCheckingActivity.this, message));
+                        ToastUtil.showShort(SmallVideoDetailCheckingActivity.this, message);
                         finish();
                     }
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String message, SmallVideoModel response, boolean requestOk, boolean responseOk) {
-                        runOnUiThread(() -> ToastUtil.showShort(SmallVideoDetailCheckingActivity.this, message));
+                        ToastUtil.showShort(SmallVideoDetailCheckingActivity.this, message);
                         finish();
                     }
                 });

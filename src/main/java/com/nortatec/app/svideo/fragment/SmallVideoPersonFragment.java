@@ -403,8 +403,7 @@ public class SmallVideoPersonFragment extends BaseFragment implements ViewPager.
                     return;
                 }
                 storeInfo = data;
-                // Answers arrive on a pool thread; the views are bound on the main one.
-                getHandler().post(() -> bindStoreInfo());
+                bindStoreInfo();
             }
         });
     }
