@@ -5,15 +5,18 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
+import com.nortatec.app.common.utils.ResourceUtils;
 import com.nortatec.app.message.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
- * The emoticon set: its keys ("[xxx]" texts, from R.array.emoji_keys) and their drawables.
+ * The emoticon set: its keys ("[xxx]" texts, from R.array.emoji_keys) and their drawables
+ * (emoji_01 to emoji_50, one per key in order).
  */
 public class EmojiResources {
 
@@ -38,8 +41,13 @@ public class EmojiResources {
         return index >= 0 && index < keys.size() ? keys.get(index) : null;
     }
 
+    /**
+     * The drawable of the key at index: emoji_01 for the first key, emoji_02 for the second, and so on.
+     */
     public static Drawable getEmoticonDrawable(Context context, int index) {
-        return index >= 0 && index < keys.size() ? ContextCompat.getDrawable(context, R.drawable.emoji_default) : null;
+        return index >= 0 && index < keys.size()
+                ? ContextCompat.getDrawable(context, ResourceUtils.getDrawable(context, String.format(Locale.ROOT, "emoji_%02d", index + 1)))
+                : null;
     }
 
     public static Pattern getEmojiPattern() {
