@@ -292,15 +292,15 @@ public abstract class BaseMessageAdapter<T extends IMMessage, K extends BaseView
      * position within it.
      */
     public interface MessageActionListener<T> {
-        void onResendMessage(String uuid);
+        void onAvatarClick(String account);
 
-        void onCopyText(String text);
+        void onNameClick(String account);
 
-        void onImageClick(List<T> data, int itemPosition);
+        void onMessageListClick(List<T> data, int itemPosition);
 
-        void onVideoClick(List<T> data, int itemPosition);
+        void onMessageListLongClick(List<T> data, int itemPosition);
 
-        void onRecallMessage(String uuid);
+        void onContentLongClick(String url);
 
         void onProductClick(@Nullable ProductMessageModel model);
 
@@ -313,5 +313,28 @@ public abstract class BaseMessageAdapter<T extends IMMessage, K extends BaseView
         void onSVideoClick(@Nullable SVideoMessageModel model);
 
         void onAfterSaleClick(@Nullable AfterSaleMessageModel model, IMMessage imMessage);
+
+        /**
+         * The names the rows call: resend, copy, image, video and recall.
+         */
+        default void onResendMessage(String uuid) {
+            onAvatarClick(uuid);
+        }
+
+        default void onCopyText(String text) {
+            onNameClick(text);
+        }
+
+        default void onImageClick(List<T> data, int itemPosition) {
+            onMessageListClick(data, itemPosition);
+        }
+
+        default void onVideoClick(List<T> data, int itemPosition) {
+            onMessageListLongClick(data, itemPosition);
+        }
+
+        default void onRecallMessage(String uuid) {
+            onContentLongClick(uuid);
+        }
     }
 }

@@ -120,7 +120,7 @@ public class MessageListView extends RecyclerView {
         adapter.setListener(new BaseMessageAdapter.MessageActionListener<IMMessage>() {
 
             @Override
-            public void onImageClick(List<IMMessage> array, int position) {
+            public void onMessageListClick(List<IMMessage> array, int position) {
                 // position must be a valid index into array.
                 IMMessage baseMessage = array.get(position);
                 // 跳过时间消息
@@ -143,7 +143,7 @@ public class MessageListView extends RecyclerView {
             }
 
             @Override
-            public void onVideoClick(List<IMMessage> array, int position) {
+            public void onMessageListLongClick(List<IMMessage> array, int position) {
                 IMMessage baseMessage = array.get(position);
 
                 // 跳过时间消息
@@ -252,7 +252,7 @@ public class MessageListView extends RecyclerView {
             }
 
             @Override
-            public void onResendMessage(String uuid) {
+            public void onAvatarClick(String uuid) {
                 int position = adapter.indexOfUuid(uuid);
                 // indexOfUuid returns a negative value for an unknown uuid. Both bounds are
                 // checked before getItem.
@@ -281,12 +281,12 @@ public class MessageListView extends RecyclerView {
             }
 
             @Override
-            public void onCopyText(String text) {
-                copyText(text);
+            public void onNameClick(String uuid) {
+                copyText(uuid);
             }
 
             @Override
-            public void onRecallMessage(String uuid) {
+            public void onContentLongClick(String uuid) {
                 // A recall needs a server round trip, so offline it is refused with a toast.
                 if (!NetworkUtils.isNetworkAvailable(getContext())) {
                     ToastUtil.showShort(getContext(), R.string.network_is_not_available);
