@@ -97,7 +97,7 @@ public class WebViewFragment extends BaseWebFragment {
 
     private void notifyListener() {
         if (listener != null) {
-            listener.onPageReady(getWebView());
+            listener.onWebViewReady(getWebView());
         }
     }
 
@@ -239,6 +239,13 @@ public class WebViewFragment extends BaseWebFragment {
         void onTitleReceived(String title);
 
         void onPageReady(WebView webView);
+
+        /**
+         * The name notifyListener calls; the pages take it as onPageReady.
+         */
+        default void onWebViewReady(WebView webView) {
+            onPageReady(webView);
+        }
     }
 
     public interface BridgeProvider {
