@@ -30,7 +30,18 @@ public class FileSaver {
     public interface FileListener {
         void onFileSaved(Uri uri, String path, @Nullable Bitmap thumbnail);
 
-        void onFileSaveError(String msg);
+        /**
+         * Told why a save failed; by default handed on as onError.
+         */
+        default void onFileSaveError(String msg) {
+            onError(msg);
+        }
+
+        /**
+         * The failure under the detail page's name.
+         */
+        default void onError(String msg) {
+        }
     }
 
     private final ContentResolver resolver;

@@ -909,7 +909,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
     }
 
     @Override
-    public void onFileSaveError(String msg) {
+    public void onError(String msg) {
     }
 
 }
