@@ -78,11 +78,11 @@ import retrofit2.Call;
 
 public class SmallVideoDetailListFragment extends BaseFragment implements com.dueeeke.videoplayer.listener.OnVideoGestureListener, GestureVideoController.Callback,
         ActivityCallback, SmallVideoDetailAdapter.OnItemClickListener, OnPlayingListener, SmallVideoDetailToolDialogFragment.OnToolClickListener, FileSaver.FileListener {
-    @BindView(R.id.iv_sv_detail_back)
+    @BindView(R.layout.layout_toolbar)
     ImageView imageBack;
-    @BindView(R.id.rv_sv_detail_list)
+    @BindView(R.id.recycler_small_video_detail)
     RecyclerView mRecyclerView;
-    @BindView(R.id.vs_guide)
+    @BindView(R.id.vs_small_video_detail_guide)
     ViewStub vsGuide;
 
     private List<SmallVideoModel> videoList;
@@ -147,7 +147,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
         return com.nortatec.app.svideo.R.layout.fragment_layout_video_detail_list;
     }
 
-    @OnClick(R.id.iv_sv_detail_back)
+    @OnClick(R.id.img_back)
     void pageFinish(View v) {
         closeDetail();
     }
