@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.nortatec.app.AppTest;
 import com.nortatec.app.arouter.RouteParser;
@@ -41,6 +42,7 @@ import com.nortatec.app.person.jsbridge.SettingsInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -116,6 +118,23 @@ public class MainPagesTest extends AppTest {
         Intent next = poll(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNotNull(next.getComponent());
         until(() -> main.getSupportFragmentManager().findFragmentByTag("AdDialogFragment") == null);
+    }
+
+    @Test
+    public void liveLinkSelectsItsChannelOnStartAndWhileRunning() throws Exception {
+        ApiServer.start().reset();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, link("jade://JD.Live.Page?tagId=2")).setup();
+        ViewPager channels = poll(() -> main.get().getSupportFragmentManager().findFragmentByTag("/live").getView().findViewById(R.id.view_pager));
+        until(() -> channels.getAdapter().getCount() == 3 && channels.getCurrentItem() == 1);
+        // Android pauses an activity before it gets a new intent and resumes it after.
+        main.pause().newIntent(link("jade://JD.Live.Page?tagId=3")).resume();
+        until(() -> channels.getCurrentItem() == 2);
+    }
+
+    /** The intent a tapped link starts. */
+    private static Intent link(String link) {
+        RouteUtils.navigate(RuntimeEnvironment.getApplication(), RouteParser.getInstance().parseRoute(link));
+        return poll(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Runs the picker as started by intent, checks the list and the highlight, taps the +852 row. */

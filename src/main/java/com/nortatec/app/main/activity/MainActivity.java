@@ -125,6 +125,11 @@ public class MainActivity extends BaseActivity {
                 index = i;
             }
         }
+        // The link's arguments (e.g. the live page's tagId) go to the page it selects.
+        Fragment page = getSupportFragmentManager().findFragmentByTag(TABS[index]);
+        if (page != null) {
+            page.setArguments(intent.getExtras());
+        }
         TabLayout.Tab item = tabLayout.getTabAt(index);
         if (item.isSelected()) {
             showTab(index);
@@ -152,7 +157,7 @@ public class MainActivity extends BaseActivity {
         transaction.commitAllowingStateLoss();
         Fragment fragment = manager.findFragmentByTag(TABS[index]);
         if (fragment == null) {
-            fragment = (Fragment) ARouter.getInstance().build(PAGES[index]).navigation(this);
+            fragment = (Fragment) ARouter.getInstance().build(PAGES[index]).with(getIntent().getExtras()).navigation(this);
         }
         if (fragment != null) {
             switchFragment(R.id.panel_main, fragment, TABS[index]);
