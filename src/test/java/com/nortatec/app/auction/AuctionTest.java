@@ -223,6 +223,8 @@ public class AuctionTest extends AppTest {
 
     @Test
     public void savingAnEditedLotKeepsItADraftAndMyAuctionsShowsTheChange() {
+        lot(101).put("video", "appdir/auction/video/101.mp4");
+        JSONObject before = (JSONObject) lot(101).clone();
         RouteUtils.createPostcardFromUrl("/auction/AuctionManage/Page").navigation(app);
         ActivityController<AuctionManageActivity> page = Robolectric.buildActivity(AuctionManageActivity.class, Flows.nextStarted()).setup();
         RecyclerView drafts = list(page.get(), 0, 1);
@@ -236,6 +238,10 @@ public class AuctionTest extends AppTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("unpublished", lot(101).getString("status"));
         assertEquals("冰种飘花挂件（改）", lot(101).getString("title"));
+        // Only the title changed: the pictures, the video and the detail are kept.
+        for (String field : new String[]{"picture", "cover", "video", "detail", "start_price"}) {
+            assertEquals(field, before.getString(field), lot(101).getString(field));
+        }
 
         page.restart().start().resume();
         assertTrue(Flows.waitFor(() -> drafts.getAdapter().getItemCount() == 1

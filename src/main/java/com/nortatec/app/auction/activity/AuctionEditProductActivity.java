@@ -131,7 +131,8 @@ public class AuctionEditProductActivity extends BaseActivity implements MediaPic
     }
 
     /**
-     * Puts the edited lot's title, prices, start and cover (already uploaded) in the form.
+     * Puts the edited lot's title, detail, prices, start, pictures and video (already uploaded) in
+     * the form.
      */
     private void fillLot(List<String> hours) {
         auctionId = getIntent().getStringExtra(AuctionConstants.AUCTION_ID);
@@ -148,10 +149,18 @@ public class AuctionEditProductActivity extends BaseActivity implements MediaPic
             int index = hours.indexOf(String.valueOf(DateUtils.getHourOfDay(start, "yyyy/MM/dd HH:mm")));
             hourSpinner.setSelection(Math.max(index, 0));
         }
-        if (!TextUtils.isEmpty(lot.getCover())) {
-            MediaFileInfo cover = new MediaFileInfo();
-            cover.setPath(lot.getCover());
-            pictures.add(cover);
+        detailEdit.setText(lot.getDetail());
+        if (!TextUtils.isEmpty(lot.getPicture())) {
+            for (String key : lot.getPicture().split(",")) {
+                MediaFileInfo picture = new MediaFileInfo();
+                picture.setPath(key);
+                pictures.add(picture);
+            }
+        }
+        if (!TextUtils.isEmpty(lot.getVideo())) {
+            video = new MediaFileInfo();
+            video.setPath(lot.getVideo());
+            video.setVideo(true);
         }
     }
 

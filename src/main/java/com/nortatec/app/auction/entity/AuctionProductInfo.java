@@ -36,6 +36,9 @@ public class AuctionProductInfo extends BaseBean {
         private String audit_content;
         private String current_price;
         private Long real_end_time;
+        private String picture;
+        private String video;
+        private String detail;
 
         public int getAuction_id() {
             return auction_id;
@@ -123,6 +126,31 @@ public class AuctionProductInfo extends BaseBean {
 
         public void setReal_end_time(Long real_end_time) {
             this.real_end_time = real_end_time;
+        }
+
+        /** The picture keys, comma-separated. */
+        public String getPicture() {
+            return picture;
+        }
+
+        public void setPicture(String picture) {
+            this.picture = picture;
+        }
+
+        public String getVideo() {
+            return video;
+        }
+
+        public void setVideo(String video) {
+            this.video = video;
+        }
+
+        public String getDetail() {
+            return detail;
+        }
+
+        public void setDetail(String detail) {
+            this.detail = detail;
         }
     }
 }
