@@ -313,6 +313,11 @@ public class CustomerServiceChatTest extends MessageTestBase {
         waitFor(() -> pager.getAdapter().getCount() == 3 && pager.getCurrentItem() == 1);
         // the page shown and its neighbours fetch their originals
         waitFor(() -> media.stream().allMatch(m -> ((FileAttachment) m.getAttachment()).getPath() != null));
+        // the GIF's page plays it (an animated drawable, not one decoded frame)
+        waitFor(() -> viewer.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof com.nortatec.app.message.fragment.MessageOriginalImageFragment)
+                .anyMatch(page -> ((android.widget.ImageView) page.requireView().findViewById(R.id.photo_view)).getDrawable()
+                        instanceof com.bumptech.glide.load.resource.gif.GifDrawable));
 
         pager.setCurrentItem(2, false);
         idle();

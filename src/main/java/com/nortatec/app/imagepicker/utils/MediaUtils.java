@@ -13,8 +13,9 @@ public class MediaUtils {
         return isVideoFileName(path);
     }
 
+    /** A path ending in ".gif", or the bare extension "gif" (an attachment's getExtension()). */
     public static boolean isGif(String path) {
-        return path != null && path.toLowerCase(Locale.ROOT).endsWith(".gif");
+        return path != null && ("." + path.toLowerCase(Locale.ROOT)).endsWith(".gif");
     }
 
     public static boolean isVideoFileName(String name) {
