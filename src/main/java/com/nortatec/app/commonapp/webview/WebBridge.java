@@ -442,7 +442,7 @@ public class WebBridge {
         log("JD_StatusTextModel() text: " + text);
         if (text != null && contextRef != null
                 && contextRef.get() instanceof WebViewActivity) {
-            ((WebViewActivity) contextRef.get()).setLightStatusBar(text.equals("black"));
+            runOnMainThread(() -> ((WebViewActivity) contextRef.get()).setLightStatusBar(text.equals("black")));
         }
     }
 

@@ -146,11 +146,12 @@ public class WebBridgeTest extends AppTest {
     }
 
     @Test
-    public void statusBarTextAndBarHeights() {
-        bridge.JD_StatusTextModel("black");
+    public void statusBarTextAndBarHeights() throws Exception {
+        // The page calls the bridge on the WebView's own thread.
+        onBridgeThread(() -> bridge.JD_StatusTextModel("black"));
         int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertTrue((flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
-        bridge.JD_StatusTextModel("white");
+        onBridgeThread(() -> bridge.JD_StatusTextModel("white"));
         flags = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertEquals(0, flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
 
@@ -159,6 +160,12 @@ public class WebBridgeTest extends AppTest {
         assertEquals(statusBar, bridge.JD_GetStatusBarHeight(""));
         assertEquals((int) DimenUtils.px2sp(activity, ImmersionBar.getActionBarHeight(activity)),
                 bridge.JD_GetTitleBarHeight(""));
+    }
+
+    /** Runs a bridge call on another thread, as the WebView does, then lets the main thread run. */
+    private static void onBridgeThread(Runnable call) throws Exception {
+        java.util.concurrent.CompletableFuture.runAsync(call).get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** Calls the modal bridge's own function by name, as the WebView does for the page. */
