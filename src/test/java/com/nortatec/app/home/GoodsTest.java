@@ -131,6 +131,8 @@ public class GoodsTest extends AppTest {
                 out.write(bytes);
             }
         });
+        // A clip the host no longer has: 404 with an empty body.
+        files.createContext("/gone/", exchange -> exchange.sendResponseHeaders(404, -1));
         files.start();
         try {
             String url = "http://127.0.0.1:" + files.getAddress().getPort() + "/goods/clip5001.mp4";
@@ -146,6 +148,15 @@ public class GoodsTest extends AppTest {
             assertEquals("Movies", saved.getParentFile().getName());
             assertArrayEquals(bytes, Files.readAllBytes(saved.toPath()));
             assertEquals(View.VISIBLE, player.findViewById(R.id.tv_video_download).getVisibility());
+
+            // An answer that isn't JSON ends in the app's message; no thread dies (the app would end).
+            List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+            goods("5001").getJSONArray("video").set(0, url.replace("/goods/", "/gone/"));
+            GoodsVideoView gone = player(openDetail("1", "5001"));
+            tap(gone.findViewById(R.id.tv_video_download));
+            assertTrue(Flows.waitFor(() -> "下载视频失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(new ArrayList<>(), crashes);
         } finally {
             files.stop(0);
         }

@@ -51,7 +51,8 @@ public class ResponseUnwrapInterceptor implements Interceptor {
 
             JSONObject respContentObj = JsonUtils.parseJsonObject(respContent);
             if (respContentObj == null) {
-                return originalResponse;
+                // The body has been read: the text goes on in a new one.
+                return originalResponse.newBuilder().body(ResponseBody.create(oldBody.contentType(), respContent)).build();
             }
 
             // 将非必要的字段 移除
