@@ -147,6 +147,8 @@ public final class ApiServer {
             } catch (ApiError e) {
                 answer.put("code", e.code);
                 answer.put("msg", e.getMessage());
+                // The app shows a refusal's msg as a tip (ToastResponseCallback → DialogHelper).
+                answer.put("displayTip", true);
             } catch (Exception e) {
                 status = 500;
                 answer.put("code", 500);

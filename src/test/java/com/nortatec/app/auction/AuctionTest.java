@@ -307,6 +307,14 @@ public class AuctionTest extends AppTest {
     }
 
     @Test
+    public void aLotWithoutTitleIsRefusedWithTheServersReason() {
+        AuctionEditProductActivity form = Flows.open(AuctionEditProductActivity.class, new Intent(app, AuctionEditProductActivity.class));
+        form.findViewById(R.id.btn_publish).performClick();
+        assertTrue(Flows.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowToast.showedToast("请填写标题"));
+    }
+
+    @Test
     public void aPictureThatCannotBeUploadedStopsThePublishAndTheFormCanRetry() {
         Intent edit = new Intent(app, AuctionEditProductActivity.class);
         AuctionEditProductActivity form = Flows.open(AuctionEditProductActivity.class, edit);
