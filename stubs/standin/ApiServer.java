@@ -62,7 +62,10 @@ public final class ApiServer {
         }
     }
 
-    /** Starts the server once for this process and points the app at it; returns it. */
+    /**
+     * Starts the server once for this class loader (each Robolectric sandbox has its own) and
+     * points the app at it (the setting is one for the process); returns it.
+     */
     public static synchronized ApiServer start() {
         if (instance == null) {
             try {
@@ -70,8 +73,8 @@ public final class ApiServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty(BuildVariant.SERVER_PROPERTY, instance.setting());
         }
+        System.setProperty(BuildVariant.SERVER_PROPERTY, instance.setting());
         return instance;
     }
 

@@ -14,7 +14,7 @@ import standin.ApiServer;
 
 /**
  * Base of the app's tests: runs under Robolectric with the stand-in servers started (once per
- * process) and the app's hosts pointed at them.
+ * sandbox) and the app's hosts pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
