@@ -13,8 +13,9 @@ import java.util.function.Predicate;
  * The svideo endpoints (SmallVideoApi): the home lists, own and store lists, search, detail,
  * statistics (like, play, share), watch history, publish, offline and delete, stores and follows.
  * The store (data.json's "svideo") keeps videos with their store id, counts and status; a video is
- * answered in the app's SmallVideoModel shape, its collect flag from "likes". The device's user
- * is "me" (its store is the own list's).
+ * answered in the app's SmallVideoModel shape, its collect flag from "likes". The own list,
+ * publish, offline, delete and my store are the signed-in user's ("users": token → uid; each store
+ * names its owner's uid).
  */
 final class SvideoApi {
 
@@ -41,7 +42,7 @@ final class SvideoApi {
         // taken offline).
         server.on("api_small_video", "POST", "/video/v2/videoTOBList/smallVideo/listToB", request -> {
             String status = request.param("status");
-            String store = me(server).getString("storeId");
+            String store = myStore(server, request);
             return page(server, videos(server, v -> store.equals(v.getString("store"))
                     && tab(v.getString("status")).equals(status)), request);
         });
@@ -123,7 +124,7 @@ final class SvideoApi {
                 int id = svideo(server).getIntValue("nextId");
                 svideo(server).put("nextId", id + 1);
                 video.put("id", id);
-                video.put("store", me(server).getString("storeId"));
+                video.put("store", myStore(server, request));
                 video.put("type", "commodity");
                 video.put("live", "0");
                 video.put("goodsId", "g" + id);
@@ -148,21 +149,21 @@ final class SvideoApi {
         server.on("api_small_video", "POST", "/video/v2/videoTOBList/smallVideo/deleteToB", request -> {
             for (String id : String.valueOf(request.param("ids")).split(",")) {
                 if (!id.isEmpty()) {
-                    own(server, Integer.parseInt(id)).put("status", "delete");
+                    own(server, request, Integer.parseInt(id)).put("status", "delete");
                 }
             }
             return new JSONObject();
         });
         server.on("api", "DELETE", "/videos", request -> {
-            own(server, request.intParam("id", 0)).put("status", "delete");
+            own(server, request, request.intParam("id", 0)).put("status", "delete");
             return new JSONObject();
         });
         server.on("api", "PUT", "/videos/offline", request -> {
-            own(server, request.intParam("videoId", 0)).put("status", "offline");
+            own(server, request, request.intParam("videoId", 0)).put("status", "offline");
             return new JSONObject();
         });
         server.on("api", "GET", "/stores/show", request -> store(server, request.param("storeId")));
-        server.on("api", "GET", "/stores/me", request -> store(server, me(server).getString("storeId")));
+        server.on("api", "GET", "/stores/me", request -> store(server, myStore(server, request)));
         server.on("api", "POST", "/stores/follow", request -> follow(server, request.param("storeId"), true));
         server.on("api", "DELETE", "/stores/follow", request -> follow(server, request.param("storeId"), false));
     }
@@ -171,8 +172,19 @@ final class SvideoApi {
         return server.data.get("svideo");
     }
 
-    private static JSONObject me(ApiServer server) {
-        return svideo(server).getJSONObject("me");
+    /** The store of the request's signed-in user (userToken); unknown tokens are refused. */
+    private static String myStore(ApiServer server, Request request) {
+        String uid = svideo(server).getJSONObject("users").getString(String.valueOf(request.header("userToken")));
+        if (uid == null) {
+            throw new ApiServer.ApiError(401, "请先登录");
+        }
+        JSONObject stores = svideo(server).getJSONObject("stores");
+        for (String id : stores.keySet()) {
+            if (uid.equals(stores.getJSONObject(id).getString("uid"))) {
+                return id;
+            }
+        }
+        throw new ApiServer.ApiError(404, "店铺不存在");
     }
 
     /** The own-list tab a status shows under. */
@@ -205,9 +217,9 @@ final class SvideoApi {
         return null;
     }
 
-    private static JSONObject own(ApiServer server, int id) {
+    private static JSONObject own(ApiServer server, Request request, int id) {
         JSONObject video = find(server, id);
-        if (video == null || !video.getString("store").equals(me(server).getString("storeId"))) {
+        if (video == null || !video.getString("store").equals(myStore(server, request))) {
             throw new ApiServer.ApiError(404, "视频不存在");
         }
         return video;
@@ -264,7 +276,7 @@ final class SvideoApi {
         for (String key : new String[]{"id", "title", "status", "url", "goodsLogo", "type", "live"}) {
             model.put(key, video.get(key));
         }
-        model.put("uid", me(server).getString("storeId").equals(video.getString("store")) ? me(server).getIntValue("uid") : 0);
+        model.put("uid", svideo(server).getJSONObject("stores").getJSONObject(video.getString("store")).getIntValue("uid"));
         model.put("hot", video.getBooleanValue("hot"));
         model.put("collect", liked(server, video));
         JSONObject spec = new JSONObject();

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.nortatec.app.AppTest;
+import com.nortatec.app.commonapp.Flows;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -29,6 +30,8 @@ public abstract class SvideoTest extends AppTest {
     @Before
     public void resetStore() throws Exception {
         ApiServer.start().reset();
+        // The own list, publish and my store are the signed-in user's (store s1).
+        Flows.signIn("10001", "seed user");
     }
 
     /** Runs the main looper until the condition holds (at most ~5 s); returns whether it did. */
