@@ -12,8 +12,9 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
  * anchor (/lives/focus), the preview reminder (/lives/remind), muting a chat user (/lives/mute),
  * a room's goods (/lives/goods), an anchor (/anchors/show) and chat sending (/s.php on api_new,
  * handed to the chat room of the NIM stand-in as a "groupchat" message). The store ("live")
- * holds channels, anchors, rooms (with the channel ids they show under), goods, and the
- * follows, reminders and mutes made here.
+ * holds channels, anchors, rooms (with the channel ids they show under), goods, the users' live
+ * levels ("users": token → uid, "levels": uid → {level, welcome}), and the follows, reminders
+ * and mutes made here.
  */
 final class LiveApi {
 
@@ -44,7 +45,7 @@ final class LiveApi {
             info.put("liveMember", member(server, room.getString("liveMemberId")));
             info.put("isFocus", live(server).getJSONArray("focuses").contains(room.getString("liveMemberId")) ? 1 : 0);
             info.put("isRemind", live(server).getJSONArray("reminds").contains(room.getString("id")) ? 1 : 0);
-            info.put("userLevel", live(server).getJSONObject("userLevel"));
+            info.put("userLevel", level(server, live(server).getJSONObject("users").getString(String.valueOf(request.header("userToken")))));
             JSONObject answer = new JSONObject();
             answer.put("liveInfo", info);
             answer.put("webWxShare", room.getJSONObject("webWxShare"));
@@ -128,7 +129,7 @@ final class LiveApi {
             body.put("userId", uid);
             body.put("username", user != null ? user.getString("name") : accid);
             body.put("avatar", user != null ? user.getString("avatar") : "");
-            body.put("level", live(server).getJSONObject("userLevel").getIntValue("level"));
+            body.put("level", level(server, uid) != null ? level(server, uid).getIntValue("level") : 0);
             body.put("customerTypes", new JSONArray());
             NimStore.get().postChatRoomMessage(roomId, accid, MsgTypeEnum.text, body.toJSONString());
             return null;
@@ -163,6 +164,11 @@ final class LiveApi {
             }
         }
         throw new ApiServer.ApiError(404, "主播不存在");
+    }
+
+    /** The live level record of the user uid; null for a user without one. */
+    private static JSONObject level(ApiServer server, String uid) {
+        return uid == null ? null : live(server).getJSONObject("levels").getJSONObject(uid);
     }
 
     /** The signed-in users of the main area, found by their IM account; null when unknown. */
