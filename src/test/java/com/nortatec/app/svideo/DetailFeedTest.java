@@ -36,7 +36,8 @@ import standin.OssServer;
 
 /**
  * Detail feed: the video opened by id shows in the vertical feed; like and unlike change the
- * server's count and the count and state shown; a long press saves the video to the gallery.
+ * server's count and the count and state shown; buy opens the order page of the video's goods;
+ * a long press saves the video to the gallery.
  */
 public class DetailFeedTest extends SvideoTest {
 
@@ -57,6 +58,18 @@ public class DetailFeedTest extends SvideoTest {
         assertTrue(await(() -> likes.contains(7) && "20".equals(text(feed))));
         feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_sv_detail_like).performClick();
         assertTrue(await(() -> !likes.contains(7) && "19".equals(text(feed))));
+    }
+
+    @Test
+    public void buyOpensTheOrderPageOfTheVideosGoods() throws Exception {
+        RouteUtils.createPostcardFromUrl("/svideo/SVideo/Detail").withString("vId", "7")
+                .navigation(RuntimeEnvironment.getApplication());
+        open(nextStarted());
+        RecyclerView feed = open(nextStarted()).findViewById(R.id.rv_sv_detail_list);
+        assertTrue(await(() -> feed.findViewHolderForAdapterPosition(0) != null));
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_sv_detail_buy).performClick();
+        String order = nextStarted().getStringExtra("EXTRA_DATA_URL");
+        assertTrue(order, order.contains("/orders/create?") && order.contains("goods_sn=g7") && order.contains("type=3"));
     }
 
     @Test
