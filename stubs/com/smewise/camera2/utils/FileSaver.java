@@ -28,9 +28,24 @@ public class FileSaver {
      * Told once per save.
      */
     public interface FileListener {
-        void onFileSaved(Uri uri, String path, @Nullable Bitmap thumbnail);
+        default void onFileSaved(Uri uri, String path, @Nullable Bitmap thumbnail) {
+            onSaved(uri, path, thumbnail);
+        }
 
-        void onFileSaveError(String msg);
+        /**
+         * Same as onFileSaved, under the name the release page uses.
+         */
+        default void onSaved(Uri uri, String path, @Nullable Bitmap thumbnail) {
+        }
+
+        default void onFileSaveError(String msg) {
+            onSaveFailed(msg);
+        }
+
+        /**
+         * Same as onFileSaveError, under the name the callers use.
+         */
+        void onSaveFailed(String msg);
     }
 
     private final ContentResolver resolver;

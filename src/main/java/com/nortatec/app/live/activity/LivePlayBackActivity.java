@@ -230,7 +230,7 @@ public class LivePlayBackActivity extends BaseActivity {
                 .focusLive(followId, 1)
                 .enqueue(new ToastResponseCallback<Object>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String msg, Object response) {
+                    protected void onSuccess(@NonNull Context context, String msg, Object response) {
                         // Uses the server message when present, else the local follow-success
                         // string.
                         ToastUtil.showShort(LivePlayBackActivity.this.context,

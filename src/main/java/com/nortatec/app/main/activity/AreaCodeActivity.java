@@ -117,7 +117,7 @@ public class AreaCodeActivity extends BaseActivity {
                 .getRegions();
         areaCodeCall.enqueue(new ToastResponseCallback<List<AreaCodeModel>>(this) {
             @Override
-            protected void showSuccess(@NonNull Context context, String requestCode, List<AreaCodeModel> list) {
+            protected void onSuccess(@NonNull Context context, String requestCode, List<AreaCodeModel> list) {
                 AreaCodeActivity.this.hideLoading();
                 // A null or empty response leaves the list untouched and shows the empty view.
                 if (list == null || list.isEmpty()) {

@@ -114,7 +114,7 @@ public class CustomerServiceListActivity extends BaseActivity {
         customerServiceApi.getServicePlatforms().enqueue(new ToastResponseCallback<List<CustomerServicePlatformModel>>(this) {
 
             @Override
-            protected void showSuccess(@NonNull Context context, String successMsg, List<CustomerServicePlatformModel> data) {
+            protected void onSuccess(@NonNull Context context, String successMsg, List<CustomerServicePlatformModel> data) {
                 // Clearing first keeps a reload from duplicating entries; a null result leaves the
                 // list empty.
                 platforms.clear();

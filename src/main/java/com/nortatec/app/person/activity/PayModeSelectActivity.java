@@ -118,7 +118,7 @@ public class PayModeSelectActivity extends BaseActivity implements
                 .queryPayTypes(new WalletCommonRequestModel())
                 .enqueue(new ToastResponseCallback<List<PayTypesModel>>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String msg, List<PayTypesModel> data) {
+                    protected void onSuccess(@NonNull Context context, String msg, List<PayTypesModel> data) {
                         if (data != null && presenter != null) {
                             String json = JsonUtils.toJson(data);
                             presenter.sendResponse(json);

@@ -96,7 +96,7 @@ public class PayTransferActivity extends BaseActivity implements
                     .sendTransferSms(transferRequest)
                     .enqueue(new ToastResponseCallback<Object>(this) {
                         @Override
-                        protected void showSuccess(@NonNull Context context, String msg, Object data) {
+                        protected void onSuccess(@NonNull Context context, String msg, Object data) {
                             ToastUtil.showShort(PayTransferActivity.this, "短信发送成功！");
 
                         }

@@ -146,7 +146,7 @@ public class PointsPayActivity extends BaseActivity implements View.OnClickListe
                 .queryPayTypes(new WalletCommonRequestModel())
                 .enqueue(new ToastResponseCallback<List<PayTypesModel>>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String msg, List<PayTypesModel> data) {
+                    protected void onSuccess(@NonNull Context context, String msg, List<PayTypesModel> data) {
                         if (data != null && presenter != null) {
                             presenter.sendResponse(JsonUtils.toJson(data));
                         }

@@ -169,7 +169,7 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
                 .queryPurse(model)
                 .enqueue(new ToastResponseCallback<WalletPurseModel>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String msg, WalletPurseModel model) {
+                    protected void onSuccess(@NonNull Context context, String msg, WalletPurseModel model) {
                         setRefreshEnabled(true);
                         // Stored before replying, so onRoute and onAgree calls triggered by the
                         // page's handling of this reply see the new purse.

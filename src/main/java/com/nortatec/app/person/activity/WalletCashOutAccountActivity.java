@@ -133,7 +133,7 @@ public class WalletCashOutAccountActivity extends BaseWalletActivity implements 
                 .queryDefaultCard(model)
                 .enqueue(new ToastResponseCallback<List<WalletBankCardModel>>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String msg, List<WalletBankCardModel> models) {
+                    protected void onSuccess(@NonNull Context context, String msg, List<WalletBankCardModel> models) {
                         WalletBankCardModel defaultCard = null;
                         if (models != null && !models.isEmpty()) {
                             defaultCard = models.get(0);
@@ -158,7 +158,7 @@ public class WalletCashOutAccountActivity extends BaseWalletActivity implements 
                 .queryCardList(model)
                 .enqueue(new ToastResponseCallback<List<WalletBankCardModel>>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String msg, List<WalletBankCardModel> models) {
+                    protected void onSuccess(@NonNull Context context, String msg, List<WalletBankCardModel> models) {
                         // Loading is hidden before the bridge check, so it clears even when there
                         // is nothing to reply to.
                         hideLoading();

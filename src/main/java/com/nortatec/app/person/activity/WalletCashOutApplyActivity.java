@@ -99,7 +99,7 @@ public class WalletCashOutApplyActivity extends BaseWalletActivity implements We
                 .applyCashOut(model)
                 .enqueue(new ToastResponseCallback<Object>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String msg, Object data) {
+                    protected void onSuccess(@NonNull Context context, String msg, Object data) {
                         hideLoading();
                         // The detail page gets the wallet type plus the amount as the page
                         // submitted it, not a value from the response.

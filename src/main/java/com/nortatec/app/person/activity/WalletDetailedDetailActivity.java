@@ -88,7 +88,7 @@ public class WalletDetailedDetailActivity extends BaseWalletActivity implements 
                 .getBalanceDetail(model)
                 .enqueue(new ToastResponseCallback<WalletBalanceDetailedModel>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String msg, WalletBalanceDetailedModel model) {
+                    protected void onSuccess(@NonNull Context context, String msg, WalletBalanceDetailedModel model) {
                         hideLoading();
                         // The reply goes through the fragment's bridge. Loading is already hidden
                         // even when there is no fragment.

@@ -355,7 +355,7 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
             public void run() {
                 uploadTask = OssVideoTransfer.uploadVideo(coverPath, new ContextCallback<PutObjectRequest, PutObjectResult>(SmallVideoCoversActivity.this){
                     @Override
-                    public void onSuccessWithContext(@NonNull Context context, PutObjectRequest request, PutObjectResult result) {
+                    public void onSuccess(@NonNull Context context, PutObjectRequest request, PutObjectResult result) {
                         hideLoading();
                         // Deletes the file that was uploaded, whether it is the compressed copy or
                         // the original frame.
@@ -372,11 +372,11 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
                     }
 
                     @Override
-                    public void onProgressWithContext(@NonNull Context context, PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
+                    public void onProgress(@NonNull Context context, PutObjectRequest putObjectRequest, long currentSize, long totalSize) {
                     }
 
                     @Override
-                    public void onFailureWithContext(@NonNull Context context, PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
+                    public void onFailure(@NonNull Context context, PutObjectRequest putObjectRequest, ClientException clientException, ServiceException serviceException) {
                         hideLoading();
 
                         // If extraction stopped short of the estimated total, it is restarted so
@@ -396,8 +396,8 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
                     }
 
                     @Override
-                    public void onErrorWithContext(@NonNull Context context, Exception e) {
-                        super.onErrorWithContext(context, e);
+                    public void onException(@NonNull Context context, Exception e) {
+                        super.onException(context, e);
                         hideLoading();
                         ToastUtil.showShort(context, e.getMessage());
                         if(coverPaths == null || coverPaths.size() < lastProgress){

@@ -111,7 +111,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             // for the bridge.
             this.initIntentData2();
             if (bridgePresenter != null) {
-                bridgePresenter.parsePreviewMedia(coverUrl);
+                bridgePresenter.updateCover(coverUrl);
             }
         }
     }
@@ -204,7 +204,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
     private void uploadVideoToOss(String videoPath) {
         uploadTask = OssVideoTransfer.uploadVideoResumable(videoPath, new ContextCallback<ResumableUploadRequest, ResumableUploadResult>(this) {
             @Override
-            public void onSuccessWithContext(@NonNull Context context, ResumableUploadRequest request, ResumableUploadResult result) {
+            public void onSuccess(@NonNull Context context, ResumableUploadRequest request, ResumableUploadResult result) {
                 hideLoading2();
                 String objectKey = request.getObjectKey();
                 uploadedVideoUrl = OssPathUtils.toFullUrl(objectKey);
@@ -218,7 +218,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             }
 
             @Override
-            public void onFailureWithContext(@NonNull Context context, ResumableUploadRequest request, ClientException e, ServiceException serviceException) {
+            public void onFailure(@NonNull Context context, ResumableUploadRequest request, ClientException e, ServiceException serviceException) {
                 hideLoading2();
                 // A cancel, for example from the dialog or onDestroy, gets its own message. The
                 // client exception can be null, which counts as a plain failure.
@@ -227,14 +227,14 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             }
 
             @Override
-            public void onErrorWithContext(@NonNull Context context, Exception e) {
-                super.onErrorWithContext(context, e);
+            public void onError(@NonNull Context context, Exception e) {
+                super.onError(context, e);
                 hideLoading2();
                 ToastUtil.showShort(context, e.getMessage());
             }
 
             @Override
-            public void onProgressWithContext(@NonNull Context context, ResumableUploadRequest request, long currentSize, long totalSize) {
+            public void onProgress(@NonNull Context context, ResumableUploadRequest request, long currentSize, long totalSize) {
                 // This is the only place videoSize is set. publishVideo sends it as "size", so if
                 // no progress callback arrives the field keeps its previous value, or 0 on a fresh
                 // activity.
@@ -273,7 +273,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                 .addVideo(headers, RequestBodies.toJsonBody(param))
                 .enqueue(new ToastResponseCallback<Object>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String message, Object obj) {
+                    protected void onSuccess(@NonNull Context context, String message, Object obj) {
                         hideLoading();
                         // The recorded file and the cache folder are deleted only after the server
                         // accepts the video, so a failed publish can be retried with the same
@@ -533,7 +533,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
     private void uploadImage(MediaInfo info, AtomicInteger counter, List<MediaInfo> list) {
         OssVideoTransfer.uploadVideo(info.getLocalCoverPath(), new ContextCallback<PutObjectRequest, PutObjectResult>(this) {
             @Override
-            public void onSuccessWithContext(@NonNull Context context, PutObjectRequest request, PutObjectResult result) {
+            public void onSuccess(@NonNull Context context, PutObjectRequest request, PutObjectResult result) {
                 String objectKey = request.getObjectKey();
                 String fullUrl = OssPathUtils.toFullUrl(objectKey);
                 info.setOssImagePath(fullUrl);
@@ -554,7 +554,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             }
 
             @Override
-            public void onFailureWithContext(@NonNull Context context, PutObjectRequest request, ClientException e, ServiceException serviceException) {
+            public void onFailure(@NonNull Context context, PutObjectRequest request, ClientException e, ServiceException serviceException) {
                 int count = counter.decrementAndGet();
                 int total = list.size();
                 if (count == 0) {
@@ -567,7 +567,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             }
 
             @Override
-            public void onProgressWithContext(@NonNull Context context, PutObjectRequest request, long currentSize, long totalSize) {
+            public void onProgress(@NonNull Context context, PutObjectRequest request, long currentSize, long totalSize) {
                 // Do nothing
             }
         });
@@ -780,12 +780,12 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
     private void saveVideoToAlbum() {
         VideoDownloader.saveVideoToGallery(SmallVideoReleaseActivity.this, videoPath, getMessageHandler(), new FileSaver.FileListener() {
             @Override
-            public void onFileSaved(Uri uri, String path, @Nullable Bitmap bitmap) {
+            public void onSaved(Uri uri, String path, @Nullable Bitmap bitmap) {
                 Logger.logWarning("视频保存本地成功!");
             }
 
             @Override
-            public void onFileSaveError(String msg) {
+            public void onSaveFailed(String msg) {
                 Logger.logWarning("视频保存本地失败，" + msg);
             }
         });

@@ -148,7 +148,7 @@ public class SmallVideoSearchActivity extends SmallVideoSearchHeadActivity {
                 .enqueue(new ToastResponseCallback<List<SmallVideoSearchHotWordModel>>(this) {
 
                     @Override
-                    protected void showSuccess(@NonNull Context mContext, String message,
+                    protected void onSuccess(@NonNull Context mContext, String message,
                                              List<SmallVideoSearchHotWordModel> data) {
 
                         List<String> hotWords = new ArrayList<>();

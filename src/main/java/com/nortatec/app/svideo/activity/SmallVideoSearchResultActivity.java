@@ -190,7 +190,7 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
             .searchVideos(model)
             .enqueue(new ToastResponseCallback<SmallVideoListResultModel>(this) {
                 @Override
-                protected void showSuccess(@NonNull Context mContext, String message,
+                protected void onSuccess(@NonNull Context mContext, String message,
                                          SmallVideoListResultModel data) {
                     getMessageHandler().post(() -> handleResult(data));
                 }

@@ -128,6 +128,13 @@ public class EditorBridge extends WebBridge {
     }
 
     /**
+     * Same as parsePreviewMedia, under the name the release page calls.
+     */
+    public void updateCover(String imagePath) {
+        parsePreviewMedia(imagePath);
+    }
+
+    /**
      * Sends {"imagePath": path} to the stored cover callback. Does nothing before JD_GetCoverPath
      * has run, or when the path is empty.
      */

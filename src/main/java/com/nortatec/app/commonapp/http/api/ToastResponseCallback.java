@@ -24,6 +24,17 @@ public abstract class ToastResponseCallback<T> extends ResponseCallbackContext<T
     }
 
     @Override
+    protected void showSuccess(@NonNull Context context, String msg, T t) {
+        onSuccess(context, msg, t);
+    }
+
+    /**
+     * The answer's data, with a live context; the screens override this name.
+     */
+    protected void onSuccess(@NonNull Context context, String msg, T t) {
+    }
+
+    @Override
     protected void showError(@NonNull Context context, String msg) {
         if (BaseApplication.getInstance() != null && !TextUtils.isEmpty(msg)) {
             ToastUtil.showShort(BaseApplication.getInstance(), msg);
