@@ -237,7 +237,7 @@ public class ARouterDelegate {
         if (!singleUrl) {
             url = RouteParser.getInstance().appendParams(url, params);
         }
-        RouteUtils.createPostcard(RouterPaths.COMMON_WEB_VIEW, realParams)
+        RouteUtils.createPostcardWithJson(RouterPaths.COMMON_WEB_VIEW, realParams)
                 .withString("EXTRA_DATA_URL", url)
                 .withBoolean("IS_HIDE_TITLE", isHideNavigation)
                 .navigation(getContext());

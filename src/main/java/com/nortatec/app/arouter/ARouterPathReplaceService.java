@@ -62,17 +62,17 @@ public class ARouterPathReplaceService implements PathReplaceService {
     }
 
     private ARouterPathReplaceProvider getPersonProvider(){
-        Postcard postcard = RouteUtils.createPostcard(RouterPaths.WALLET_PROVIDER_PATH_REPLACE);
+        Postcard postcard = RouteUtils.buildPostcard(RouterPaths.WALLET_PROVIDER_PATH_REPLACE);
         return (ARouterPathReplaceProvider) postcard.navigation();
     }
 
     private ARouterPathReplaceProvider getLiveProvider(){
-        Postcard postcard = RouteUtils.createPostcard(RouterPaths.LIVE_PROVIDER_PATH_REPLACE);
+        Postcard postcard = RouteUtils.buildPostcard(RouterPaths.LIVE_PROVIDER_PATH_REPLACE);
         return (ARouterPathReplaceProvider) postcard.navigation();
     }
 
     private ARouterPathReplaceProvider getSvideoProvider(){
-        Postcard postcard = RouteUtils.createPostcard(RouterPaths.SVIDEO_PROVIDER_PATH_REPLACE);
+        Postcard postcard = RouteUtils.buildPostcard(RouterPaths.SVIDEO_PROVIDER_PATH_REPLACE);
         return (ARouterPathReplaceProvider) postcard.navigation();
     }
 }

@@ -127,6 +127,20 @@ public class RouteUtils {
         return postcard;
     }
 
+    /**
+     * Same as createPostcard(path), under the name the path-replace service calls.
+     */
+    public static Postcard buildPostcard(String path) {
+        return createPostcard(path);
+    }
+
+    /**
+     * Same as createPostcard(path, extraParams), for JSON text as EXTRA_DATA.
+     */
+    public static Postcard createPostcardWithJson(String path, String json) {
+        return createPostcard(path, json);
+    }
+
     public static Postcard createPostcardFromUrl(String url) {
         return createPostcardFromUrl(url, "");
     }

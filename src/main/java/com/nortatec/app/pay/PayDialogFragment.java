@@ -323,7 +323,7 @@ public class PayDialogFragment extends DialogFragment implements Handler.Callbac
             String rawOrderStr = getArguments().getString("orderStr", "");
             // Only hex-encoded order strings prefixed with "0x" are accepted
             if (rawOrderStr != null && rawOrderStr.startsWith("0x")) {
-                orderStr = StringUtils2.hexToString(rawOrderStr.substring(2));
+                orderStr = StringUtils2.decodeHex(rawOrderStr.substring(2));
             }
         }
         if (!TextUtils.isEmpty(orderStr)) {

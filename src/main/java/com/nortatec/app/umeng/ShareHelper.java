@@ -148,4 +148,11 @@ public class ShareHelper {
     public static void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
     }
+
+    /**
+     * Same as onActivityResult, under the name the share screens call.
+     */
+    public static void onActivityResult2(Context context, int requestCode, int resultCode, Intent data) {
+        onActivityResult(context, requestCode, resultCode, data);
+    }
 }

@@ -114,7 +114,7 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
             }
 
             ImageLoader2.with(context)
-                    .load(ImageUtils.toFullUrl(url))
+                    .load(ImageUtils.getImageUrl(url))
                     .placeholder(R.drawable.home_grayscale1)
                     .error(R.drawable.home_grayscale1)
                     .into(viewHolder.pickImage);

@@ -100,7 +100,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         Context context = viewHolder.itemView.getContext();
 
         ImageLoader2.with(context)
-                .load(ImageUtils.toFullUrl(product.getCover()))
+                .load(ImageUtils.getImageUrl(product.getCover()))
                 .placeholder(R.drawable.home_grayscale1)
                 .error(R.drawable.home_grayscale1)
                 .transform(viewHolder.cornerTransform)

@@ -38,6 +38,13 @@ public class StringUtils2 {
     }
 
 
+    /**
+     * Same as hexToString, under the name the pay dialog calls.
+     */
+    public static String decodeHex(String hexText) {
+        return hexToString(hexText);
+    }
+
     public static String hexToString(String hexText){
 
         if(hexText == null || hexText.equals("")) {

@@ -40,6 +40,13 @@ public class ToastUtil {
     }
 
     /**
+     * Same as showShort, under the name the message viewers call.
+     */
+    public static void show(Context context, CharSequence msg) {
+        showShort(context, msg);
+    }
+
+    /**
      * Display show duration long.
      * @param context 上下文
      * @param resId string resource id.

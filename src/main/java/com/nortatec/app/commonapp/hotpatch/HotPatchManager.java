@@ -296,6 +296,13 @@ public class HotPatchManager {
      *
      * @return 当前版本号
      */
+    /**
+     * Same as getPackageVersion, under the name the web bridge calls.
+     */
+    public static String getHotUpdate() {
+        return getPackageVersion();
+    }
+
     public static String getPackageVersion() {
         final Properties properties = loadHotPackageConfig();
         if (properties != null) {

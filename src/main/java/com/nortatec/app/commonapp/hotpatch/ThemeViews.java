@@ -32,6 +32,13 @@ public class ThemeViews {
         ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(HotpatchResources.getColor(view.getContext(), colorId)));
     }
 
+    /**
+     * Same as setBackgroundTint, under the name the live list adapter calls.
+     */
+    public static void applyTint(@NonNull View view, @ColorRes int colorId) {
+        setBackgroundTint(view, colorId);
+    }
+
     public static void setTextColorState(@NonNull TextView textView, @ColorRes int colorId) {
         int colorInt = HotpatchResources.getColor(textView.getContext(), colorId);
         // Keeps the RGB bits and forces alpha to 0x66, which is 102 of 255, about 40%. For

@@ -237,6 +237,13 @@ public class ImageUtils {
         }
     }
 
+    /**
+     * Same as toFullUrl, under the name the auction adapters call.
+     */
+    public static String getImageUrl(String url) {
+        return toFullUrl(url);
+    }
+
     public static String toFullUrl(String url) {
         if (url.startsWith("/storage")) {
             url = "file://" + url;

@@ -68,7 +68,7 @@ public class HtmlFragment extends BaseWebFragment {
 
     private void notifyListener() {
         if (listener != null) {
-            listener.onPageReady(getWebView());
+            listener.onWebViewReady(getWebView());
         }
     }
 
@@ -135,5 +135,12 @@ public class HtmlFragment extends BaseWebFragment {
         void onTitleReceived(String title);
 
         void onPageReady(WebView webView);
+
+        /**
+         * The name HtmlFragment calls; hands on to onPageReady.
+         */
+        default void onWebViewReady(WebView webView) {
+            onPageReady(webView);
+        }
     }
 }

@@ -210,7 +210,7 @@ public class WebBridge {
         data.put("systemOS", "Android");
         data.put("levelDisplay", info == null ? "": info.getLevelDisplay());
         data.put("level", info == null ? "" : info.getLevel());
-        data.put("hotUpdate", HotPatchManager.getPackageVersion());
+        data.put("hotUpdate", HotPatchManager.getHotUpdate());
         data.put("easeAcount", info == null ? "" : info.getEaseAcountUser());
         data.put("uid", info == null ? "" : info.getUid());
         data.put("liveWindow", liveEnabled);

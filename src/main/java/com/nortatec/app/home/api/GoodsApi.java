@@ -28,4 +28,9 @@ public interface GoodsApi {
     Call<ResponseModel<String>> isGoodsLocked(@Query("type") String platId,
                                                  @Query("goodsSn") String gid);
 
+    //商品状态：同 isGoodsLocked，GoodsHandleProvider 以此名调用
+    @GET("/goods/isLock")
+    Call<ResponseModel<String>> getGoodsStatus(@Query("type") String platId,
+                                                 @Query("goodsSn") String gid);
+
 }

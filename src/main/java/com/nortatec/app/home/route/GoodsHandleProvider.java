@@ -38,7 +38,7 @@ public class GoodsHandleProvider implements ARouterGoodsProvider {
     @Override
     public void queryGoods(String type, String goodsSn, final GoodsCallback callback) {
         HttpRetrofitManager.getInstance().createService(GoodsApi.class)
-                .isGoodsLocked(type, goodsSn)
+                .getGoodsStatus(type, goodsSn)
                 .enqueue(new ResponseCallback<String>() {
                     @Override
                     protected void onSuccess(String url, String data) {

@@ -79,7 +79,7 @@ public class LivePreviewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Share SDK results arrive here and must be passed on to ShareHelper.
-        ShareHelper.onActivityResult(this, requestCode, resultCode, data);
+        ShareHelper.onActivityResult2(this, requestCode, resultCode, data);
     }
 
     private void initPagerListeners() {

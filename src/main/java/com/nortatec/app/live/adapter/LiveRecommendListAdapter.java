@@ -133,7 +133,7 @@ public class LiveRecommendListAdapter extends BaseQuickAdapter implements BaseQu
         String startTime = DateUtils.formatTimestamp(item.getStartTime(), "yyyy-MM-dd HH:mm");
         TextView startTimeView = holder.getView(R.id.tv_start_time);
         startTimeView.setText(startTime);
-        ThemeViews.setBackgroundTint(startTimeView, R.color.accent);
+        ThemeViews.applyTint(startTimeView, R.color.accent);
 
         ImageView coverView = holder.getView(R.id.iv_room_cover);
         ImageLoader2.with(coverView.getContext())
@@ -165,7 +165,7 @@ public class LiveRecommendListAdapter extends BaseQuickAdapter implements BaseQu
         holder.setText(R.id.tv_title, item.getLiveTitle());
 
         View flag = holder.getView(R.id.tv_playback);
-        ThemeViews.setBackgroundTint(flag, R.color.primary);
+        ThemeViews.applyTint(flag, R.color.primary);
 
         holder.addOnClickListener(R.id.layout_playback);
     }

@@ -428,7 +428,7 @@ public class LiveDetailFragment extends BaseFragment {
     private void onGoodsClick(View view) {
         LiveGoodsListFragment.newInstance(String.valueOf(liveDetail.getLiveInfo().getId()),
                 liveDetail.getLiveInfo().getServerInfo().getXmppUsername())
-                .show(getChildFragmentManager(), "GoodsListDialog");
+                .showDialog(getChildFragmentManager(), "GoodsListDialog");
     }
 
     private void onCustomerServiceClick(View view) {
@@ -510,7 +510,7 @@ public class LiveDetailFragment extends BaseFragment {
 
         if (getFragmentManager() != null && messageBody != null) {
             LiveMuteDialogFragment.newInstance(userId, roomId, messageBody.username)
-                    .show(getFragmentManager(), "LiveMuteDialogFragment");
+                    .showDialog(getFragmentManager(), "LiveMuteDialogFragment");
         }
     }
 
@@ -648,9 +648,9 @@ public class LiveDetailFragment extends BaseFragment {
                 .error(R.drawable.live_avatar_background)
                 .into(new com.bumptech.glide.request.target.CustomViewTarget<TextView, Drawable>(switchMemberView) {
                     @Override
-                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        sizeDrawable(errorDrawable);
-                        view.setCompoundDrawables(errorDrawable, null, null, null);
+                    public void onLoadFailed(@Nullable Drawable placeholder) {
+                        sizeDrawable(placeholder);
+                        view.setCompoundDrawables(placeholder, null, null, null);
                     }
 
                     @Override
@@ -660,9 +660,9 @@ public class LiveDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onResourceCleared(@Nullable Drawable placeholder) {
-                        sizeDrawable(placeholder);
-                        view.setCompoundDrawables(placeholder, null, null, null);
+                    protected void onResourceCleared(@Nullable Drawable errorDrawable) {
+                        sizeDrawable(errorDrawable);
+                        view.setCompoundDrawables(errorDrawable, null, null, null);
                     }
                 });
     }

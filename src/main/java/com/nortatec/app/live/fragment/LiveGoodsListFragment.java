@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.nortatec.app.arouter.RouteInfo;
 import com.nortatec.app.arouter.RouteParser;
@@ -59,6 +60,13 @@ public class LiveGoodsListFragment extends DialogFragment {
 
     private SmartRefreshLayout refreshLayout;
     private int page = 1;
+
+    /**
+     * Same as show, under the name the live room calls.
+     */
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
 
     public static LiveGoodsListFragment newInstance(String liveId, String serverId) {
         LiveGoodsListFragment fragment = new LiveGoodsListFragment();

@@ -110,8 +110,8 @@ public class LiveIntroduceFragment extends BaseFragment implements WebBridge.Res
         // updates reach the page only through onGetResponse.
         if (introducePresenter == null) {
             introducePresenter = new CareAnchorBridge(activity, getLiveDetailJson());
-            introducePresenter.setListener((WebBridge.ResponseListener) this);
-            introducePresenter.setListener((CareAnchorBridge.CareAnchorListener) this);
+            introducePresenter.setResponseListener((WebBridge.ResponseListener) this);
+            introducePresenter.setCareAnchorListener((CareAnchorBridge.CareAnchorListener) this);
         }
         return introducePresenter;
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.nortatec.app.common.utils.ToastUtil;
 import com.nortatec.app.commonapp.http.HttpRetrofitManager;
@@ -27,6 +28,13 @@ import com.nortatec.app.live.api.LiveApi;
 public class LiveMuteDialogFragment extends DialogFragment implements View.OnClickListener{
 
 
+
+    /**
+     * Same as show, under the name the live room calls.
+     */
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
 
     public static LiveMuteDialogFragment newInstance(String uid, String roomid, String nickname) {
         LiveMuteDialogFragment fragment = new LiveMuteDialogFragment();

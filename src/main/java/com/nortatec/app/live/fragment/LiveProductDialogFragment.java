@@ -119,7 +119,7 @@ public class LiveProductDialogFragment extends DialogFragment implements View.On
         // travels separately in the postcard.
         String url = WebRoutes.openPage("/orders/create", map);
 
-        RouteUtils.createPostcard("/common/WebView", json)
+        RouteUtils.createPostcardWithJson("/common/WebView", json)
                 .withString("EXTRA_DATA_URL", url)
                 .navigation(getActivity());
     }

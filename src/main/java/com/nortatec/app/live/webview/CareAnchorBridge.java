@@ -18,6 +18,20 @@ public class CareAnchorBridge extends WebBridge{
         this.listener = listener;
     }
 
+    /**
+     * Same as setListener(CareAnchorListener), under the name the introduce page calls.
+     */
+    public void setCareAnchorListener(CareAnchorListener listener) {
+        setListener(listener);
+    }
+
+    /**
+     * Same as setListener(ResponseListener), under the name the introduce page calls.
+     */
+    public void setResponseListener(ResponseListener listener) {
+        setListener(listener);
+    }
+
 
     public CareAnchorBridge(Context context, String web) {
         super(context, web);

@@ -248,7 +248,7 @@ public class MessageOriginalImageFragment extends Fragment {
         try {
             loadOriginImage(message);
         } catch (NullBitmapException e) {
-            ToastUtil.showShort(getContext(), "图片加载失败");
+            ToastUtil.show(getContext(), "图片加载失败");
 
             try {
                 loadThumbnail(message);
@@ -261,7 +261,7 @@ public class MessageOriginalImageFragment extends Fragment {
 
     private void onDownloadFailed() {
         photoView.setImageResource(getPlaceholderResource());
-        ToastUtil.showShort(getContext(), "图片加载失败");
+        ToastUtil.show(getContext(), "图片加载失败");
     }
 
 

@@ -195,7 +195,7 @@ public class MessageOriginalVideoFragment extends Fragment {
 
             // need to update seekbar
             if (controllerView != null) {
-                controllerView.play(videoView.getCurrentPosition());
+                controllerView.startProgress(videoView.getCurrentPosition());
             }
         }
     }
@@ -228,7 +228,7 @@ public class MessageOriginalVideoFragment extends Fragment {
         try {
             downloadVideo(message);
             if (controllerView != null) {
-                controllerView.disableSeek();
+                controllerView.onDownloadStarted();
             }
         } catch (NoNeedDownloadException e) {
             setVideoSource(message);
@@ -262,7 +262,7 @@ public class MessageOriginalVideoFragment extends Fragment {
         }
 
         if (controllerView != null) {
-            controllerView.seek();
+            controllerView.pause();
         }
 
         if (playView != null) {
@@ -412,7 +412,7 @@ public class MessageOriginalVideoFragment extends Fragment {
 
                     // need to update seekbar
                     if (controllerView != null) {
-                        controllerView.play(videoView.getCurrentPosition());
+                        controllerView.startProgress(videoView.getCurrentPosition());
                     }
                 }
 
@@ -429,7 +429,7 @@ public class MessageOriginalVideoFragment extends Fragment {
                 playView.setVisibility(View.VISIBLE);
                 playView.setImageResource(R.drawable.home_grayscale2);
 
-                ToastUtil.showShort(getContext(), "视频加载失败");
+                ToastUtil.show(getContext(), "视频加载失败");
             }
         }
     };

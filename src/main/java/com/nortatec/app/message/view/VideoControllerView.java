@@ -196,6 +196,27 @@ public class VideoControllerView extends FrameLayout {
         scheduleProgress(progress);
     }
 
+    /**
+     * Same as play(progress), under the name the video viewer calls.
+     */
+    public void startProgress(int progress) {
+        play(progress);
+    }
+
+    /**
+     * Same as seek(): the box unticked and the ticks stopped.
+     */
+    public void pause() {
+        seek();
+    }
+
+    /**
+     * Same as disableSeek, under the name the video viewer calls when the download starts.
+     */
+    public void onDownloadStarted() {
+        disableSeek();
+    }
+
     public void disableSeek(){
         if(seekBar != null){
             seekBar.setEnabled(false);

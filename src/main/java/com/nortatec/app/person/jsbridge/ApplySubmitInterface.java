@@ -10,8 +10,15 @@ public class ApplySubmitInterface extends WebBridge {
 
     private ApplySubmitCallback callback;
 
-    public void setApplySubmitCallback(ApplySubmitCallback listener) {
+    public void setListener(ApplySubmitCallback listener) {
         callback = listener;
+    }
+
+    /**
+     * Same as setListener(ApplySubmitCallback), under the name the wallet screens call.
+     */
+    public void setApplySubmitCallback(ApplySubmitCallback listener) {
+        setListener(listener);
     }
 
     public ApplySubmitInterface(Context context, String channel) {

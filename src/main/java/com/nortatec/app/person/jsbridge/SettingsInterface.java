@@ -28,8 +28,15 @@ public class SettingsInterface extends WebBridge {
 
     private ConfirmCallback callback;
 
-    public void setConfirmCallback(ConfirmCallback callback) {
+    public void setListener(ConfirmCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * Same as setListener(ConfirmCallback), under the name the wallet screens call.
+     */
+    public void setConfirmCallback(ConfirmCallback callback) {
+        setListener(callback);
     }
 
     public SettingsInterface(Context context, String channel) {

@@ -33,6 +33,13 @@ public class UserDataStatisticsInterface extends WebBridge {
         notifyResponse();
     }
 
+    /**
+     * Same as notifyResponse, under the name the user centre calls.
+     */
+    public void refresh() {
+        notifyResponse();
+    }
+
     public void notifyResponse() {
         Logger.logObject((Object) "UserCenterJavascriptInterface --> 加载UserBehaviourStatistics");
         // Without a WebView or a block nothing is requested, so resultCallback also gets no

@@ -117,7 +117,7 @@ public class UserCenterFragment extends BaseFragment implements WebViewFragment.
      */
     private void refreshData() {
         if (webPageController != null) {
-            webPageController.notifyResponse();
+            webPageController.refresh();
         }
     }
 

@@ -84,7 +84,7 @@ public class SmallVideoDetailActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        ShareHelper.onActivityResult(this, requestCode, resultCode, data);
+        ShareHelper.onActivityResult2(this, requestCode, resultCode, data);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class SmallVideoUserVideoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Share results are forwarded for every request code, before the republish check.
-        ShareHelper.onActivityResult(this, requestCode, resultCode, data);
+        ShareHelper.onActivityResult2(this, requestCode, resultCode, data);
         // Any result other than the cancel code counts as success, including RESULT_CANCELED from
         // a back press.
         if (REQUEST_CODE_REPUBLISH == requestCode) {

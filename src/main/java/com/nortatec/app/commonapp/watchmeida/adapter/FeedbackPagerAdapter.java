@@ -20,7 +20,7 @@ public class FeedbackPagerAdapter extends FragmentStatePagerAdapter {
     private List<FeedbackMediaInfo> mediaList = null;
 
     public FeedbackPagerAdapter(@NonNull FragmentManager fm, @NonNull List<FeedbackMediaInfo> mediaList) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm, 1);
         this.mediaList = mediaList;
     }
 
@@ -44,6 +44,6 @@ public class FeedbackPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return POSITION_NONE;
+        return -2;
     }
 }
