@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.commonapp.R;
 import com.nortatec.app.commonapp.hotpatch.ThemeViews;
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
 
 
 /**

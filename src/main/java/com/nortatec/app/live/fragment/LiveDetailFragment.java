@@ -53,7 +53,7 @@ import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.commonapp.webview.WebViewUtils;
 import com.nortatec.app.commonapp.webview.WebViewFragment;
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
 import com.nortatec.app.commonapp.widget.dialog.DialogHelper;
 import com.nortatec.app.event.Event;
 import com.nortatec.app.event.EventBusHelper;

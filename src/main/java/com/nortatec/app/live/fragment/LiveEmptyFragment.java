@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.nortatec.app.commonapp.base.BaseFragment;
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.ClickHelper;
 import com.nortatec.app.live.R;
 
 public class LiveEmptyFragment extends BaseFragment {
@@ -25,9 +25,9 @@ public class LiveEmptyFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // The cast makes the lambda an OnViewClickListener rather than a plain
+        // The cast makes the lambda a ClickHelper.OnViewClickListener rather than a plain
         // View.OnClickListener.
-        view.findViewById(R.id.iv_close).setOnClickListener((OnViewClickListener) v -> onCloseClick(v));
+        view.findViewById(R.id.iv_close).setOnClickListener((ClickHelper.OnViewClickListener) v -> onCloseClick(v));
     }
 
     private void onCloseClick(View view) {

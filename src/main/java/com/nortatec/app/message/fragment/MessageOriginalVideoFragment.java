@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.nortatec.app.common.log.Logger;
 import com.nortatec.app.common.utils.ToastUtil;
 import com.nortatec.app.commonapp.widget.VideoImageView;
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
 import com.nortatec.app.glide.ImageLoader2;
 import com.nortatec.app.message.R;
 import com.nortatec.app.message.view.VideoControllerView;

@@ -25,7 +25,7 @@ import com.nortatec.app.commonapp.callback.FileDownloadListener;
 import com.nortatec.app.commonapp.hotpatch.ThemeViews;
 import com.nortatec.app.commonapp.image.ImageCompressor;
 import com.nortatec.app.commonapp.storage.StorageUtils;
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
 import com.nortatec.app.imagepicker.MediaTypes;
 import com.nortatec.app.message.R;
 import com.nortatec.app.message.view.audiorecord.AudioRecordButton;

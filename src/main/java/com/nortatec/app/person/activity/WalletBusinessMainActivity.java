@@ -20,7 +20,7 @@ import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.http.api.ToastResponseCallback;
 import com.nortatec.app.commonapp.webview.WebBridge;
 import com.nortatec.app.commonapp.webview.WebViewFragment;
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.ViewClick;
 import com.nortatec.app.person.R;
 import com.nortatec.app.person.base.BaseWalletActivity;
 import com.nortatec.app.person.http.WalletApi;
@@ -64,7 +64,7 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
      */
     private void initView() {
         setupAppBar(R.string.wallet_detailed);
-        getRightInfoView().setOnClickListener((OnViewClickListener) view -> onRetryClick((View) view));
+        getRightInfoView().setOnClickListener((ViewClick.OnViewClickListener) view -> onRetryClick((View) view));
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

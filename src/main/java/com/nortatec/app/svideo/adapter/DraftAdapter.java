@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.nortatec.app.common.utils.DateUtils2;
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.bean.VideoDraftInfo;
 

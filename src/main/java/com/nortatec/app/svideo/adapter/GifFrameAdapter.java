@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.view.GifFrameView;
 

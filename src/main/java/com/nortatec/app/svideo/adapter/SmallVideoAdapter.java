@@ -24,7 +24,7 @@ import com.nortatec.app.common.utils.DimenUtils;
 import com.nortatec.app.glide.ImageLoader2;
 import com.nortatec.app.commonapp.image.ImageUtils;
 import com.nortatec.app.commonapp.widget.CircleImageView;
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.ClickListeners;
 import com.nortatec.app.svideo.R;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoModel;
 import com.nortatec.app.svideo.util.FormatUtils;
@@ -417,8 +417,8 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
             checkBox.setOnCheckedChangeListener(this);
 
             itemView.setOnLongClickListener(view -> onItemLongClick(itemView, view));
-            itemView.setOnClickListener((OnViewClickListener) view -> onItemClick(view));
-            deleteView.setOnClickListener((OnViewClickListener) view -> onDeleteClick(view));
+            itemView.setOnClickListener((ClickListeners.OnViewClickListener) view -> onItemClick(view));
+            deleteView.setOnClickListener((ClickListeners.OnViewClickListener) view -> onDeleteClick(view));
         }
 
         private boolean onItemLongClick(View itemView, View view) {

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.nortatec.app.commonapp.R;
 import com.nortatec.app.commonapp.watchmeida.data.FeedbackMediaInfo;
 import com.nortatec.app.commonapp.watchmeida.listener.MediaClickListener;
-import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
+import com.nortatec.app.commonapp.widget.click.OnViewClickListener;
 import com.nortatec.app.glide.ImageLoader2;
 import com.nortatec.app.imagepicker.view.PinchImageView;
 
