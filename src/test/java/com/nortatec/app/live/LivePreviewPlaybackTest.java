@@ -48,8 +48,8 @@ public class LivePreviewPlaybackTest extends LiveTestBase {
         click(activity, R.id.radio_introduce);
         ViewPager pager = activity.findViewById(R.id.view_pager);
         waitFor(() -> pager.getCurrentItem() == 1);
-        waitFor(() -> activity.findViewById(R.id.tv_live_introduce) != null);
-        assertEquals("阿梅的蜜蜡小课堂", ((TextView) activity.findViewById(R.id.tv_live_introduce)).getText().toString());
+        waitFor(() -> activity.findViewById(R.id.text_view) != null);
+        assertEquals("阿梅的蜜蜡小课堂", ((TextView) activity.findViewById(R.id.text_view)).getText().toString());
 
         // Opened again, the room remembers the reminder.
         LivePreviewActivity again = openRoom("103");

@@ -19,9 +19,9 @@ public class LivePreviewIntroduceFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    // findRequiredViewAsType throws if the layout has no tv_live_introduce or it is not a
-    // TextView, so textView is never left null or wrongly typed.
-    target.textView = Utils.findRequiredViewAsType(source, R.id.tv_live_introduce, "field 'textView'", TextView.class);
+    // findRequiredViewAsType throws if the layout has no text_view or it is not a TextView, so
+    // textView is never left null or wrongly typed.
+    target.textView = Utils.findRequiredViewAsType(source, R.id.text_view, "field 'textView'", TextView.class);
   }
 
   @Override
