@@ -28,12 +28,25 @@ public class FileSaver {
      * Told once per save.
      */
     public interface FileListener {
-        void onFileSaved(Uri uri, String path, @Nullable Bitmap thumbnail);
+        default void onFileSaved(Uri uri, String path, @Nullable Bitmap thumbnail) {
+            onSaved(uri, path, thumbnail);
+        }
 
         /**
-         * Told why a save failed; by default handed on as onError.
+         * Same as onFileSaved, under the name the release page uses.
          */
+        default void onSaved(Uri uri, String path, @Nullable Bitmap thumbnail) {
+        }
+
         default void onFileSaveError(String msg) {
+            onSaveFailed(msg);
+        }
+
+        /**
+         * Same as onFileSaveError, under the name the release page uses; by default handed on as
+         * onError.
+         */
+        default void onSaveFailed(String msg) {
             onError(msg);
         }
 
