@@ -9,8 +9,9 @@ import java.util.UUID;
 /**
  * The main endpoints (AppApi): area codes, device registration and a plain sign-in stand-in. An
  * SMS code is issued per area code and phone and kept in the store ("codes"); logging in with it
- * finds or creates the user of that phone and hands out a fresh token. WeChat sign-in finds a user
- * only by a unionid that was bound to a phone before.
+ * finds or creates the user of that phone and hands out a fresh token, which the areas that answer
+ * per user (their "users": token → uid) then know too. WeChat sign-in finds a user only by a
+ * unionid that was bound to a phone before.
  */
 final class MainApi {
 
@@ -111,9 +112,13 @@ final class MainApi {
         return user;
     }
 
-    /** Gives the user a new token and answers its AppUserInfo fields. */
+    /** Gives the user a new token, known to every area, and answers its AppUserInfo fields. */
     private static JSONObject signIn(ApiServer server, JSONObject user) {
-        user.put("userToken", UUID.randomUUID().toString().replace("-", ""));
+        String token = UUID.randomUUID().toString().replace("-", "");
+        user.put("userToken", token);
+        for (String area : new String[]{"live", "svideo", "auction", "home"}) {
+            server.data.get(area).getJSONObject("users").put(token, user.getString("uid"));
+        }
         JSONObject info = new JSONObject();
         for (String field : new String[]{"uid", "userToken", "easeAcountUser", "name", "avatar", "phone", "level", "levelDisplay"}) {
             info.put(field, user.get(field));

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -76,6 +77,11 @@ public class AppStartTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, tabs.getSelectedTabPosition());
         assertEquals("AuctionHomeFragment", shownPage(main));
+        // The areas that answer per user know the token this sign-in got: my videos shows my store.
+        Intent mine = route(main, "jade://JD.SVideo.UserVideo");
+        Activity myVideos = Flows.open(Class.forName(mine.getComponent().getClassName()).asSubclass(Activity.class), mine);
+        TextView storeName = myVideos.findViewById(com.nortatec.app.svideo.R.id.tv_sv_person_top_name);
+        assertTrue(Flows.waitFor(() -> "玉石小铺".equals(storeName.getText().toString())));
     }
 
     @Test
