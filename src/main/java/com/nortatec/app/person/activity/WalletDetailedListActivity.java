@@ -125,7 +125,7 @@ public class WalletDetailedListActivity extends BaseWalletActivity implements We
                 .getBalanceList(model)
                 .enqueue(new ToastResponseCallback<List<WalletBalanceDetailedModel>>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String msg, List<WalletBalanceDetailedModel> models) {
+                    protected void onSuccess(@NonNull Context context, String msg, List<WalletBalanceDetailedModel> models) {
                         finishRefresh(refresh, true);
                         hideLoading();
                         // An empty page clears the list on refresh and leaves it as is on

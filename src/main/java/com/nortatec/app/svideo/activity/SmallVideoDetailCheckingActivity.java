@@ -68,7 +68,7 @@ public class SmallVideoDetailCheckingActivity extends BaseDialogActivity {
                 .getVideoInfo(videoId)
                 .enqueue(new ToastResponseCallback<SmallVideoModel>(this) {
                     @Override
-                    protected void showSuccess(@NonNull Context context, String message, SmallVideoModel response) {
+                    protected void onSuccess(@NonNull Context context, String message, SmallVideoModel response) {
                         // A null body closes the screen without opening any detail.
                         if(response != null){
                             openDetail(response);
