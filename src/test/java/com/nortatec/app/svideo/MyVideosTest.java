@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +34,8 @@ import standin.ApiServer;
 /**
  * My videos (/svideo/SVideo/UserVideo): the store header, the lists by status tab,
  * republishing an expired video through the FILED screen, after which the expired tab drops it,
- * deleting in edit mode, and taking a published video offline from its preview.
+ * deleting in edit mode, and taking a published video offline from its preview; the app bar's
+ * back arrow closes it.
  */
 public class MyVideosTest extends SvideoTest {
 
@@ -59,6 +62,14 @@ public class MyVideosTest extends SvideoTest {
 
         shadowOf(activity).receiveResult(filed, shadowOf(screen).getResultCode(), null);
         assertTrue(await(() -> items(activity, 3) == 1));
+
+        Toolbar toolbar = activity.findViewById(R.id.tb_sv_person);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                tap(toolbar.getChildAt(i));
+            }
+        }
+        assertTrue(activity.isFinishing());
     }
 
     @Test
