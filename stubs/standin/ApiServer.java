@@ -40,6 +40,8 @@ public final class ApiServer {
     };
 
     private static ApiServer instance;
+    /** The setting for instance, made once as its servers start. */
+    private static String setting;
 
     /** The store: one JSON document per area, read and changed by the handlers. */
     public final Map<String, JSONObject> data = new HashMap<>();
@@ -73,8 +75,9 @@ public final class ApiServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+            setting = instance.setting();
         }
-        System.setProperty(BuildVariant.SERVER_PROPERTY, instance.setting());
+        System.setProperty(BuildVariant.SERVER_PROPERTY, setting);
         return instance;
     }
 
