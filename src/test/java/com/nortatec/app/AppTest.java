@@ -1,8 +1,14 @@
 package com.nortatec.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -10,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
+import okhttp3.OkHttpClient;
 import standin.ApiServer;
 
 /**
@@ -49,6 +56,29 @@ public abstract class AppTest {
             bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * An answer still on its way when a test ends would be handed to the main thread while the
+     * next test starts, before its application exists: each test takes its own answers.
+     */
+    @After
+    public void takeTheAnswersOnTheirWay() throws Exception {
+        awaitAnswers();
+    }
+
+    /** Runs the main looper until the app's HTTP client has no call in flight (at most ~5 s). */
+    public static void awaitAnswers() throws Exception {
+        Field field = HttpRetrofitManager.class.getDeclaredField("okHttpClient");
+        field.setAccessible(true);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            OkHttpClient client = (OkHttpClient) field.get(HttpRetrofitManager.getInstance());
+            if (client == null || client.dispatcher().runningCallsCount() == 0) {
+                return;
+            }
+            Thread.sleep(50);
         }
     }
 }

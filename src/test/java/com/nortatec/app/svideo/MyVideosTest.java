@@ -48,6 +48,7 @@ public class MyVideosTest extends SvideoTest {
         ViewPager pager = activity.findViewById(R.id.vp_sv_person);
         pager.setCurrentItem(3);
         assertTrue(await(() -> items(activity, 3) == 2));
+        awaitAnswers();
         tap(item(list(activity, 3), 0));
         Intent filed = nextStarted();
         assertEquals(SmallVideoFiledActivity.class.getName(), filed.getComponent().getClassName());
@@ -77,6 +78,9 @@ public class MyVideosTest extends SvideoTest {
         FragmentActivity activity = openMyVideos();
         ((ViewPager) activity.findViewById(R.id.vp_sv_person)).setCurrentItem(1);
         assertTrue(await(() -> items(activity, 1) == 3));
+        // The tab is asked for twice (built beside the current one, then selected): the second
+        // answer replaces the rows, and a row checked before it is no longer in the list.
+        awaitAnswers();
         tap(activity.findViewById(R.id.tv_sv_toolbar_edit));
         tap(item(list(activity, 1), 0));
         tap(activity.findViewById(R.id.tv_svideo_person_delete));
