@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.android.arouter.thread.DefaultPoolExecutor;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.executor.GlideExecutor;
+import com.nortatec.app.common.task.ThreadPoolManager;
 import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 
@@ -15,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import okhttp3.OkHttpClient;
 import standin.ApiServer;
@@ -60,25 +66,55 @@ public abstract class AppTest {
     }
 
     /**
-     * An answer still on its way when a test ends would be handed to the main thread while the
-     * next test starts, before its application exists: each test takes its own answers.
+     * An answer, image or route still on its way when a test ends would be handed to the main
+     * thread while the next test starts, before its application exists: each test takes its own.
      */
     @After
     public void takeTheAnswersOnTheirWay() throws Exception {
         awaitAnswers();
     }
 
-    /** Runs the main looper until the app's HTTP client has no call in flight (at most ~5 s). */
+    /**
+     * Runs the main looper until the app's HTTP calls, image loads, routing and background tasks
+     * have ended (at most ~5 s).
+     */
     public static void awaitAnswers() throws Exception {
-        Field field = HttpRetrofitManager.class.getDeclaredField("okHttpClient");
-        field.setAccessible(true);
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            OkHttpClient client = (OkHttpClient) field.get(HttpRetrofitManager.getInstance());
-            if (client == null || client.dispatcher().runningCallsCount() == 0) {
+            if (!busy()) {
                 return;
             }
             Thread.sleep(50);
         }
+    }
+
+    private static boolean busy() throws ReflectiveOperationException {
+        OkHttpClient client = (OkHttpClient) field(HttpRetrofitManager.class, "okHttpClient").get(HttpRetrofitManager.getInstance());
+        if (client != null && client.dispatcher().runningCallsCount() > 0
+                || busy(DefaultPoolExecutor.getInstance())
+                || busy((ThreadPoolExecutor) ThreadPoolManager.getInstance().getExecutor())) {
+            return true;
+        }
+        Object glide = field(Glide.class, "glide").get(null);
+        if (glide != null) {
+            Object jobs = field(Engine.class, "engineJobFactory").get(field(Glide.class, "engine").get(glide));
+            for (String name : new String[]{"diskCacheExecutor", "sourceExecutor", "sourceUnlimitedExecutor", "animationExecutor"}) {
+                Object executor = field(jobs.getClass(), name).get(jobs);
+                if (busy((ThreadPoolExecutor) field(GlideExecutor.class, "delegate").get(executor))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static boolean busy(ThreadPoolExecutor executor) {
+        return executor.getActiveCount() > 0 || !executor.getQueue().isEmpty();
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }
