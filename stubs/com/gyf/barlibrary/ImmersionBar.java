@@ -72,7 +72,7 @@ public class ImmersionBar {
      * Pads the content below the system bars and colours the status bar.
      */
     public ImmersionBar fitsSystemWindowsInt(boolean fits, int statusBarColor) {
-        bar.fitsSystemWindowsInt(fits, statusBarColor);
+        bar.fitsSystemWindows(fits).statusBarColorInt(statusBarColor);
         return this;
     }
 

@@ -1,8 +1,13 @@
 package com.nortatec.app.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -47,5 +52,16 @@ public class LiveHomeTest extends LiveTestBase {
         ViewPager otherPager = other.getSupportFragmentManager().findFragmentById(com.nortatec.app.main.R.id.panel_main).getView().findViewById(R.id.view_pager);
         waitFor(() -> otherPager.getAdapter() != null && otherPager.getAdapter().getCount() == 3);
         assertEquals(0, otherPager.getCurrentItem());
+    }
+
+    @Test
+    public void statusBarTakesTheDarkColourAndThePageStaysLight() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 3);
+        int dark = ContextCompat.getColor(activity, R.color.primary_dark);
+        assertEquals(dark, activity.getWindow().getStatusBarColor());
+        Drawable page = activity.findViewById(android.R.id.content).getBackground();
+        assertFalse(page instanceof ColorDrawable && ((ColorDrawable) page).getColor() == dark);
     }
 }
