@@ -34,7 +34,7 @@ public class ScaleTextureView extends TextureView implements View.OnTouchListene
     private double lastRawY = 0;
     private boolean scaling;
     /**
-     * 区分是否仅仅放大后发生缩小（2指操作之后，抬起1指，另一指去移动）
+     * 区分是否放大后又缩小回原始尺寸
      */
     private boolean scaleReset;
 
@@ -179,10 +179,11 @@ public class ScaleTextureView extends TextureView implements View.OnTouchListene
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (touchMode == 1) {
-                    // Measured from the down point, not the previous move, so each move adds the
-                    // whole drag since touch down.
+                    // Measured from the previous move, so each move adds only its own drag.
                     float distanceX = (float) (downX - event.getX());
                     float distanceY = (float) (downY - event.getY());
+                    downX = event.getX();
+                    downY = event.getY();
                     lastX = event.getX();
                     lastY = event.getY();
                     lastRawX = event.getRawX();
@@ -192,12 +193,13 @@ public class ScaleTextureView extends TextureView implements View.OnTouchListene
                         translatePivot(distanceX, distanceY);
                     }
                 } else {
-                    if (touchMode == 2) {
+                    if (touchMode == 2 && event.getPointerCount() == 2) {
                         scaling = true;
                         currentPointerDistance = getPointerDistance(event);
                         double zoom = currentPointerDistance - lastPointerDistance;
-                        // Adds the spread change since the second finger landed, as a fraction of
-                        // the width. A 270 px spread on a 1080 px view adds 0.25 on each move.
+                        lastPointerDistance = currentPointerDistance;
+                        // Adds the spread change since the previous move, as a fraction of
+                        // the width. A 270 px spread change on a 1080 px view adds 0.25.
                         float scaleValue = (float) (getScaleX() + zoom / getWidth());
                         // Exactly 1 and anything at or above MAX_SCALE are ignored. Below
                         // MIN_SCALE, the scale snaps back to 1 and the pivot is recentered.
