@@ -106,8 +106,8 @@ public class HighlightView extends View {
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         BlurMaskFilter.Blur style = null;
-        // blurStyle is read only here in the constructor. setBlurStyle called after create() does
-        // not change this paint.
+        // blurStyle is read here in the constructor. setBlurStyle called after create() replaces
+        // this paint's filter.
         switch (blurStyle) {
             case BLUR_NORMAL:
                 style = BlurMaskFilter.Blur.NORMAL;
@@ -321,6 +321,7 @@ public class HighlightView extends View {
         }
 
         //1、绘制Rect
+        Paint paint = new Paint();
         paint.reset();
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
@@ -418,10 +419,10 @@ public class HighlightView extends View {
 
     public HighlightView setMaskColor(int color) {
         try {
-            // Takes a color resource id, not a color value. The new color is painted over the
+            // Takes a color resource id, not a color value. The new color replaces the
             // current mask.
             maskColor = ContextCompat.getColor(getContext(), color);
-            mCanvas.drawColor(maskColor);
+            mCanvas.drawColor(maskColor, PorterDuff.Mode.SRC);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,6 +436,7 @@ public class HighlightView extends View {
 
     public HighlightView setBlurStyle(int style) {
         this.blurStyle = style;
+        paint.setMaskFilter(new BlurMaskFilter(15, style == BLUR_NORMAL ? BlurMaskFilter.Blur.NORMAL : BlurMaskFilter.Blur.SOLID));
         return this;
     }
 
