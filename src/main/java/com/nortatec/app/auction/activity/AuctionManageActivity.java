@@ -37,6 +37,11 @@ public class AuctionManageActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(R.string.auction_manage_title);
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof AuctionManageListFragment) {
+                ((AuctionManageListFragment) restored).setOnProductRemovedListener(product -> edited = true);
+            }
+        }
         List<Fragment> pages = new ArrayList<>();
         for (int i = 0; i < AuctionConstants.STATUS_TABS.length; i++) {
             AuctionManageListFragment fragment = AuctionManageListFragment.newInstance(i);
@@ -57,8 +62,10 @@ public class AuctionManageActivity extends BaseActivity {
         super.onResume();
         if (edited) {
             edited = false;
-            for (AuctionManageListFragment fragment : fragments) {
-                fragment.reload();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof AuctionManageListFragment) {
+                    ((AuctionManageListFragment) fragment).reload();
+                }
             }
         }
     }
