@@ -176,6 +176,11 @@ public class MediaPickAdapter extends RecyclerView.Adapter<MediaPickAdapter.Medi
                 return;
             }
 
+            position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+
             if (view == attachImage) {
                 // Only the exact text "添加图片" counts as the add entry. Any other string goes to
                 // onImageClick.
