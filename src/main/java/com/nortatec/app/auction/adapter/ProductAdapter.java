@@ -127,6 +127,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         // Defaults are edit and delete shown, again hidden. Each status case overrides only what
         // differs.
         boolean showEdit = true, showDelete = true, showAgain = false;
+        // Cleared first so a reused holder does not keep an earlier product's time.
+        viewHolder.beginTime.setText("");
         // An unknown or null status leaves these empty, which hides the badge below.
         String statusValue = "", statusColor = "";
         if (product.getStatus() != null) {
@@ -134,7 +136,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 case "unpublished":
                     statusValue = "未发布";
                     statusColor = "#169BD4";
-                    // A start time of 0 or less leaves beginTime as it is.
+                    // A start time of 0 or less leaves beginTime empty.
                     if (product.getStart_time() > 0) {
                         viewHolder.beginTime.setText(Html.fromHtml(context.getString(R.string.auction_time_start,
                                 DateUtils.formatMillisDefaultLocale(product.getStart_time(), "MM/dd HH:mm"))));
