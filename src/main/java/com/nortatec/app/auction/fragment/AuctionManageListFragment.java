@@ -200,6 +200,8 @@ public class AuctionManageListFragment extends BaseFragment implements ProductAd
                         // error swaps in the retry placeholder.
                         if (pageIndex == 1) {
                             showPlaceholder(getString(R.string.error_data), com.nortatec.app.commonapp.R.drawable.blank_signal, getString(R.string.retry));
+                        } else {
+                            pageIndex--;
                         }
                     }
 
@@ -210,6 +212,8 @@ public class AuctionManageListFragment extends BaseFragment implements ProductAd
                         AuctionManageListFragment.this.hideLoading();
                         if (pageIndex == 1) {
                             showPlaceholder(getString(R.string.error_data), com.nortatec.app.commonapp.R.drawable.blank_signal, getString(R.string.retry));
+                        } else {
+                            pageIndex--;
                         }
                     }
                 });
@@ -245,13 +249,18 @@ public class AuctionManageListFragment extends BaseFragment implements ProductAd
      */
     private void deleteItem(final int position) {
         Map<String, Object> params = new HashMap<>(16);
-        params.put(AuctionConstants.AUCTION_ID, String.valueOf(productList.get(position).getAuction_id()));
+        final AuctionProductInfo.ResultBean item = productList.get(position);
+        params.put(AuctionConstants.AUCTION_ID, String.valueOf(item.getAuction_id()));
         HttpRetrofitManager.getInstance().createService(AuctionApi.class).deleteAuction(params)
                 .enqueue(new ToastResponseCallback<BaseBean>(this) {
                     @Override
                     protected void showSuccess(@NonNull Context context, String resultMsg, BaseBean response) {
-                        productList.remove(position);
-                        adapter.notifyItemRemoved(position);
+                        int index = productList.indexOf(item);
+                        if (index < 0) {
+                            return;
+                        }
+                        productList.remove(index);
+                        adapter.notifyItemRemoved(index);
                         // Rows after the removed one shift up by one, so all rows are rebound to
                         // their new positions.
                         adapter.notifyItemRangeChanged(0,adapter.getItemCount());
