@@ -119,6 +119,8 @@ public class AuctionPublisher {
      */
     private int pendingCount = 0;
 
+    private volatile boolean cancelled;
+
     public static AuctionPublisher getInstance() {
 
         if (instance == null) {
@@ -142,6 +144,7 @@ public class AuctionPublisher {
         this.params = params;
         this.callback = callback;
         this.mode = mode;
+        this.cancelled = false;
 
         localPaths = new ArrayList<>();
         uploadedKeys = new ArrayList<>();
@@ -222,6 +225,9 @@ public class AuctionPublisher {
 
                         @Override
                         public void onSuccess(File file) {
+                            if (cancelled) {
+                                return;
+                            }
                             localPaths.add(file.getPath());
 
                             // The cover step relies on localPaths having been cleared before
@@ -241,6 +247,8 @@ public class AuctionPublisher {
                             }
                         }
                     });
+                } else if (callback != null) {
+                    callback.onResult(CODE_ERROR, "图片处理失败");
                 }
             }
         } else {
@@ -449,6 +457,7 @@ public class AuctionPublisher {
      * Cancels any running OSS uploads and resets the step count. The callback and params are kept.
      */
     public void cancel() {
+        this.cancelled = true;
         if (videoTask != null) {
             OssClientFactory.cancelTask(videoTask);
         }
