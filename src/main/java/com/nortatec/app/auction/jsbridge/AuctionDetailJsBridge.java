@@ -75,6 +75,8 @@ public class AuctionDetailJsBridge extends WebBridge {
                         .show(((FragmentActivity) context).getSupportFragmentManager(), "ShareDialogFragment");
             }
         } catch (Exception e) {
+            log("AuctionDetailJavascriptInterface ->   JD_Share() error: " + e);
+            e.printStackTrace();
         }
     }
 }
