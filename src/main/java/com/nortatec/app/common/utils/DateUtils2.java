@@ -154,6 +154,7 @@ public class DateUtils2 {
         //跨不同年
         else {
             builder.append(formatDate(targetCal))
+                    .append(" ")
                     .append(formatTimeOfDay(targetCal));
         }
         return builder.toString();
@@ -181,15 +182,15 @@ public class DateUtils2 {
         targetCal.setTime(date);
         int nowYear = nowCal.get(Calendar.YEAR);
         int targetYear = targetCal.get(Calendar.YEAR);
-        // 若是在同一年 则判断今天的年内天数减去此时间的年内天数是否为 -1
-        // 若不在同一年中 则判断这个时间减一天是否是今天
+        // 若是在同一年 则判断今天的年内天数减去此时间的年内天数是否为 1
+        // 若不在同一年中 则判断这个时间加一天是否是今天
         if (nowYear == targetYear) {
             int nowDayOfYear = nowCal.get(Calendar.DAY_OF_YEAR);
             int targetDayOfYear = targetCal.get(Calendar.DAY_OF_YEAR);
             int deltaDays = nowDayOfYear - targetDayOfYear;
-            return deltaDays == -1;
+            return deltaDays == 1;
         }else{
-            targetCal.add(Calendar.DATE, -1);
+            targetCal.add(Calendar.DATE, 1);
             return DateUtils2.isToday(targetCal.getTimeInMillis());
         }
     }
