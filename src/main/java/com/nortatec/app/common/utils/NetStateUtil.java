@@ -41,6 +41,9 @@ public class NetStateUtil {
         // Must follow a registration on the same context; unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         context.unregisterReceiver(receiver);
+        if (receiver.listener == context) {
+            receiver.setListener(null);
+        }
     }
 
     /**
