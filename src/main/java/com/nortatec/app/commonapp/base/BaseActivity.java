@@ -219,6 +219,11 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageC
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Fragment current = manager.findFragmentByTag(tag);
+        for (Fragment shown : manager.getFragments()) {
+            if (shown != null && shown != current && shown.getId() == containerId) {
+                transaction.hide(shown);
+            }
+        }
         if (current == null) {
             transaction.add(containerId, fragment, tag);
         } else {
@@ -228,11 +233,11 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageC
     }
 
     public void showLoading() {
-        getLoadingDialog().scheduleShow();
+        getPlainLoadingDialog().scheduleShow();
     }
 
     public void showLoadingMessage(String message) {
-        getLoadingDialog().setMessage(message);
+        getPlainLoadingDialog().setMessage(message);
         getLoadingDialog().scheduleShow();
     }
 
@@ -253,6 +258,13 @@ public abstract class BaseActivity extends AppCompatActivity implements MessageC
         if (loadingDialog != null) {
             loadingDialog.scheduleHide();
         }
+    }
+
+    private LoadingDialog getPlainLoadingDialog() {
+        LoadingDialog dialog = getLoadingDialog();
+        dialog.setOnDismissListener(null);
+        dialog.setOnCancelListener(null);
+        return dialog;
     }
 
     private LoadingDialog getLoadingDialog() {
