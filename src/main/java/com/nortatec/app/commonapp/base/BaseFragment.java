@@ -76,6 +76,7 @@ public abstract class BaseFragment extends Fragment implements MessageCallback {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         contentLayout = new FrameLayout(inflater.getContext());
+        emptyLayout = null;
         inflater.inflate(getLayoutId(), contentLayout, true);
         if (isTitleBarEnabled()) {
             LinearLayout root = new LinearLayout(inflater.getContext());
