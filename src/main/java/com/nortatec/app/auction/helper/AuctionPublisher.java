@@ -215,9 +215,10 @@ public class AuctionPublisher {
                 localPaths.add(input.get(index));
                 compressPictures(input, index + 1, compressedDir);
             } else {
-                if (getContext() != null) {
+                Context context = getContext();
+                if (context != null) {
                     int finalIndex = index;
-                    ImageCompressor.compress(getContext(), input.get(index), compressedDir, new FileDownloadListener() {
+                    ImageCompressor.compress(context, input.get(index), compressedDir, new FileDownloadListener() {
                         @Override
                         public void onStart() {
                             Logger.logWarning("图片压缩", "图片压缩开始: ");

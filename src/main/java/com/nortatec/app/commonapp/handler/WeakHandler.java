@@ -23,8 +23,9 @@ public class WeakHandler<T extends MessageCallback> extends Handler {
         super.handleMessage(msg);
 
         // Messages that arrive after the callback has been collected are dropped.
-        if(ref.get() != null) {
-            ref.get().onMessage(msg);
+        T callback = ref.get();
+        if(callback != null) {
+            callback.onMessage(msg);
         }
     }
 }

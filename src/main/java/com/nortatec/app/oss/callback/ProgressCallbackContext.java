@@ -134,8 +134,8 @@ import java.lang.ref.WeakReference;
         Context ctx;
         // The fragment is checked first. A fragment's context is fetched fresh on each callback
         // rather than stored.
-        if (fragmentRef != null && fragmentRef.get() != null) {
-            Fragment frag = fragmentRef.get();
+        Fragment frag = fragmentRef != null ? fragmentRef.get() : null;
+        if (frag != null) {
             // A detached fragment may have no context, so it is rejected before getContext is
             // called.
             if (frag.isAdded()) {

@@ -59,8 +59,8 @@ abstract class ResponseCallbackContext<T> extends ResponseCallback<T> {
     }
 
     private Context resolveContext() throws CantCallbackException {
-        if (fragmentRef != null && fragmentRef.get() != null) {
-            Fragment fragment = fragmentRef.get();
+        Fragment fragment = fragmentRef != null ? fragmentRef.get() : null;
+        if (fragment != null) {
             if (fragment.isAdded()) {
                 return fragment.getContext();
             } else {
