@@ -122,7 +122,7 @@ public class HotPatchManager {
                 if (data == null) return;
 
                 if (!TextUtils.isEmpty(data.getPkg_del())) {
-                    deleteHotPackage(StorageUtils.getExistingFilePath(getHotPatchRoot(), data.getPkg_del()));
+                    deleteHotPackage(data.getPkg_del());
                 }
 
                 if (!TextUtils.isEmpty(localMd5) && localMd5.equals(data.getPkg_md5())) {
