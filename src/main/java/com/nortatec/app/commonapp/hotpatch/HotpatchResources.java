@@ -123,6 +123,9 @@ class HotpatchResources {
             // matching this display, so it is not rescaled.
             value.density = context.getResources().getDisplayMetrics().densityDpi;
             drawable = Drawable.createFromResourceStream(context.getResources(), value, fis, null);
+            if (drawable == null) {
+                drawable = ContextCompat.getDrawable(context, drawableId);
+            }
         } catch (Exception e) {
             Log.e(TAG, "读取image：" + resEntryName + " 失败!");
             drawable = ContextCompat.getDrawable(context, drawableId);
@@ -205,13 +208,18 @@ class HotpatchResources {
             return ContextCompat.getColor(context, colorId);
         }
         // Text without a leading "#" falls back to the bundled color. Color.parseColor accepts
-        // only #RRGGBB or #AARRGGBB, and any other text after "#" makes it throw
-        // IllegalArgumentException to the caller.
+        // only #RRGGBB or #AARRGGBB, and any other text after "#" also falls back to the bundled
+        // color.
         if (!colorStr.startsWith("#")) {
             return ContextCompat.getColor(context, colorId);
         }
 
-        return Color.parseColor(colorStr);
+        try {
+            return Color.parseColor(colorStr);
+        } catch (IllegalArgumentException e) {
+            Log.e(TAG, "读取color：" + resEntryName + " 失败!");
+            return ContextCompat.getColor(context, colorId);
+        }
     }
 
     /**
