@@ -59,10 +59,9 @@ public class LottieAnimations {
                 @Nullable
                 @Override
                 public Bitmap fetchBitmap(LottieImageAsset asset) {
-                    try {
-                        //建立输入字节流
-                        FileInputStream inputStream = new FileInputStream(imagesPath + File.separator +
-                                asset.getFileName());
+                    //建立输入字节流
+                    try (FileInputStream inputStream = new FileInputStream(imagesPath + File.separator +
+                            asset.getFileName())) {
                         //用一个位图来获取这个图片
                         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         if (null != bitmap) {
