@@ -79,6 +79,11 @@ public class OssDatabaseHelper extends SQLiteOpenHelper implements DatabaseConst
         }
     }
 
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
+
     /**
      * 查询断点续传的objectKey
      * @param  module

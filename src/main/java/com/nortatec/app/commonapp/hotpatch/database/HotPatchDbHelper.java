@@ -46,4 +46,9 @@ public class HotPatchDbHelper extends SQLiteOpenHelper implements HotPatchDbConf
             HotPatchManager.clearHotPatch();
         }
     }
+
+    @Override
+    public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
 }
