@@ -1,6 +1,7 @@
 package com.nortatec.app.commonapp.http;
 
 import com.nortatec.app.common.task.ThreadPoolManager;
+import com.nortatec.app.commonapp.config.BuildVariant;
 import com.nortatec.app.commonapp.http.interceptor.EncryptionInterceptor;
 import com.nortatec.app.commonapp.http.interceptor.HeaderInterceptor;
 import com.nortatec.app.commonapp.http.interceptor.RequestHeaderInterceptor;
@@ -93,7 +94,8 @@ public class HttpRetrofitManager implements ApiEndpoints {
             builder.addInterceptor(new HeaderInterceptor());
             //请求日志拦截器
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
-            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpLoggingInterceptor.setLevel(BuildVariant.isReleaseChannel()
+                    ? HttpLoggingInterceptor.Level.NONE : HttpLoggingInterceptor.Level.BODY);
             builder.addInterceptor(httpLoggingInterceptor);
             builder.addInterceptor(new EncryptionInterceptor());
             builder.addInterceptor(new ResponseUnwrapInterceptor());
