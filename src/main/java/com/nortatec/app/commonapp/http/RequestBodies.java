@@ -44,9 +44,10 @@ public class RequestBodies {
      * @return MultipartBody
      */
     public static MultipartBody toMultipartBody(@NonNull Map<String, Object> map) {
-        // The builder's default type is multipart/mixed, and build() throws IllegalStateException
+        // The body is sent as multipart/form-data, and build() throws IllegalStateException
         // for an empty map, since a multipart body needs at least one part.
         MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         for (String key : map.keySet()) {
             builder.addFormDataPart(key, String.valueOf(map.get(key)));
         }
