@@ -85,10 +85,11 @@ public class EncryptionInterceptor implements Interceptor {
             return original;
         }
 
+        String rawBody = null;
         try {
             // A response body can be read only once, so a new body is built from the decrypted
             // text.
-            String rawBody = body.string();
+            rawBody = body.string();
             String plainBody = AesCrypto.openEnvelope(rawBody);
             // The response's own content type is kept; JSON with UTF-8 is used only when it has
             // none.
@@ -96,6 +97,9 @@ public class EncryptionInterceptor implements Interceptor {
             return original.newBuilder().body(decryptBody).build();
         } catch (Exception e) {
             e.printStackTrace();
+            if (rawBody != null) {
+                return original.newBuilder().body(ResponseBody.create(body.contentType(), rawBody)).build();
+            }
         }
         return original;
     }
