@@ -89,7 +89,7 @@ public class EncryptionInterceptor implements Interceptor {
         try {
             // A response body can be read only once, so a new body is built from the decrypted
             // text.
-            rawBody = body.string();
+            rawBody = newResponse.peekBody(Long.MAX_VALUE).string();
             String plainBody = AesCrypto.openEnvelope(rawBody);
             // The response's own content type is kept; JSON with UTF-8 is used only when it has
             // none.

@@ -47,7 +47,7 @@ public class ResponseUnwrapInterceptor implements Interceptor {
             }
 
             // 获取响应字符串
-            String respContent = oldBody.string();
+            String respContent = newResponse.peekBody(Long.MAX_VALUE).string();
 
             JSONObject respContentObj = JsonUtils.parseJsonObject(respContent);
             if (respContentObj == null) {
