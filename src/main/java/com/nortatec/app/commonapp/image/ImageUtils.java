@@ -70,6 +70,7 @@ public class ImageUtils {
         }
 
         File compressedImagePath = null;
+        FileOutputStream fos = null;
         try {
             compressedImagePath = new File(outputDir, "temp_" + DateUtils.getNow() + ".jpg");
             if (!compressedImagePath.exists()) {
@@ -77,13 +78,19 @@ public class ImageUtils {
             } else {
                 compressedImagePath.delete();
             }
-            FileOutputStream fos = new FileOutputStream(compressedImagePath);
+            fos = new FileOutputStream(compressedImagePath);
             rawBM.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos.flush();
+            fos.close();
         } catch (Exception e) {
 
             e.printStackTrace();
+            compressedImagePath = null;
         } finally {
-            rawBM.recycle();
+            IoUtils.closeQuietly(fos);
+            if (rawBM != null) {
+                rawBM.recycle();
+            }
         }
         return compressedImagePath;
     }
@@ -102,6 +109,7 @@ public class ImageUtils {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             IoUtils.closeQuietly(fos);
         }
