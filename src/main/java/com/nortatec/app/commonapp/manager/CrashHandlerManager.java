@@ -148,7 +148,7 @@ public class CrashHandlerManager implements Thread.UncaughtExceptionHandler {
         for (Field field : fields) {
             try {
                 field.setAccessible(true);
-                infoMap.put(field.getName(), field.get("").toString());
+                infoMap.put(field.getName(), String.valueOf(field.get("")));
                 Logger.d(field.getName() + ":" + field.get(""));
             } catch (IllegalAccessException | IllegalArgumentException e) {
                 // A field that can't be read from the class alone (an instance field) is skipped.
