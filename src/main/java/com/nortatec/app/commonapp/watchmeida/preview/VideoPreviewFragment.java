@@ -136,6 +136,14 @@ public class VideoPreviewFragment extends Fragment implements PlayControlListene
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (videoView != null) {
+            videoView.release();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
