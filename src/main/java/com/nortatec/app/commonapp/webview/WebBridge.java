@@ -166,7 +166,7 @@ public class WebBridge {
                         .show(activity.getSupportFragmentManager(), "ShareDialogFragment");
             }
         } catch (Exception e) {
-
+            log("JD_Share() error: " + e);
         }
     }
 
@@ -325,6 +325,7 @@ public class WebBridge {
                 boolean liveEnabled = (boolean) data.get("liveWindow");
                 LivePreferenceManager.getInstance().setLiveEnabled(liveEnabled);
             } catch (Exception e) {
+                log("JD_SaveUserInfo() liveWindow error: " + e);
             }
         }
     }
