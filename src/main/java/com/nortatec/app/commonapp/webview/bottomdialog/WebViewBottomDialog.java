@@ -90,7 +90,8 @@ public class WebViewBottomDialog extends DialogFragment implements WebViewFragme
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
         if (webFragment == null) {
-            webFragment = WebViewFragment.newInstance(link);
+            Fragment restored = getChildFragmentManager().findFragmentByTag(WebViewFragment.class.getSimpleName());
+            webFragment = restored instanceof WebViewFragment ? (WebViewFragment) restored : WebViewFragment.newInstance(link);
             webFragment.setBridgeProvider(this);
         }
         replaceFragment(R.id.panel_web, webFragment, WebViewFragment.class.getSimpleName());
@@ -117,7 +118,7 @@ public class WebViewBottomDialog extends DialogFragment implements WebViewFragme
     public WebBridge getBridge() {
         if (bridge == null) {
             bridge = new BottomMenuWebView(getContext(), "");
-            bridge.setListener(listener);
+            bridge.setListener(listener != null ? listener : action -> dismiss());
         }
         return bridge;
     }
