@@ -103,6 +103,10 @@ public class ExpandableTextView extends AppCompatTextView implements View.OnClic
         // A click anywhere on the view toggles the state. ellipsizeLayout turns clickability off
         // when the text already fits.
         setOnClickListener(this);
+
+        // Text from the layout XML was set before showMaxLine was read, so apply it again.
+        if (!TextUtils.isEmpty(getText()))
+            setText(getText());
     }
 
     public boolean isExpanded() {
@@ -121,9 +125,10 @@ public class ExpandableTextView extends AppCompatTextView implements View.OnClic
             super.setText(text, type);
         } else {
             if (expanded) {
-                // While expanded, the view renders originalText plus the tip, not the text
-                // argument.
-                appendToggleText(new SpannableStringBuilder(originalText), type);
+                // While expanded, the text argument becomes originalText and is rendered in full
+                // plus the tip.
+                originalText = text;
+                appendToggleText(new SpannableStringBuilder(text), type);
             } else {
                 // The listener removes itself so it runs once, on the first pre-draw.
                 if (!textLaidOut) {
