@@ -105,7 +105,7 @@ public class JDAppBarView extends FrameLayout {
       setRightInfoVisible(false);
     }
     // init background
-    if (backgroundColor > 0) {
+    if (backgroundColor != 0) {
       // Background precedence is color first, then drawable, then R.color.primary_dark.
       appBarLayout.setBackgroundColor(backgroundColor);
     } else if (backgroundDrawableId > 0) {
@@ -114,8 +114,8 @@ public class JDAppBarView extends FrameLayout {
       appBarLayout.setBackgroundColor(context.getResources().getColor(R.color.primary_dark));
     }
     // init text color
-    if (textColor > 0) {
-      setTextColor(context.getResources().getColor(textColor));
+    if (textColor != 0) {
+      setTextColor(textColor);
     } else {
       setTextColor(Color.WHITE);
     }
