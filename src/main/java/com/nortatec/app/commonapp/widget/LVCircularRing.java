@@ -57,6 +57,11 @@ public class LVCircularRing extends View {
      */
     ValueAnimator animator;
 
+    /**
+     * Whether spinning should carry on when the view is attached again
+     */
+    private boolean resumeOnAttach = false;
+
     public LVCircularRing(Context context) {
         this(context, null);
     }
@@ -127,12 +132,29 @@ public class LVCircularRing extends View {
      * Does nothing before the first start call.
      */
     public void stop() {
+        resumeOnAttach = false;
         if (null != animator) {
             clearAnimation();
             animator.setRepeatCount(1);
             animator.cancel();
             animator.end();
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean running = null != animator && animator.isRunning();
+        stop();
+        resumeOnAttach = running;
+        super.onDetachedFromWindow();
     }
 
     private ValueAnimator createAnimator(float startFraction, float endFraction, long duration) {
