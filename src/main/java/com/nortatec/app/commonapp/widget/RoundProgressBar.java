@@ -97,6 +97,12 @@ public class RoundProgressBar extends View {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        arcBounds = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
@@ -136,8 +142,8 @@ public class RoundProgressBar extends View {
         //3 画圆弧
         switch (roundStyle) {
             case STYLE_STROKE: {
-                // The bounds are computed on the first draw only. Later changes to view size or
-                // roundWidth do not move the arc.
+                // The bounds are computed on the first draw after each size change. Later changes
+                // to roundWidth alone do not move the arc.
                 if (arcBounds == null) {
                     float left = x - radius;
                     float top = left;
@@ -149,7 +155,7 @@ public class RoundProgressBar extends View {
                 paint.setColor(circleProgressColor);  //设置进度的颜色
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer math, starting at 3 o'clock, e.g. 33 * 360 / 120 = 99 degrees.
-                canvas.drawArc(arcBounds, 0, progress * 360 / max, false, paint);  //根据进度画圆弧
+                canvas.drawArc(arcBounds, 0, max == 0 ? 0 : progress * 360 / max, false, paint);  //根据进度画圆弧
                 break;
             }
 
@@ -164,7 +170,7 @@ public class RoundProgressBar extends View {
 
                 // With no progress, no slice is drawn.
                 if (progress != 0) {
-                    canvas.drawArc(arcBounds, 0, progress * 360 / max, true, paint);
+                    canvas.drawArc(arcBounds, 0, max == 0 ? 0 : progress * 360 / max, true, paint);
                 }
                 break;
             }
