@@ -18,10 +18,21 @@ import com.nortatec.app.commonapp.base.BaseApplication;
 public class DialogHelper {
 
     /**
-     * The last dialog shown by this helper. It is not cleared on dismiss, so isDialogShowing
-     * checks isShowing as well.
+     * The last dialog shown by this helper. It is cleared when that dialog is dismissed, and
+     * isDialogShowing checks isShowing as well.
      */
     private static AlertDialog currentDialog;
+
+    private static void clearOnDismiss(AlertDialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (currentDialog == d) {
+                    currentDialog = null;
+                }
+            }
+        });
+    }
 
     /**
      * A toast always wins: with toast true the dialog flag is ignored. The toast uses the
@@ -84,6 +95,7 @@ public class DialogHelper {
         currentDialog = new AlertDialog.Builder(context).setTitle(R.string.prompt).setMessage(message).setCancelable(cancelable)
                 .setPositiveButton(positiveBtnText, listener)
                 .show();
+        clearOnDismiss(currentDialog);
     }
 
     public static void showConfirm(Context context, @StringRes int messageSrc, DialogInterface.OnClickListener listener) {
@@ -132,6 +144,7 @@ public class DialogHelper {
                 .setNegativeButton(negativeBtnText, negative)
                 .setPositiveButton(positiveBtnText, positive)
                 .create();
+        clearOnDismiss(currentDialog);
         // The animation is set after create() but before show(), so the window is added with it.
         if (currentDialog.getWindow() != null) {
             currentDialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
@@ -143,6 +156,7 @@ public class DialogHelper {
         dismissCurrent();
         currentDialog = new AlertDialog.Builder(context).setItems(items, listener)
                 .create();
+        clearOnDismiss(currentDialog);
         if (currentDialog.getWindow() != null) {
             currentDialog.getWindow().getAttributes().windowAnimations = android.R.style.Animation_Dialog;
         }
@@ -150,12 +164,17 @@ public class DialogHelper {
     }
 
     /**
-     * Only dismisses a dialog that is showing. The reference is kept.
+     * Only dismisses a dialog that is showing and whose activity is still alive. The reference
+     * is released.
      */
     public static void dismissCurrent() {
-        if (currentDialog != null) {
-            if (currentDialog.isShowing()) {
-                currentDialog.dismiss();
+        AlertDialog dialog = currentDialog;
+        currentDialog = null;
+        if (dialog != null) {
+            if (dialog.isShowing()) {
+                if (BaseApplication.isContextAlive(dialog.getContext())) {
+                    dialog.dismiss();
+                }
             }
         }
     }
