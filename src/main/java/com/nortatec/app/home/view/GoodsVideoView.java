@@ -410,8 +410,13 @@ public class GoodsVideoView extends RelativeLayout {
                                 if (!result) {
                                     // A partly written file is removed after a failed save.
                                     FileUtils.deleteFile(videoFile.getAbsolutePath());
-                                    hideDownloading();
-                                    ToastUtil.showShort(getContext(), (CharSequence) "下载视频失败");
+                                    post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            hideDownloading();
+                                            ToastUtil.showShort(getContext(), (CharSequence) "下载视频失败");
+                                        }
+                                    });
                                     return;
                                 }
 
