@@ -173,6 +173,9 @@ public class LivePlayBackActivity extends BaseActivity {
     }
 
     private void initPlayer() {
+        if (liveDetail == null || liveDetail.getLiveInfo() == null) {
+            return;
+        }
         videoView = findViewById(com.nortatec.app.live.R.id.video_player);
         playbackController = new LivePlaybackVideoController(this);
         videoView.setUrl(liveDetail.getLiveInfo().getRecordPath());
