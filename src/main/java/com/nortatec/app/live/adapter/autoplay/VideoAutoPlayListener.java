@@ -27,6 +27,12 @@ public class VideoAutoPlayListener extends RecyclerView.OnScrollListener {
      * Rows in view at the last scroll frame; this bounds the child scan.
      */
     private int visibleCount;
+    /**
+     * Timed pause for the current auto play video, posted on that view.
+     */
+    private final Runnable timedPause = () -> {
+        if (playingVideo != null) playingVideo.pause();
+    };
 
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -81,10 +87,14 @@ public class VideoAutoPlayListener extends RecyclerView.OnScrollListener {
                 // Only a video whose whole height is on screen qualifies; the first such row wins
                 // and the scan stops.
                 if (rect.top == 0 && rect.bottom == videoHeight) {
+                    if (playingVideo != null) {
+                        playingVideo.removeCallbacks(timedPause);
+                        if (playingVideo != videoView) playingVideo.release();
+                    }
                     playingVideo = videoView;
                     playingVideo.start();
                     // Runs pause on the same view 10000 ms (10 s) later, giving the timed play.
-                    playingVideo.postDelayed(playingVideo::pause, 10000);
+                    playingVideo.postDelayed(timedPause, 10000);
                     return;
                 }
             }
