@@ -29,6 +29,7 @@ import com.nortatec.app.common.utils.ToastUtil;
 import com.nortatec.app.commonapp.R;
 import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.http.api.ResponseCallback;
+import com.nortatec.app.commonapp.bean.AppUserInfo;
 import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.commonapp.widget.listener.OnViewClickListener;
 import com.nortatec.app.event.Event;
@@ -344,7 +345,8 @@ public class ShareDialogFragment extends DialogFragment
 
         Map<String, String> query = new HashMap<>();
         if (!uidExists) {
-            query.put("uid", UserManager.getInstance().getUserInfo().getUid());
+            AppUserInfo userInfo = UserManager.getInstance().getUserInfo();
+            query.put("uid", userInfo != null ? userInfo.getUid() : "");
         }
         if (!channelExists) {
             query.put("", "");

@@ -11,6 +11,7 @@ import com.nortatec.app.commonapp.base.BaseApplication;
 import com.nortatec.app.commonapp.http.HttpRetrofitManager;
 import com.nortatec.app.commonapp.http.RequestBodies;
 import com.nortatec.app.commonapp.http.api.ResponseCallback;
+import com.nortatec.app.commonapp.bean.AppUserInfo;
 import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.oss.OssPathUtils;
 
@@ -122,7 +123,8 @@ public class TrafficReporter {
         queryBuilder.append("?").append("uuid").append("=").append(DeviceUtils.getUuid(BaseApplication.getInstance()));
 
         // uid
-        queryBuilder.append("&").append("uid").append("=").append(UserManager.getInstance().getUserInfo().getUid());
+        AppUserInfo userInfo = UserManager.getInstance().getUserInfo();
+        queryBuilder.append("&").append("uid").append("=").append(userInfo != null ? userInfo.getUid() : "");
 
         return queryBuilder.toString();
     }

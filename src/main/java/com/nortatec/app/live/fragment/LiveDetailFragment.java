@@ -213,6 +213,12 @@ public class LiveDetailFragment extends BaseFragment {
         // The handler must exist before loadChatHistory and enterChatRoom; queueSpeakMessage drops
         // messages while the handler is null.
         this.handler = new Handler(messageCallback);
+        if (memberEnterQueue == null) {
+            memberEnterQueue = new ChatRoomNotificationQueue();
+        }
+        if (chatMessageQueue == null) {
+            chatMessageQueue = new CustomMessageQueue();
+        }
 
         // The arrays are loaded before entering the room, because the welcome loop indexes them.
         this.levelTitles = getResources().getStringArray(R.array.live_level_title);
@@ -233,8 +239,8 @@ public class LiveDetailFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // The observer and the room session are dropped only when the activity is finishing; an
-        // ordinary pause keeps receiving messages.
+        // On pause, the observer and the room session are dropped only when the activity is
+        // finishing; an ordinary pause keeps receiving messages.
         if (getActivity() != null && getActivity().isFinishing()) {
             ChatRoomReceiveMessageObserver.getInstance().unObserve();
             NIMClient.getService(ChatRoomService.class).exitChatRoom(roomId);
@@ -248,6 +254,11 @@ public class LiveDetailFragment extends BaseFragment {
         if (enterRoomFuture != null) {
             enterRoomFuture.abort();
             enterRoomFuture = null;
+        }
+
+        if (!TextUtils.isEmpty(roomId)) {
+            ChatRoomReceiveMessageObserver.getInstance().unObserve();
+            NIMClient.getService(ChatRoomService.class).exitChatRoom(roomId);
         }
 
         // Clearing all messages stops both handler loops, and the null handler makes
@@ -802,8 +813,8 @@ public class LiveDetailFragment extends BaseFragment {
         CustomMessageBody messageBody = new CustomMessageBody();
         messageBody.type = type;
         messageBody.content = content;
-        messageBody.username = userInfo.getName();
-        messageBody.userId = UserManager.getInstance().getUserInfo().getUid();
+        messageBody.username = userInfo != null ? userInfo.getName() : "";
+        messageBody.userId = userInfo != null ? userInfo.getUid() : "";
         // Senders with an ease account are tagged "liveAdminMember"; everyone else sends an empty
         // tag array.
         messageBody.customerTypes = UserManager.getInstance().hasEaseAccount() ? new String[]{"liveAdminMember"} : new String[0];
@@ -1106,7 +1117,7 @@ public class LiveDetailFragment extends BaseFragment {
         // onDestroyView) nothing is offered, so messages arriving late are dropped.
         boolean hasWaiting = chatMessageQueue.size() != 0;
         boolean offered = handler != null && chatMessageQueue.offer(messageBody);
-        if (offered && !hasWaiting) {
+        if (offered && !hasWaiting && !handler.hasMessages(MSG_SPEAK)) {
             Message message = handler.obtainMessage(MSG_SPEAK);
             message.obj = messageBody;
             handler.sendMessage(message);
