@@ -175,6 +175,7 @@ public class LiveGoodsListFragment extends DialogFragment {
         } else {
             page += 1;
         }
+        final int requestPage = page;
         HttpRetrofitManager.getInstance()
                 .createService(LiveApi.class)
                 .getLiveGoodsPage(liveId, page).enqueue(new ToastResponseCallback<List<LiveGoodModel>>(this) {
@@ -199,12 +200,18 @@ public class LiveGoodsListFragment extends DialogFragment {
             @Override
             protected void showBusinessError(@NonNull Context context, int code, String message, List<LiveGoodModel> list, boolean toast, boolean handled) {
                 super.showBusinessError(context, code, message, list, toast, handled);
+                if (!isRefresh && page == requestPage) {
+                    page = requestPage - 1;
+                }
                 finishLoading(isRefresh, false);
             }
 
             @Override
             protected void showError(@NonNull Context context, String message) {
                 super.showError(context, message);
+                if (!isRefresh && page == requestPage) {
+                    page = requestPage - 1;
+                }
                 finishLoading(isRefresh, false);
             }
         });
