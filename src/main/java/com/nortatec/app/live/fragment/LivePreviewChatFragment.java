@@ -528,8 +528,10 @@ public class LivePreviewChatFragment extends BaseFragment {
         CustomMessageBody customMessageBody = new CustomMessageBody();
         customMessageBody.type = type;
         customMessageBody.content = msg;
-        customMessageBody.username = userInfo.getName();
-        customMessageBody.userId = UserManager.getInstance().getUserInfo().getUid();
+        customMessageBody.username = userInfo == null ? "" : userInfo.getName();
+        if (userInfo != null) {
+            customMessageBody.userId = userInfo.getUid();
+        }
         // customerTypes is an empty array, never null, when hasEaseAccount() is false.
         customMessageBody.customerTypes = UserManager.getInstance().hasEaseAccount() ? new String[]{ "liveAdminMember" } : new String[]{};
     
