@@ -51,6 +51,9 @@ public class LiveRecommendFragment extends BaseFragment {
 
     private List<LiveRecommendChannelModel> channels = new ArrayList<>();
 
+    // Channel ids of the tabs actually shown, in pager order.
+    private List<Integer> tabTagIds = new ArrayList<>();
+
     private int currentTagId = 0;
 
     public LiveRecommendFragment() {
@@ -147,6 +150,7 @@ public class LiveRecommendFragment extends BaseFragment {
 
     private void refreshTabs() {
         titles.clear();
+        tabTagIds.clear();
         fragments.clear();
 
         for (LiveRecommendChannelModel channel : channels) {
@@ -159,6 +163,7 @@ public class LiveRecommendFragment extends BaseFragment {
             }
             titles.add(channel.getName());
             fragments.add(fragment);
+            tabTagIds.add(channel.getId());
         }
         if (pagerAdapter != null) {
             pagerAdapter.notifyDataSetChanged();
@@ -175,8 +180,7 @@ public class LiveRecommendFragment extends BaseFragment {
         for (int i = 0; i < tabCount; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                LiveRecommendChannelModel channel = channels.get(i);
-                tab.setTag(channel.getId());
+                tab.setTag(tabTagIds.get(i));
             }
         }
     }
@@ -260,8 +264,8 @@ public class LiveRecommendFragment extends BaseFragment {
         if(channels == null || channels.isEmpty()) {
             return 0;
         }
-        for (int i = 0; i < channels.size(); i++) {
-            if(tagId == channels.get(i).getId()) {
+        for (int i = 0; i < tabTagIds.size(); i++) {
+            if(tagId == tabTagIds.get(i)) {
                 return i;
             }
         }
