@@ -320,7 +320,8 @@ public class LiveRecommendListFragment extends BaseFragment {
             LiveRecommendRoomModel dummyPreview = new LiveRecommendRoomModel();
             dummyPreview.setStatus(-100);
             dummyPreview.setLiveTitle(context.getString(R.string.live_title_preview));
-            liveRecommendRoomModels.add(indexToInsertPreview, dummyPreview);
+            liveRecommendRoomModels.add(indexToInsertPlayback >= 0 && indexToInsertPlayback < indexToInsertPreview
+                    ? indexToInsertPreview + 1 : indexToInsertPreview, dummyPreview);
         }
     }
 
