@@ -51,9 +51,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
                 }
             } else if (itemSpanSize == 1) {
                 if (isFollowingHeader(adapter, position)) {
-                    // groupStart is kept between calls and stays -1 until a single-span item
+                    // groupStart is kept between calls and is set when a single-span item
                     // directly follows a header item.
                     groupStart = position;
+                } else if (groupStart == -1) {
+                    groupStart = headerCount;
                 }
 
 
