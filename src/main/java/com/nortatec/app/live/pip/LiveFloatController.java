@@ -175,7 +175,7 @@ public class LiveFloatController extends BaseVideoController {
     @Override
     public void show() {
         mShowing = true;
-        soundButton.setImageResource(R.drawable.live_float_window_mute);
+        soundButton.setImageResource(soundEnabled ? R.drawable.live_float_window_sound : R.drawable.live_float_window_mute);
     }
 
     @Override
