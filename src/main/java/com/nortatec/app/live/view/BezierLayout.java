@@ -109,6 +109,7 @@ public class BezierLayout extends RelativeLayout {
                 // Pool views repeat forever and get no remove listener. They leave only through
                 // removeAllViews on detach.
                 Animator set = createAnimator(view, true);
+                view.setTag(set);
                 set.start();
                 handler.sendEmptyMessageDelayed(0, 300);
                 return true;
@@ -246,6 +247,10 @@ public class BezierLayout extends RelativeLayout {
         for (int i = 0; i < getChildCount(); ++i) {
             View child = getChildAt(i);
             child.clearAnimation();
+            Object tag = child.getTag();
+            if (tag instanceof Animator) {
+                ((Animator) tag).cancel();
+            }
         }
         removeAllViews();
         
