@@ -77,7 +77,7 @@ public class ActivityHelper extends DialogFragment {
                 }
                 // The reply arrives asynchronously, so the activity may have started finishing
                 // while the request was in flight; it is checked again here.
-                if (!activity.isFinishing()) {
+                if (!activity.isFinishing() && !activity.getSupportFragmentManager().isStateSaved()) {
                     ActivityHelper.createInstance(dataModel).show(activity.getSupportFragmentManager(), "AdDialogFragment");
                 }
             }
