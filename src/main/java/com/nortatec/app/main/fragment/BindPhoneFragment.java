@@ -162,7 +162,7 @@ public class BindPhoneFragment extends BaseFragment implements OnViewClickListen
             areaCode = data.getIntExtra("EXTRA_DATA_AREA_CODE", areaCode);
             // This setText fires the area-code watcher, which switches the limit between 11 for
             // "+86" and 20 otherwise. Digits already typed past a new, shorter limit are not cut.
-            tvAreaCode.setText(String.format(Locale.getDefault(), "+%d", areaCode));
+            tvAreaCode.setText(String.format(Locale.ROOT, "+%d", areaCode));
         }
     }
 }
