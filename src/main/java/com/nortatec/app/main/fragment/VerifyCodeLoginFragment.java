@@ -440,10 +440,12 @@ public class VerifyCodeLoginFragment extends BaseFragment implements TextView.On
         } else if (R.id.edit_text_3 == id) {
 
         } else if (R.id.edit_text_4 == id) {
-            // "Send" on the last box always calls loginByVerifyCode, regardless of unionId.
+            // "Send" on the last box binds the phone when unionId is set, otherwise logs in.
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 if (isCodeComplete()) {
-                    if (getActivity() != null)
+                    if (getActivity() != null && unionId != null)
+                        ((UserLoginActivity)getActivity()).bindPhoneByVerifyCode(phone, areaCode, getCode(), unionId);
+                    else if (getActivity() != null)
                         ((UserLoginActivity)getActivity()).loginByVerifyCode(phone, areaCode, getCode());
                 } else {
                     ToastUtil.showShort(v.getContext(), R.string.login_input_check_code_tip);
