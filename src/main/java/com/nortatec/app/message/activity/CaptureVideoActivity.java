@@ -301,11 +301,16 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
                 // ignored.
                 switch (state) {
                     case 0:
+                        stopRecording();
                         onRecordTooShort();
                         break;
                     case 1:
                         stopRecording();
-                        onRecordFinished();
+                        if (new File(outputPath).exists()) {
+                            onRecordFinished();
+                        } else {
+                            resetCapture();
+                        }
                         break;
                 }
             }
@@ -374,9 +379,9 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
     private CamcorderProfile getProfile(int cameraIndex) {
         CamcorderProfile profile;
         if (CamcorderProfile.hasProfile(cameraIndex, preferredQuality)) {
-            profile = CamcorderProfile.get(preferredQuality);
+            profile = CamcorderProfile.get(cameraIndex, preferredQuality);
         } else {
-            profile = CamcorderProfile.get(fallbackQuality);
+            profile = CamcorderProfile.get(cameraIndex, fallbackQuality);
         }
         // The container, codecs and bitrate are forced whichever profile was picked. At 3.5 Mbps,
         // a 15 s clip is about 52.5 Mbit, or about 6.6 MB of video.
@@ -428,7 +433,11 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
 
     private void startRecordingSafely() {
         try {
-            startRecording();
+            if (!startRecording()) {
+                ToastUtil.showShort(this, R.string.start_camera_to_record_failed);
+                FileUtils.deleteFile(outputPath);
+                return;
+            }
         } catch (Exception e) {
             Log.e(TAG, "start MediaRecord failed: " + e);
             e.printStackTrace();
@@ -519,6 +528,10 @@ public class CaptureVideoActivity extends BaseActivity implements SurfaceHolder.
             showPhotoResult();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtil.showShort(this, "保存图片失败");
+            if (this.camera != null) {
+                startPreview();
+            }
         } finally {
             // The stream is flushed and closed even when compress throws. The bitmap is recycled
             // after writing because it is no longer needed.
