@@ -469,10 +469,12 @@ public class CustomerServiceActivity extends BaseActivity implements MessageBott
                     title = data.getUsername();
                 } else if (CustomerServiceActivity.this.userInfo != null && !TextUtils.isEmpty(CustomerServiceActivity.this.userInfo.getName())) {
                     title = CustomerServiceActivity.this.userInfo.getName();
+                } else if (title != null) {
+                    title = title.replace("（离线）", "");
                 }
 
                 if (!customerOnline) {
-                    title += "（离线）";
+                    title = (TextUtils.isEmpty(title) ? account : title) + "（离线）";
                 }
 
                 setTitle(title);
