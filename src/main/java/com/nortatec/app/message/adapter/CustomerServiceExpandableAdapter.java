@@ -174,11 +174,12 @@ public class CustomerServiceExpandableAdapter extends BaseExpandableListAdapter 
         // is shown, so a recycled row does not show another agent's avatar while the new one
         // loads.
         String avatarUrl = (String) holder.avatar.getTag();
-        if (!TextUtils.equals(model.getAvatar(), avatarUrl)) {
+        if (!TextUtils.equals(OssPathUtils.toFullUrl(model.getAvatar()), avatarUrl)) {
             holder.avatar.setImageResource(R.drawable.home_grayscale1);
         }
 
         avatarUrl = OssPathUtils.toFullUrl(model.getAvatar());
+        holder.pendingAvatarUrl = avatarUrl;
 
         CustomerServiceChildHolder finalHolder = holder;
         final String finalAvatarUrl = avatarUrl;
@@ -192,6 +193,9 @@ public class CustomerServiceExpandableAdapter extends BaseExpandableListAdapter 
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
+                        if (!TextUtils.equals(finalAvatarUrl, finalHolder.pendingAvatarUrl)) {
+                            return;
+                        }
                         finalHolder.avatar.setTag(finalAvatarUrl);
                         finalHolder.avatar.setImageDrawable(resource);
                     }
@@ -246,6 +250,7 @@ public class CustomerServiceExpandableAdapter extends BaseExpandableListAdapter 
         ImageView avatar;
         TextView name;
         TextView status;
+        String pendingAvatarUrl;
 
         CustomerServiceChildHolder(View root) {
             avatar = root.findViewById(R.id.iv_avatar);
