@@ -970,9 +970,9 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
                     .into(imageView);
 
             holder.setText(R.id.message_auction_left_title, topic == null ? "" : topic);
-            holder.setText(R.id.message_auction_left_number, mContext.getString(R.string.live_goods_number, auction_no == null ? "" : auction_no));
+            holder.setText(R.id.message_auction_left_number, mContext.getString(R.string.live_auction_number, auction_no == null ? "" : auction_no));
             String priceText = "¥" + (price == null ? "" : price);
-            String priceContentText = mContext.getString(R.string.live_goods_price, priceText);
+            String priceContentText = mContext.getString(R.string.live_auction_price, priceText);
             holder.setText(R.id.message_auction_left_price, highlightText(priceContentText, priceText));
 
             holder.addOnClickListener(R.id.view_message_type_auction_left);
