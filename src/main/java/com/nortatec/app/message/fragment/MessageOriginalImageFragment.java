@@ -359,6 +359,8 @@ public class MessageOriginalImageFragment extends Fragment {
                 return;
             }
 
+            MessageOriginalImageFragment.this.message = message;
+
             if (isOriginImageReady(message)) {
                 showOriginImage(message);
 
