@@ -131,11 +131,18 @@ public class MessageOriginalVideoFragment extends Fragment {
         controllerView.setOnVideoControlListener(new VideoControllerView.VideoControlListener() {
             @Override
             public void onPlay() {
-                // Not downloaded yet, so only the loading state is shown. messageObserver starts
-                // playback when the download completes, and only while loading is visible.
+                // Not downloaded yet, so the loading state is shown and a download is started unless
+                // one is running. messageObserver starts playback when the download completes, and
+                // only while loading is visible.
                 if (!isVideoDownloaded(message)) {
                     playView.startLoading();
                     showLoading();
+
+                    try {
+                        downloadVideo(message);
+                    } catch (NoNeedDownloadException ignored) {
+                        // already transferring
+                    }
 
                     return;
                 }
@@ -178,6 +185,12 @@ public class MessageOriginalVideoFragment extends Fragment {
         if (!isVideoDownloaded(message)) {
             playView.startLoading();
             showLoading();
+
+            try {
+                downloadVideo(message);
+            } catch (NoNeedDownloadException ignored) {
+                // already transferring
+            }
 
             // need to update seekbar
             if (controllerView != null) {
