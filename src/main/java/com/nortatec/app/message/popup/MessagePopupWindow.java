@@ -32,7 +32,7 @@ public class MessagePopupWindow extends PopupWindow {
 
     /**
      * The list is kept by reference and shared with the adapter. showAt reads its size at show
-     * time, but the width is measured only once, in init.
+     * time, but the window width is set only once, in init.
      */
     public MessagePopupWindow(Context context, List<String> items) {
         super(context);
@@ -93,6 +93,7 @@ public class MessagePopupWindow extends PopupWindow {
             boolean onRight = x > screenWidth / 2;
             boolean onBottom = y > screenHeight / 2;
 
+            getContentView().measure(0, 0);
             final int width = getContentView().getMeasuredWidth();// 获取布局的宽
             // measure(0, 0) yields the height of one row, so the full height is estimated as row
             // height times item count; e.g. 3 items of 120 px give 360 px.
