@@ -73,9 +73,10 @@ public class AudioPlayHelper {
 
                 @Override
                 public void onError(String s) {
-                    // Errors are only logged and the callback hears nothing, so a view waiting for
-                    // onCompletion2 or onInterrupt2 is never notified.
+                    // Errors are logged and reported as an interruption, so a view waiting for
+                    // onCompletion2 or onInterrupt2 is still notified.
                     Logger.logWithArgs("语音播放出错：" + s, new Object[0]);
+                    callback.onInterrupt2(v);
                 }
 
                 @Override
