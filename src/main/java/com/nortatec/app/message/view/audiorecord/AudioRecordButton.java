@@ -103,7 +103,7 @@ public class AudioRecordButton extends AppCompatButton implements AudioRecordDia
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (recordDialog.getState() == AudioRecordDialog.STATE_IDLE) {
+                if (recordDialog.getState() != AudioRecordDialog.STATE_RECORDING) {
                     recordDialog.setState(AudioRecordDialog.STATE_RECORDING);
                 }
                 break;

@@ -46,6 +46,7 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
      * in setState is huge, so it never counts as too short.
      */
     private long startTimeMillis = -1;
+    private Runnable pendingDismiss;
     private Handler amplitudeHandler = new AmplitudeHandler(this);
     private Handler countdownHandler = new CountdownHandler(this);
 
@@ -123,6 +124,13 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
                 tipText.setBackgroundResource(0);
                 volumeImage.setVisibility(View.VISIBLE);
                 cancelImage.setVisibility(View.GONE);
+                if (pendingDismiss != null && getWindow() != null) {
+                    getWindow().getDecorView().removeCallbacks(pendingDismiss);
+                    pendingDismiss = null;
+                    if (isShowing()) {
+                        dismiss();
+                    }
+                }
                 // The state is set before show(), because show() only starts recording when the
                 // state is not idle.
                 this.state = STATE_RECORDING;
@@ -166,14 +174,16 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
                 this.state = STATE_CANCEL;
 
                 if (getWindow() != null) {
-                    getWindow().getDecorView().postDelayed(new Runnable() {
+                    pendingDismiss = new Runnable() {
                         @Override
                         public void run() {
+                            pendingDismiss = null;
                             if (isShowing()) {
                                 dismiss();
                             }
                         }
-                    }, 500);
+                    };
+                    getWindow().getDecorView().postDelayed(pendingDismiss, 500);
                 }
                 break;
         }
