@@ -71,6 +71,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
     private static final int MSG_PROCESS = 0;
     private static final int MSG_REMOVE = 1;
     private static final int MSG_UPLOADED = 2;
+    private static final int MSG_NEXT = 3;
 
     private static final int MSG_REMOVE_ALT = 1;
 
@@ -580,7 +581,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
         message.obj = newInfo;
         message.sendToTarget();
 
-        uploadNext();
+        getMessageHandler().obtainMessage(MSG_NEXT).sendToTarget();
     }
 
     /**
@@ -600,7 +601,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
         message.obj = info;
         message.sendToTarget();
 
-        uploadNext();
+        getMessageHandler().obtainMessage(MSG_NEXT).sendToTarget();
     }
 
     @Override
@@ -612,6 +613,9 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
             case MSG_PROCESS:
                 info = (MediaInfo) message.obj;
                 dispatchUpload(info);
+                break;
+            case MSG_NEXT:
+                uploadNext();
                 break;
             case MSG_REMOVE:
                 info = (MediaInfo) message.obj;
