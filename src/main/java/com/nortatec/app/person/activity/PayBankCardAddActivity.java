@@ -29,15 +29,17 @@ import com.nortatec.app.person.http.model.response.PayBindBankCardModel;
 public class PayBankCardAddActivity extends BaseActivity implements HtmlFragment.HtmlPageListener {
 
     /**
-     * Set in onPageReady. If the bind response arrives before then, loadBindUrl posts nothing.
+     * Set in onPageReady. If the bind response arrives before then, loadBindUrl keeps it for onPageReady.
      */
     private WebView webView;
+
+    private PayBindBankCardModel pendingBindData;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The page and the bind request start together. The bind form is loaded only if the page
-        // is ready by the time the response returns.
+        // The page and the bind request start together. The bind form is loaded once both the page
+        // is ready and the response has returned.
         loadBankCardPage();
         requestBindCard();
     }
@@ -77,6 +79,11 @@ public class PayBankCardAddActivity extends BaseActivity implements HtmlFragment
                 return super.shouldInterceptRequest(view, request);
             }
         });
+        if (null != pendingBindData) {
+            PayBindBankCardModel data = pendingBindData;
+            pendingBindData = null;
+            loadBindUrl(data);
+        }
     }
 
     @Override
@@ -107,6 +114,8 @@ public class PayBankCardAddActivity extends BaseActivity implements HtmlFragment
         if (webView != null) {
             // The body is the bytes of data.toString(), posted to the model's post URL.
             webView.postUrl(data.getPostUrl(), data.toString().getBytes());
+        } else {
+            pendingBindData = data;
         }
     }
 }
