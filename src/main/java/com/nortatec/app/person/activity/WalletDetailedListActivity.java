@@ -150,6 +150,9 @@ public class WalletDetailedListActivity extends BaseWalletActivity implements We
                     protected void showError(@NonNull Context context, String error) {
                         super.showError(context, error);
                         finishRefresh(refresh, false);
+                        if (!refresh) {
+                            pageNo--;
+                        }
                         hideLoading();
                     }
 
@@ -159,6 +162,9 @@ public class WalletDetailedListActivity extends BaseWalletActivity implements We
                         super.showBusinessError(context, code, msg, models, isMore, isNodata);
                         hideLoading();
                         finishRefresh(refresh, code == -1);
+                        if (!refresh) {
+                            pageNo--;
+                        }
                     }
                 });
     }
