@@ -81,7 +81,7 @@ public class WalletBankAdapter extends BaseAdapter {
 
         // The match is on the branch id rather than the bank name. An unset selectedBankId checks
         // no row.
-        holder.textView.setChecked(item.getEiconBankBranchId().equalsIgnoreCase(selectedBankId));
+        holder.textView.setChecked(item.getEiconBankBranchId() != null && item.getEiconBankBranchId().equalsIgnoreCase(selectedBankId));
 
         return convertView;
     }
