@@ -85,7 +85,8 @@ public class WalletBankCardAdapter extends BaseAdapter {
 
         // equalsIgnoreCase(null) is false, so no row is checked until setSelectedAccountNo is
         // called.
-        holder.textView.setChecked(item.getMemberAcctNo().equalsIgnoreCase(selectedAccountNo));
+        holder.textView.setChecked(item.getMemberAcctNo() != null
+                && item.getMemberAcctNo().equalsIgnoreCase(selectedAccountNo));
 
         return convertView;
     }
