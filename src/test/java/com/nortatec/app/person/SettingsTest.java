@@ -57,7 +57,8 @@ public class SettingsTest extends PersonTest {
         SettingsInterface bridge = bridge(webView(settings));
         bridge.JD_ClearCache("{}");
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(settings.getString(R.string.clear_cache_success), ShadowToast.getTextOfLatestToast());
+        String cleared = settings.getString(R.string.clear_cache_success);
+        await(() -> cleared.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!cached.exists());
     }
 

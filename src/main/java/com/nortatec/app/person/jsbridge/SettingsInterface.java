@@ -3,9 +3,12 @@ package com.nortatec.app.person.jsbridge;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
+import com.nortatec.app.common.task.ThreadPoolManager;
 import com.nortatec.app.common.utils.FileUtils;
 import com.nortatec.app.common.utils.JsonUtils;
 import com.nortatec.app.common.utils.ToastUtil;
@@ -91,8 +94,8 @@ public class SettingsInterface extends WebBridge {
     }
 
     /**
-     * Runs on the thread that delivers the dialog click. The deletion below is synchronous, so the
-     * loading dialog's scheduled show and hide bracket all of it.
+     * Runs on the thread that delivers the dialog click. The deletion below runs on a worker thread,
+     * and the loading dialog is hidden on the main thread once it has finished.
      */
     private static void clearCache(final Context context, DialogInterface dialog, int which) {
         // 清理缓存
@@ -101,14 +104,18 @@ public class SettingsInterface extends WebBridge {
 
         // 直接清除整个root目录
         String root = StorageUtils.getExternalCacheRoot(context);
-        if (!TextUtils.isEmpty(root)) {
-            FileUtils.deleteFile(root);
-        }
+        ThreadPoolManager.getInstance().execute(() -> {
+            if (!TextUtils.isEmpty(root)) {
+                FileUtils.deleteFile(root);
+            }
 
-        NimHelper.clearCache();
+            new Handler(Looper.getMainLooper()).post(() -> {
+                NimHelper.clearCache();
 
-        loadingDialog.scheduleHide();
-        ToastUtil.showShort(context, R.string.clear_cache_success);
+                loadingDialog.scheduleHide();
+                ToastUtil.showShort(context, R.string.clear_cache_success);
+            });
+        });
     }
 
     @JavascriptInterface
