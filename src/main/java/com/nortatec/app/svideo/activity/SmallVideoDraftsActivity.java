@@ -139,9 +139,8 @@ public class SmallVideoDraftsActivity extends BaseActivity {
         loadTask = ThreadPoolManager.getInstance().submit(new Runnable() {
             @Override
             public void run() {
-                // Clears the list and tells the adapter before scanning, so a reload never shows
-                // entries from the previous scan.
-                drafts.clear();
+                // The main thread clears the list and tells the adapter before scanning, so a
+                // reload never shows entries from the previous scan.
                 getMessageHandler().obtainMessage(MSG_DATA_SET_CHANGED).sendToTarget();
                 File voiceDir = new File(draftDir);
                 if (!voiceDir.exists() || !voiceDir.isDirectory()) {
@@ -171,8 +170,18 @@ public class SmallVideoDraftsActivity extends BaseActivity {
                     if (file.length() == 0L) {
                         continue;
                     }
-                    retriever.setDataSource(videoDraft.getPath());
-                    String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    String time;
+                    synchronized (SmallVideoDraftsActivity.this) {
+                        if (retriever == null) {
+                            return;
+                        }
+                        try {
+                            retriever.setDataSource(videoDraft.getPath());
+                        } catch (RuntimeException e) {
+                            continue;
+                        }
+                        time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    }
                     long duration = 0L;
                     try {
                         duration = Long.parseLong(time);
@@ -185,17 +194,22 @@ public class SmallVideoDraftsActivity extends BaseActivity {
                         deleteDraftFile(videoDraft.getPath());
                         continue;
                     }
-                    Bitmap bitmap = retriever.getFrameAtTime();
+                    Bitmap bitmap;
+                    synchronized (SmallVideoDraftsActivity.this) {
+                        if (retriever == null) {
+                            return;
+                        }
+                        bitmap = retriever.getFrameAtTime();
+                    }
                     // Thumbnails are square and match the item width rounded to whole pixels.
                     // OPTIONS_RECYCLE_INPUT recycles the full-size frame.
                     int size = Math.round(itemWidth);
                     bitmap = ThumbnailUtils.extractThumbnail(bitmap, size, size, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                     videoDraft.setBitmap(bitmap);
                     videoDraft.setDuration(duration);
-                    drafts.add(videoDraft);
                     // One insert message per draft, so the grid fills as files are read. The
-                    // handler relies on the new item being last in the list.
-                    getMessageHandler().obtainMessage(MSG_ITEM_INSERTED).sendToTarget();
+                    // handler appends the new item, so it is last in the list.
+                    getMessageHandler().obtainMessage(MSG_ITEM_INSERTED, videoDraft).sendToTarget();
                 }
             }
         });
@@ -256,11 +270,13 @@ public class SmallVideoDraftsActivity extends BaseActivity {
     public void onMessage(Message msg) {
         super.onMessage(msg);
         if (msg.what == MSG_ITEM_INSERTED) {
+            drafts.add((VideoDraftInfo) msg.obj);
             if (adapter != null) {
-                // Position size - 1 holds because the loader only appends.
+                // Position size - 1 holds because the item was just appended.
                 adapter.notifyItemInserted(drafts.size() - 1);
             }
         } else if (msg.what == MSG_DATA_SET_CHANGED) {
+            drafts.clear();
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -306,13 +322,15 @@ public class SmallVideoDraftsActivity extends BaseActivity {
             loadTask.cancel(true);
             loadTask = null;
         }
-        if (retriever != null) {
-            try {
-                retriever.release();
-            } catch (java.io.IOException e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
+                retriever = null;
             }
-            retriever = null;
         }
     }
 }
