@@ -267,13 +267,6 @@ public class SmallVideoSearchActivity extends SmallVideoSearchHeadActivity {
 
         // refresh history view
         if (historyLayout != null) {
-            // if child view count is 10 or more, delete last one
-            if (historyLayout.getChildCount() >= 10) {
-                // Trimming runs before the duplicate check, so a duplicate in the last slot is
-                // removed here and then added again at the front.
-                historyLayout.removeViewAt(historyLayout.getChildCount() - 1);
-            }
-
             int dupIndex = -1;
             // check existence of current word.
             for (int i = 0; i < historyLayout.getChildCount(); i++) {
@@ -292,6 +285,10 @@ public class SmallVideoSearchActivity extends SmallVideoSearchHeadActivity {
             if (dupIndex != 0) {
                 if (dupIndex > 0) {
                     historyLayout.removeViewAt(dupIndex);
+                } else if (historyLayout.getChildCount() >= 10) {
+                    // if child view count is 10 or more, delete last one. Trimming runs after the
+                    // duplicate check, so a duplicate is moved to the front instead.
+                    historyLayout.removeViewAt(historyLayout.getChildCount() - 1);
                 }
 
                 addTag(1, initData(), keyword, historyLayout, 0);
