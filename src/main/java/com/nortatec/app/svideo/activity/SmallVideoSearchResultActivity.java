@@ -310,7 +310,7 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
 
     private void handleLoadFailure() {
         // show failed state
-        if (pageNumber == 1) {
+        if (pageNumber == 0) {
             showResultCount(0);
             refreshLayout.setEnableLoadMore(false);
             refreshLayout.setEnableRefresh(false);
