@@ -72,6 +72,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
         // The item number and like count are set only when their info is present.
         if (smallVideoListModel.getGoodsInfo() != null && context != null) {
             holder.numberView.setText(context.getString(R.string.svideo_article_number, smallVideoListModel.getGoodsInfo().getGoodsId()));
+        } else {
+            holder.numberView.setText("");
         }
         // Durations here are always read as seconds. A value that does not parse as an int, such
         // as "1:15", is shown as given.
@@ -82,14 +84,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
             } catch (Exception e) {
                 holder.durationView.setText(smallVideoListModel.getSpecificationInfo().getDuration());
             }
+        } else {
+            holder.durationView.setText("");
         }
         if (smallVideoListModel.getStatisticsInfo() != null && context != null) {
             holder.likeCountView.setText(context.getString(R.string.svideo_list_like_count, FormatUtils.formatCount(smallVideoListModel.getStatisticsInfo().getLikeNum())));
+        } else {
+            holder.likeCountView.setText("");
         }
         // Every branch sets icon visibility and colours explicitly, because holders are reused
         // across items.
         if ("invalid".equals(smallVideoListModel.getStatus())) {
             holder.efficacyIcon.setVisibility(View.VISIBLE);
+            holder.attachedIcon.setVisibility(View.GONE);
             holder.playIcon.setVisibility(View.GONE);
             holder.priceView.setTextColor(context.getResources().getColor(R.color.text_color4));
             holder.titleView.setTextColor(context.getResources().getColor(R.color.text_color4));
@@ -172,7 +179,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
          * position.
          */
         private void onItemClick(View view) {
-            if (results != null && getAdapterPosition() < results.size()) {
+            if (results != null && getAdapterPosition() >= 0 && getAdapterPosition() < results.size()) {
                 if ("invalid".equals(results.get(getAdapterPosition()).getStatus())) {
                     ToastUtil.showShort(context, "视频已失效!");
                 } else {

@@ -438,8 +438,8 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
                 checkBox.setCheckedState(!checkBox.isChecked());
                 updateSelection(checkBox.isChecked());
             } else {
-                if (mode == 0 && videoList != null && getAdapterPosition() < videoList.size()) {
-                    if ("invalid".equals(videoList.get(getLayoutPosition()).getStatus())) {
+                if (mode == 0 && videoList != null && getAdapterPosition() >= 0 && getAdapterPosition() < videoList.size()) {
+                    if ("invalid".equals(videoList.get(getAdapterPosition()).getStatus())) {
                         ToastUtil.showShort(context, "视频已失效");
                         return;
                     }
