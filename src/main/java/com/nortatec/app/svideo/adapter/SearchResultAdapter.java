@@ -129,6 +129,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
                     holder.priceView.setText(context.getString(R.string.svideo_list_price, smallVideoListModel.getGoodsInfo().getPrice()));
                 }
                 break;
+            default:
+                holder.priceView.setVisibility(View.INVISIBLE);
+                holder.priceHintView.setVisibility(View.INVISIBLE);
+                break;
         }
     }
 

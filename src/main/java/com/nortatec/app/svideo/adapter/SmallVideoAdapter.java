@@ -107,6 +107,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
         if (selectedList != null && videoList != null) {
             if (selectedList.size() == videoList.size()) {
                 videoList.clear();
+                notifyDataSetChanged();
             } else {
                 for (SmallVideoModel videoModel : selectedList) {
                     int index = videoList.indexOf(videoModel);
@@ -200,8 +201,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
         holder.hotView.setVisibility(smallVideoModel.isHot() ? View.VISIBLE : View.GONE);
         holder.titleView.setText(smallVideoModel.getTitle());
         holder.nameView.setVisibility(View.GONE);
-        // getType() must be non-null for this String switch. Other types leave priceView as it
-        // was.
+        // getType() must be non-null for this String switch. Other types hide priceView.
         switch (smallVideoModel.getType()) {
             case "commodity":
                 //商品
@@ -212,10 +212,16 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
                 //商家视频
                 holder.priceView.setVisibility(View.INVISIBLE);
                 break;
+            default:
+                holder.priceView.setVisibility(View.INVISIBLE);
+                break;
         }
         bindStatus(holder, smallVideoModel);
         // Numbers longer than three digits are read as milliseconds and shorter ones as seconds,
         // so "45" is 45 s and "45000" is 45000 ms. A failed parse shows "00:00".
+        holder.timeView.setText("");
+        holder.likeView.setText("");
+        holder.viewCountView.setText("");
         if (smallVideoModel.getSpecificationInfo() != null) {
             if (!TextUtils.isEmpty(smallVideoModel.getSpecificationInfo().getDuration())
                     && FormatUtils.isNumeric(smallVideoModel.getSpecificationInfo().getDuration())) {
@@ -264,7 +270,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
             holder.checkBox.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_out));
             holder.checkBox.setVisibility(View.GONE);
 
-            if (isPlayingVisible && holder.viewCountView.getVisibility() == View.GONE) {
+            if (mode != 1 && !isPlayingVisible) {
                 holder.viewCountView.setVisibility(View.VISIBLE);
                 holder.viewCountView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in));
             }
@@ -322,7 +328,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
                 holder.viewCountView.setVisibility(View.VISIBLE);
             }
 
-            if (visible == 1) {
+            if (visible == 1 && !"已过期".equals(filterStatus)) {
                 holder.statusView.setVisibility(View.VISIBLE);
             } else {
                 holder.statusView.setVisibility(View.GONE);

@@ -157,9 +157,9 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
             // 视频类型：business 隐藏购买栏，commodity 显示购买栏
             switch (videoModel.getType()) {
                 // A null type makes this switch throw NullPointerException, which the catch below
-                // swallows. Types other than these two leave llBuy, tvBuy and tvPrice as they were
-                // last bound.
+                // swallows. Types other than these two hide llBuy as "business" does.
                 case "business":    // 隐藏底部
+                default:
                     holder.llBuy.setVisibility(View.INVISIBLE);
                     break;
                 case "commodity":
