@@ -240,6 +240,15 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
                 holder.ivShare.setVisibility(View.GONE);
                 // 隐藏送拍
                 holder.tvService.setVisibility(View.GONE);
+            } else {
+                holder.ivSoldOut.setVisibility(View.GONE);
+                holder.tvSoldOut.setVisibility(View.GONE);
+                holder.rlAvatar.setVisibility(View.VISIBLE);
+                holder.ivDetailLike.setVisibility(View.VISIBLE);
+                holder.tvLikeNum.setVisibility(View.VISIBLE);
+                holder.controller.setCanDoubleTap(true);
+                holder.tvShareNum.setVisibility(View.VISIBLE);
+                holder.ivShare.setVisibility(View.VISIBLE);
             }
 
             if (!previewMode && videoModel.isParticipationActivity()) {
