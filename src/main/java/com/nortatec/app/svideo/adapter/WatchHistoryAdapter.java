@@ -85,6 +85,8 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter<WatchHistoryAdapte
         holder.titleView.setText(item.getTitle());
         if (item.getStoreInfo() != null) {
             holder.merchantView.setText(item.getStoreInfo().getStoreName());
+        } else {
+            holder.merchantView.setText("");
         }
         ImageLoader2.with(context)
                 .asBitmap()
@@ -100,6 +102,8 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter<WatchHistoryAdapte
             } catch (Exception e) {
                 holder.durationView.setText(item.getSpecificationInfo().getDuration());
             }
+        } else {
+            holder.durationView.setText("");
         }
         holder.timeView.setText(formatTime(item.getWatchTime()));
 
@@ -159,8 +163,8 @@ public class WatchHistoryAdapter extends RecyclerView.Adapter<WatchHistoryAdapte
         }
 
         private void onViewClicked(View view) {
-            // Ignores clicks whose adapter position is past the end of the current list.
-            if (items == null || getAdapterPosition() >= items.size()) {
+            // Ignores clicks with no adapter position or one past the end of the current list.
+            if (items == null || getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() >= items.size()) {
                 return;
             }
             // Invalid videos only show a toast and never reach the listener.
