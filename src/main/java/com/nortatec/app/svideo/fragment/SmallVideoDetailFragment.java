@@ -98,8 +98,8 @@ public class SmallVideoDetailFragment extends BaseFragment implements ViewPager.
     }
 
     public void setCurrentPage(int pos) {
-        // Positions at or past the pager's child count are ignored.
-        if (viewPager != null && pos < viewPager.getChildCount()) {
+        // Positions at or past the adapter's page count are ignored.
+        if (viewPager != null && viewPager.getAdapter() != null && pos < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(pos, true);
         }
     }
