@@ -169,7 +169,7 @@ public class SmallVideoDetailListFragment extends BaseFragment implements com.du
             getHostActivity().finish();
             return;
         }
-        isVisible = true;
+        isVisible = getUserVisibleHint();
         // Initial preload uses the same rule as loadMore. With 10 items opened at position 7, 3 is
         // less than 5, and 7 is greater than 10 - 5, so a load is posted. Skipped when the detail
         // was opened by id.
