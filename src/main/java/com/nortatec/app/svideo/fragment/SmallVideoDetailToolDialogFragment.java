@@ -33,6 +33,7 @@ public class SmallVideoDetailToolDialogFragment extends androidx.fragment.app.Di
      * Static and set by newInstance, so every instance shares the most recently passed listener.
      */
     private static OnToolClickListener listener;
+    private final OnToolClickListener ownListener = listener;
     @BindView(R.id.tv_save)
     TextView tvSave;
 
@@ -108,6 +109,7 @@ public class SmallVideoDetailToolDialogFragment extends androidx.fragment.app.Di
         super.onDestroy();
         // unbinder is null if onViewCreated never ran.
         if (unbinder!=null)unbinder.unbind();
+        if (listener == ownListener) listener = null;
     }
 
     /**
