@@ -377,21 +377,20 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
 
         mRecyclerView.setLayoutManager(layoutManager);
 
-        // Adapter, listeners, padding and the 4dp spacing decoration are set up only when no
-        // adapter exists yet. So the decoration is added once per fragment instance.
+        // The adapter and its listeners are created only when no adapter exists yet. Padding and
+        // the 4dp spacing decoration are applied to each new RecyclerView.
         if (adapter == null) {
             adapter = new SmallVideoAdapter(getActivity());
             adapter.setOnItemClickListener(this);
             adapter.setOnDeleteClickListener(this);
             adapter.setOnItemLongClickListener(this);
             adapter.setHandler(messageHandler);
-            mRecyclerView.setAdapter(adapter);
-
-            mRecyclerView.setPadding(dp2px(1), dp2px(0), dp2px(1), dp2px(1));
-            SpacingItemDecoration decoration = new SpacingItemDecoration(dp2px(4));
-            mRecyclerView.addItemDecoration(decoration);
-
         }
+        mRecyclerView.setAdapter(adapter);
+
+        mRecyclerView.setPadding(dp2px(1), dp2px(0), dp2px(1), dp2px(1));
+        SpacingItemDecoration decoration = new SpacingItemDecoration(dp2px(4));
+        mRecyclerView.addItemDecoration(decoration);
     }
 
     private void setupRefresh() {
@@ -514,17 +513,21 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
 
 
         requestCalls.add(call);
+        final int requestPage = currentPage;
 
         call.enqueue(new ToastResponseCallback<List<SmallVideoModel>>(this) {
 
 
             @Override
             protected void showSuccess(@androidx.annotation.NonNull Context context, String code, List<SmallVideoModel> data) {
+                // A reply for a page other than the current one is outdated and ignored.
+                if (requestPage != currentPage) {
+                    return;
+                }
                 // 预加载结束
                 if ("preLoad".equals(tag)) {
                     preLoading = false;
                 }
-                // currentPage is read when the response arrives, not when the request was sent.
                 setRefreshState(currentPage == 1, true);
                 SmallVideoListFragment.this.hideLoading();
                 SmallVideoListFragment.this.hideEmptyView();
@@ -578,6 +581,9 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
             protected void showError(@androidx.annotation.NonNull Context context, String message) {
                 super.showError(context, message);
 
+                if (requestPage != currentPage) {
+                    return;
+                }
                 if ("preLoad".equals(tag)) {
                     preLoading = false;
                 }
@@ -604,6 +610,9 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
             protected void showBusinessError(@androidx.annotation.NonNull Context context, int code, String message, List<SmallVideoModel> data, boolean errorDialog, boolean toast) {
                 super.showBusinessError(context, code, message, data, errorDialog, toast);
 
+                if (requestPage != currentPage) {
+                    return;
+                }
                 if ("preLoad".equals(tag)) {
                     preLoading = false;
                 }
@@ -790,7 +799,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
 
     @Override
     public void onDelete(int position, View view) {
-        // The index is captured here and reused after the dialog and again after the server reply.
+        // The index is captured here and reused after the dialog. The server reply looks the item up again.
         if (videoList == null || position >= videoList.size()) {
             return;
         }
@@ -820,7 +829,8 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
 
     private void deleteVideo(int position) {
         //请求服务器 删除数据
-        String videoId = String.valueOf(videoList.get(position).getId());
+        final SmallVideoModel video = videoList.get(position);
+        String videoId = String.valueOf(video.getId());
         Call<ResponseModel<BaseBean>> call = HttpRetrofitManager.getInstance().createService(SmallVideoApi.class)
                 .deleteVideo(videoId);
 
@@ -829,9 +839,13 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
         call.enqueue(new ToastResponseCallback<BaseBean>(this) {
             @Override
             protected void showSuccess(@androidx.annotation.NonNull Context context, String code, BaseBean data) {
-                // Removes by the captured position, not by video id.
-                videoList.remove(position);
-                adapter.notifyItemRangeRemoved(position, 1);
+                // Removes the item at its current position, looked up by the captured model.
+                int index = videoList.indexOf(video);
+                if (index < 0) {
+                    return;
+                }
+                videoList.remove(index);
+                adapter.notifyItemRangeRemoved(index, 1);
                 if (videoList.size() == 0) {
                     showPlaceholder(
                             getString(R.string.no_data),
