@@ -309,11 +309,11 @@ public class SmallVideoPersonFragment extends BaseFragment implements ViewPager.
             return;
         }
 
-        // An unknown title does nothing. A known one reloads its list page even when the pager is
-        // not switched to it.
+        // An unknown title does nothing. A known one switches the pager to it and reloads its list
+        // page.
         if (titles.contains(page)) {
             int curPage = titles.indexOf(page);
-            if (mVpPerson != null && curPage < mVpPerson.getChildCount()) {
+            if (mVpPerson != null && curPage < pagerAdapter.getCount()) {
                 mVpPerson.setCurrentItem(curPage);
             }
 
@@ -393,7 +393,7 @@ public class SmallVideoPersonFragment extends BaseFragment implements ViewPager.
      */
     private void loadStoreInfo() {
         SmallVideoApi api = HttpRetrofitManager.getInstance().createService(SmallVideoApi.class);
-        (TextUtils.isEmpty(storeId) ? api.getMyStoreInfo("3") : api.getStoreInfo(personVideo.getStoreInfo().getStoreId(), "3"))
+        (TextUtils.isEmpty(storeId) ? api.getMyStoreInfo("3") : api.getStoreInfo(storeId, "3"))
                 .enqueue(new ToastResponseCallback<SmallVideoStoreInfoModel>(this) {
             @Override
             protected void showSuccess(@NonNull Context context, String msg, SmallVideoStoreInfoModel data) {
