@@ -304,6 +304,8 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
         // count.
         if (pageNumber == 1) {
             showResultCount(0);
+            videoList.clear();
+            resultAdapter.setResults(videoList);
         }
         refreshLayout.setEnableLoadMore(hasArrow);
     }

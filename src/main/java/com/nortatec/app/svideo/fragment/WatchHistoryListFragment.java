@@ -162,6 +162,11 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
                             // An empty later page keeps the rows already shown. Only page 1
                             // switches to the empty view.
                             if (currentPage == 1) {
+                                historyList.clear();
+                                adapter.setItems(historyList);
+                                if (listener != null) {
+                                    listener.onCountChanged(0, tag);
+                                }
                                 showEmptyView(getString(R.string.svideo_no_record), R.drawable.video_no_data);
                             }
                             // b gets true only for a null body. An empty list gives false.
@@ -201,7 +206,8 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
     }
 
     public void showEmpty() {
-        adapter.notifyItemRangeRemoved(0, historyList.size());
+        historyList.clear();
+        adapter.setItems(historyList);
         showEmptyView(getString(R.string.svideo_no_record), R.drawable.video_no_data);
     }
 
