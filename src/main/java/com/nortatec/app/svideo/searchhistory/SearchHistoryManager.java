@@ -37,8 +37,8 @@ public class SearchHistoryManager {
             return;
         }
 
-        // At the limit, one oldest row is dropped before the insert.
-        if (maxCount > 0 && getCount() >= maxCount) {
+        // At the limit, a keyword not yet stored first drops one oldest row before the insert.
+        if (maxCount > 0 && getCount() >= maxCount && findByKeyword(keyword).isEmpty()) {
             removeOldest();
         }
         // replace() rather than insert(): a keyword already stored gets a fresh, higher search_id
@@ -68,6 +68,7 @@ public class SearchHistoryManager {
                         SearchHistoryDbHelper.ID_COLUMN + "=?",
                         new String[]{deleteCursor.getString(deleteCursor.getColumnIndex(SearchHistoryDbHelper.ID_COLUMN))});
             }
+            deleteCursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             Logger.logWithArgs("数据库删除第一条异常");
