@@ -75,14 +75,14 @@ public class VideoDownloader {
         int videoHeight = 0;
         int videoRotation = 0;
         long videoTime = 0;
-        // A missing key gives null, and parsing stops at the first failure. Any field not yet
-        // parsed stays 0, so a bad height leaves rotation and duration at 0 too. The retriever is
+        // A missing key gives null. Each field is parsed on its own, and a field that cannot be
+        // parsed stays 0 without affecting the others. The retriever is
         // released either way.
         try {
-            videoWidth = Integer.parseInt(extractMetadata);
-            videoHeight = Integer.parseInt(extractMetadata2);
-            videoRotation = Integer.parseInt(rotation);
-            videoTime = Long.parseLong(duration);
+            videoWidth = (int) parseOrZero(extractMetadata);
+            videoHeight = (int) parseOrZero(extractMetadata2);
+            videoRotation = (int) parseOrZero(rotation);
+            videoTime = parseOrZero(duration);
         } catch (Exception unused) {}
         finally {
             try {
@@ -116,7 +116,7 @@ public class VideoDownloader {
         if (TextUtils.isEmpty(name)) {
             String md5 = FileHashUtils.fileMd5(url);
             md5 = TextUtils.isEmpty(md5) ? String.valueOf(System.currentTimeMillis()) : md5;
-            String extension = url.contains("\\.") ? (url.split("\\.").length > 1 ? url.split("\\.")[1] : "mp4") : "mp4";
+            String extension = url.lastIndexOf('.') > url.lastIndexOf('/') ? url.substring(url.lastIndexOf('.') + 1) : "mp4";
             filename = md5 + "." + extension;
         }
 
@@ -181,6 +181,14 @@ public class VideoDownloader {
                 FileUtils.deleteFile(saveFile);
             }
         });
+    }
+
+    private static long parseOrZero(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     private static boolean copyFile(String sourcePath, String targetPath) {
