@@ -69,6 +69,15 @@ public class GifFrameView extends AppCompatImageView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(nextFrame);
+        if (frames != null && frames.size() > 1) {
+            postDelayed(nextFrame, frameDelay);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(nextFrame);
         super.onDetachedFromWindow();
