@@ -363,10 +363,11 @@ public class VideoTimeSelectView extends RelativeLayout {
      * i>计算每秒钟对应的像素</>
      */
     private void computePixelsPerSecond() {
-        // maxSelectTime / MILLIS_PER_SECOND is integer division. 60000 gives 60, so 972 px gives
-        // 16.2 px per second. 2500 ms counts as 2 s, and anything under 1000 divides by zero,
-        // giving an infinite float.
-        pixelsPerSecond = getSelectMaxWidth() / (float) (maxSelectTime / MILLIS_PER_SECOND);
+        // maxSelectTime / MILLIS_PER_SECOND is float division. 60000 gives 60, so 972 px gives
+        // 16.2 px per second. The result is capped at the full selectable width, so a range under
+        // one second keeps the whole width selected.
+        pixelsPerSecond = Math.min(getSelectMaxWidth(),
+                getSelectMaxWidth() / (maxSelectTime / (float) MILLIS_PER_SECOND));
     }
 
     /**
