@@ -100,6 +100,13 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        super.onDetachedFromWindow(view, recycler);
+
+        view.removeOnChildAttachStateChangeListener(attachListener);
+    }
+
 
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -129,6 +136,9 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 // changed, and only when getOrientation() equals RecyclerView.VERTICAL. The second argument is
                 // true when position equals getItemCount() - 1.
                 View view     = snapHelper.findSnapView(this);
+                if (view == null) {
+                    break;
+                }
                 int  position = getPosition(view);
 
                 if (pageListener != null) {
@@ -146,12 +156,12 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             }
             case RecyclerView.SCROLL_STATE_DRAGGING:
                 View view     = snapHelper.findSnapView(this);
-                int  position = getPosition(view);
+                int  position = view != null ? getPosition(view) : RecyclerView.NO_POSITION;
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING:
 
                 View view1     = snapHelper.findSnapView(this);
-                int  position1 = getPosition(view1);
+                int  position1 = view1 != null ? getPosition(view1) : RecyclerView.NO_POSITION;
                 break;
         }
     }
