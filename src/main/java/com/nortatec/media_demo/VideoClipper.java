@@ -231,19 +231,22 @@ public class VideoClipper implements Runnable{
             rotation = videoRotation + rotationOffset;
             // The listener receives the unreduced sum, while the hint gets it modulo 360: 270 plus
             // an offset of 180 gives 90. The hint accepts only 0, 90, 180 or 270.
-            muxer.setOrientationHint(rotation%360);
+            muxer.setOrientationHint(((rotation%360)+360)%360);
         }
         // All addTrack calls must precede start; the muxer rejects new tracks once started.
+        if(videoExtractIndex == -1 && audioExtractIndex == -1){
+            return false;
+        }
         muxer.start();
-        long outVideoStart = 0;
+        long outVideoStart = -1;
         if(videoExtractIndex != -1) {
             outVideoStart = writeVideoSamples(ByteBuffer.allocate(videoMaxInputSize),
                     videoTrackIndex, videoExtractIndex, start, videoDuration);
         }
         if(audioExtractIndex != -1) {
             // Audio is cut from the first written video keyframe so both tracks begin at the same
-            // source time. The requested start is used when there is no video or that time is 0.
-            long outAudioStart = outVideoStart == 0 ? start : outVideoStart;
+            // source time. The requested start is used when no video frame was written.
+            long outAudioStart = outVideoStart == -1 ? start : outVideoStart;
             writeAudioSamples(ByteBuffer.allocate(audioMaxInputSize),
                     audioTrackIndex, audioExtractIndex, outAudioStart, audioDuration);
         }
@@ -264,7 +267,7 @@ public class VideoClipper implements Runnable{
         long sampleTimeUs = extractor.getSampleTime();//sample时间戳
         int sampleFlags = extractor.getSampleFlags();//sample标签（类型)
         while (sampleTimeUs!=-1 && sampleTimeUs<=timeRangeEnd){
-            if(firstSampleTimeUs!=-1 || sampleFlags==MediaExtractor.SAMPLE_FLAG_SYNC) {//从第一个关键帧开始写入
+            if(firstSampleTimeUs!=-1 || (sampleFlags & MediaExtractor.SAMPLE_FLAG_SYNC) != 0) {//从第一个关键帧开始写入
                 if(firstSampleTimeUs == -1){
                     // The window end moves to the first keyframe plus duration, so the clip length
                     // stays duration even when the keyframe precedes start.
@@ -286,6 +289,8 @@ public class VideoClipper implements Runnable{
                 } else {
                     return firstSampleTimeUs;
                 }
+            }else{
+                extractor.advance();
             }
             sampleTimeUs = extractor.getSampleTime();
             sampleFlags = extractor.getSampleFlags();
