@@ -106,6 +106,18 @@ public class VideoFrameAnalyzer {
             startDecoder(format, fps, duration, analysisFps, analysisCount, rotation);
         }catch (Exception e){
             e.printStackTrace();
+            if (decoder != null) {
+                decoder.release();
+                decoder = null;
+            }
+            if (extractor != null) {
+                extractor.release();
+                extractor = null;
+            }
+            stopHandlerThread();
+            if(this.callback!=null){
+                this.callback.onEnd();
+            }
         }
     }
 
@@ -117,7 +129,7 @@ public class VideoFrameAnalyzer {
             // fps 30 gives 33333. Limit spreads the duration over analysisFps-1 gaps: 10000000 us
             // with analysisFps 11 gives 1000000.
             double interval = 1000000/fps;
-            double limit = duration/(analysisFps-1);
+            double limit = duration/Math.max(1, analysisFps-1);
             codecCallback = new TimeRangeFrameCallback(converter, extractor, limit, interval, callback);
         }else if(analysisCount>0){
             // One frame is kept every count source frames: fps 30 with every 10 gives 3.
