@@ -99,7 +99,9 @@ public abstract class FrameExtractCallback extends MediaCodec.Callback {
 
                 if (listener != null) {
                     Bitmap bitmapScaled = transformBitmap(bitmap, scale, rotation);
-                    bitmap.recycle();
+                    if (bitmapScaled != bitmap) {
+                        bitmap.recycle();
+                    }
                     // filePath is null because frames arrive as bitmaps; time is in microseconds.
                     listener.onFrame(null, bitmapScaled, info.presentationTimeUs, frameIndex++);
                 }
@@ -113,6 +115,9 @@ public abstract class FrameExtractCallback extends MediaCodec.Callback {
     @Override
     public void onError(@NonNull MediaCodec codec, @NonNull MediaCodec.CodecException e) {
         Log.e(TAG, "MediaCodecCallback --> onError(): " + e.getMessage());
+        if (listener != null) {
+            listener.onEnd();
+        }
     }
 
     @Override
