@@ -10,6 +10,7 @@ import com.nortatec.media_demo.frame.FrameListener;
 
 import java.io.File;
 import java.text.NumberFormat;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 
 /**
@@ -18,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 public class ThumbnailGenerator {
 
     /**
-     * Replaced by each extract call; the worker task reads this field, not the call's parameter.
+     * Replaced by each extract call.
      */
     private FrameListener listener = null;
     // 图像缩放比例
@@ -35,7 +36,7 @@ public class ThumbnailGenerator {
     //生成缩略图的时间帧间隔
     private float interval = 0;
     //执行过程中是否被取消操作
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Kept across calls; frames before this index are skipped in extractFrames.
@@ -171,47 +172,56 @@ public class ThumbnailGenerator {
                     + ((durationFloat % interval == 0) ? 1 : 2);
         }
 
-        // Fields are written before the task is queued, since the task reads them rather than
-        // locals.
+        // Fields are written before the task is queued; the task reads final copies so a later
+        // call cannot change a running task.
         duration = durationFloat;
         frameCount = actualCount;
         this.interval = interval;
+        final FrameListener taskListener = listener;
+        final float taskDuration = durationFloat;
+        final int taskCount = actualCount;
+        final float taskInterval = interval;
+        final int taskWidth = width;
+        final int taskHeight = height;
+        final int taskStart = startIndex;
 
         listener.onVideoInfo(
                 width, height, videoInfo[2],
                 videoInfo[3], videoInfo[4], frameCount);
+        // Taken after onVideoInfo, where a caller may set the scale for this run.
+        final float taskScale = scale;
 
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 // cancelled is checked before and after each frame, so no onFrame follows a
                 // cancel, but onEnd is still sent.
-                for (int index = startIndex; index < frameCount; index++) {
+                for (int index = taskStart; index < taskCount; index++) {
                     if (cancelled) {
                         break;
                     }
 
                     float timePos;
                     // The last frame uses the calibrated duration instead of index * interval.
-                    if (index == frameCount - 1) {
+                    if (index == taskCount - 1) {
                         // 截取最后一帧图像
-                        timePos = duration;
+                        timePos = taskDuration;
                     } else {
-                        timePos = index * ThumbnailGenerator.this.interval;
+                        timePos = index * taskInterval;
                     }
 
                     // output is a path prefix; the file name ends with the current millis and
                     // .jpeg.
                     final String filePath = output + System.currentTimeMillis() + ".jpeg";
 
-                    FfmpegTool.a(videoPath, filePath, timePos, width, height, scale);
+                    FfmpegTool.a(videoPath, filePath, timePos, taskWidth, taskHeight, taskScale);
                     if (cancelled) {
                         break;
                     }
                     // Time is reported in milliseconds.
-                    ThumbnailGenerator.this.listener.onFrame(filePath, null, (int)(timePos*1000), index);
+                    taskListener.onFrame(filePath, null, (int)(timePos*1000), index);
                 }
-                ThumbnailGenerator.this.listener.onEnd();
+                taskListener.onEnd();
             }
         });
     }
@@ -283,15 +293,22 @@ public class ThumbnailGenerator {
         final int[] result = new int[5];
         try {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(new File(videoPath).getAbsolutePath());
-            String rawWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            String rawHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-            String rawDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            String rawDegress = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            String rawWidth;
+            String rawHeight;
+            String rawDuration;
+            String rawDegress;
             try {
-                mmr.release();
-            } catch (java.io.IOException e) {
-                e.printStackTrace();
+                mmr.setDataSource(new File(videoPath).getAbsolutePath());
+                rawWidth = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+                rawHeight = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                rawDuration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                rawDegress = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+            } finally {
+                try {
+                    mmr.release();
+                } catch (java.io.IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             int rotation = Integer.parseInt(rawDegress);
@@ -324,10 +341,11 @@ public class ThumbnailGenerator {
     }
 
     /**
-     * Rounds via the default-locale NumberFormat text and parses the result back.
+     * Rounds via US-locale NumberFormat text without grouping and parses the result back.
      */
     private float roundTo(float value, int precision) {
-        NumberFormat numberFormat = NumberFormat.getNumberInstance();
+        NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
+        numberFormat.setGroupingUsed(false);
         numberFormat.setMaximumFractionDigits(precision);
         return Float.parseFloat(numberFormat.format(value));
     }
