@@ -13,6 +13,7 @@ import com.nortatec.app.floatwindow.PermissionHelper;
 import com.nortatec.app.live.LiveConstants;
 import com.nortatec.app.live.R;
 import com.nortatec.app.live.bean.LiveDetailModel;
+import com.nortatec.app.live.bean.LiveMemberModel;
 import com.nortatec.app.live.bean.LivePullAddressModel;
 import com.nortatec.app.live.fragment.LiveDetailFragment;
 import com.nortatec.app.live.fragment.LiveRoomInfoDialog;
@@ -127,6 +128,10 @@ public class LiveDetailActivity extends BaseActivity implements LiveDetailFragme
     @Override
     public void onFocusSucceeded() {
         liveDetail.getLiveInfo().setIsFocus(1);
+        LiveMemberModel liveMember = liveDetail.getLiveInfo().getLiveMember();
+        if (liveMember != null) {
+            liveMember.setFocusNumber(liveMember.getFocusNumber() + 1);
+        }
         detailFragment.sendFocusMessage();
     }
 
