@@ -84,6 +84,41 @@ public class FrameExtractionTest extends AppTest {
     }
 
     @Test
+    public void longVideoThumbnailsTakeTheScaleSetOnVideoInfo() throws Exception {
+        File video = File.createTempFile("long", ".mp4");
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1200000");
+        ShadowMediaMetadataRetriever.addFrame(path, 0, Bitmap.createBitmap(192, 108, Bitmap.Config.ARGB_8888));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        ThumbnailGenerator generator = new ThumbnailGenerator(executor);
+        // As the covers screen does, the scale is set once the size is known; the first cover is enough.
+        Recorder recorder = new Recorder() {
+            @Override
+            public void onVideoInfo(int width, int height, int degree, long duration, int frameRate, int imgCount) {
+                super.onVideoInfo(width, height, degree, duration, frameRate, imgCount);
+                generator.setScale(0.1f);
+            }
+
+            @Override
+            public void onFrame(String filePath, Bitmap bitmap, long time, int index) {
+                super.onFrame(filePath, bitmap, time, index);
+                generator.cancel();
+            }
+        };
+        // 1199.4 s at 30 s steps: 41 thumbnails.
+        generator.extractByCount(path, new File(video.getParent(), "thumb").getAbsolutePath(), 3, recorder);
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+
+        assertEquals(List.of("1920x1080 0 1200000 41", "frame 0 0", "end"), recorder.events);
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(recorder.files.get(0)).toPath());
+        assertEquals(192, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+
+    @Test
     public void missingVideoOnlyEnds() {
         Recorder recorder = new Recorder();
         new ThumbnailGenerator(Executors.newSingleThreadExecutor()).extractByCount("/no/such.mp4", "/tmp/t", 3, recorder);
