@@ -19,10 +19,14 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.dueeeke.videoplayer.widget.ScaleTextureView;
 import com.nortatec.app.arouter.RouteUtils;
+import com.nortatec.app.svideo.adapter.SmallVideoDetailAdapter;
 import com.nortatec.app.svideo.controller.SmallVideoController;
+import com.nortatec.app.svideo.view.ViewPagerLayoutManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,6 +34,8 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BiFunction;
 
 import standin.ApiServer;
 import standin.OssServer;
@@ -37,7 +43,8 @@ import standin.OssServer;
 /**
  * Detail feed: the video opened by id shows in the vertical feed; like and unlike change the
  * server's count and the count and state shown; buy opens the order page of the video's goods;
- * a long press saves the video to the gallery.
+ * a long press saves the video to the gallery; an empty feed takes a drag and a fling; a pinch
+ * zoom stays when its fingers lift one at a time.
  */
 public class DetailFeedTest extends SvideoTest {
 
@@ -106,6 +113,56 @@ public class DetailFeedTest extends SvideoTest {
         File saved = new File(row[0]);
         assertTrue(saved.getPath().startsWith(Environment.getExternalStorageDirectory() + "/DCIM/"));
         assertEquals(video.length, saved.length());
+    }
+
+    @Test
+    public void emptyFeedTakesADragAndAFlingAndComesToRest() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView feed = new RecyclerView(activity);
+        feed.setLayoutManager(new ViewPagerLayoutManager(activity, RecyclerView.VERTICAL));
+        feed.setAdapter(new SmallVideoDetailAdapter(activity, new ArrayList<>(), false, null, null));
+        activity.setContentView(feed);
+        feed.layout(0, 0, 1080, 1920);
+
+        long t = SystemClock.uptimeMillis();
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 540, 1200, 0));
+        assertEquals(RecyclerView.SCROLL_STATE_DRAGGING, feed.getScrollState());
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 540, 900, 0));
+        feed.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 540, 600, 0));
+        assertEquals(RecyclerView.SCROLL_STATE_SETTLING, feed.getScrollState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, feed.getScrollState());
+    }
+
+    @Test
+    public void pinchZoomStaysWhenTheFingersLiftOneAtATime() {
+        ScaleTextureView video = new ScaleTextureView(RuntimeEnvironment.getApplication());
+        video.layout(0, 0, 1080, 1920);
+        // A touch event with one pointer at each given x, all on the same row.
+        BiFunction<Integer, float[], MotionEvent> touch = (action, xs) -> {
+            MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+            MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+            for (int i = 0; i < xs.length; i++) {
+                ids[i] = new MotionEvent.PointerProperties();
+                ids[i].id = i;
+                at[i] = new MotionEvent.PointerCoords();
+                at[i].x = xs[i];
+                at[i].y = 960;
+            }
+            return MotionEvent.obtain(0, 0, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        };
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+        video.dispatchTouchEvent(touch.apply(MotionEvent.ACTION_DOWN, new float[]{300}));
+        video.dispatchTouchEvent(touch.apply(MotionEvent.ACTION_POINTER_DOWN | second, new float[]{300, 700}));
+        // Spread from 400 to 600 px on a 1080 px wide view.
+        video.dispatchTouchEvent(touch.apply(MotionEvent.ACTION_MOVE, new float[]{200, 800}));
+        assertEquals(1 + 200f / 1080, video.getScaleX(), 0.001f);
+        video.dispatchTouchEvent(touch.apply(MotionEvent.ACTION_POINTER_UP | second, new float[]{200, 800}));
+        video.dispatchTouchEvent(touch.apply(MotionEvent.ACTION_MOVE, new float[]{250}));
+        video.dispatchTouchEvent(touch.apply(MotionEvent.ACTION_UP, new float[]{250}));
+        assertEquals(1 + 200f / 1080, video.getScaleX(), 0.001f);
     }
 
     static View find(View view, Class<?> type) {

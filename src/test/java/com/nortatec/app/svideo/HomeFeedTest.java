@@ -2,6 +2,7 @@ package com.nortatec.app.svideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
@@ -20,10 +22,12 @@ import com.nortatec.app.svideo.http.model.respone.SmallVideoModel;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Home feed (/svideo/SVideo/List): sort tabs, the first page of the recommend list, load more, and a
- * tap opening the vertical detail feed at that video through the checking screen.
+ * tap opening the vertical detail feed at that video through the checking screen; the list shows
+ * again when its page is rebuilt.
  */
 public class HomeFeedTest extends SvideoTest {
 
@@ -60,6 +64,24 @@ public class HomeFeedTest extends SvideoTest {
         assertEquals(16, videos.size());
         Activity details = open(detail);
         assertTrue(!details.isFinishing());
+    }
+
+    @Test
+    public void recommendListShowsAgainAfterVisitingTheLastTab() throws Exception {
+        Fragment page = (Fragment) ARouter.getInstance().build("/svideo/SVideo/List").navigation();
+        ViewPager pager = host(page).findViewById(R.id.vp_sv_home);
+        BooleanSupplier tenRows = () -> {
+            RecyclerView list = firstList(page);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 10;
+        };
+        assertTrue(await(tenRows));
+        RecyclerView shown = firstList(page);
+        // The last tab is two pages away: the recommend page's view is destroyed, then rebuilt.
+        pager.setCurrentItem(2, false);
+        awaitAnswers();
+        pager.setCurrentItem(0, false);
+        assertTrue(await(tenRows));
+        assertNotSame(shown, firstList(page));
     }
 
     private static RecyclerView firstList(Fragment page) {

@@ -2,6 +2,7 @@ package com.nortatec.app.svideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,8 @@ public class PublishTest extends SvideoTest {
      */
     @Implements(MediaExtractor.class)
     public static class KeyFrameExtractor extends ShadowMediaExtractor {
+        /** The key frame's flags. */
+        static int flags = MediaExtractor.SAMPLE_FLAG_SYNC;
         private boolean advanced;
 
         @Override
@@ -75,12 +78,27 @@ public class PublishTest extends SvideoTest {
 
         @Implementation
         protected int getSampleFlags() {
-            return MediaExtractor.SAMPLE_FLAG_SYNC;
+            return flags;
         }
     }
 
     @Test
     public void editorClipsTheFirstMinuteForTheCoverPicker() throws Exception {
+        clipFirstMinute();
+    }
+
+    @Test(timeout = 30_000)
+    public void editorClipsFromAKeyFrameThatIsAlsoAPartialFrame() throws Exception {
+        KeyFrameExtractor.flags = MediaExtractor.SAMPLE_FLAG_SYNC | MediaExtractor.SAMPLE_FLAG_PARTIAL_FRAME;
+        try {
+            clipFirstMinute();
+        } finally {
+            KeyFrameExtractor.flags = MediaExtractor.SAMPLE_FLAG_SYNC;
+        }
+    }
+
+    /** Trims a 90 s video in the editor; the cover picker gets the clip (the whole 300-byte track). */
+    private static void clipFirstMinute() throws Exception {
         String path = video("trip.mp4", 90_000);
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 720, 1280);
         format.setLong(MediaFormat.KEY_DURATION, 90_000_000L);
@@ -97,6 +115,7 @@ public class PublishTest extends SvideoTest {
         tap(next.get(0));
 
         Intent covers = nextStarted();
+        assertNotNull("the clip never ended", covers);
         assertEquals(SmallVideoCoversActivity.class.getName(), covers.getComponent().getClassName());
         File clip = new File(covers.getStringExtra("path"));
         assertNotEquals(path, clip.getPath());

@@ -49,4 +49,21 @@ public class WatchHistoryTest extends SvideoTest {
         assertTrue(await(() -> clear.getVisibility() != View.VISIBLE));
         assertEquals(0, ApiServer.start().data.get("svideo").getJSONArray("history").size());
     }
+
+    @Test
+    public void clearingTheHistoryEmptiesTheShownList() throws Exception {
+        RouteUtils.createPostcardFromUrl("/svideo/SVideo/WatchHistory").navigation(RuntimeEnvironment.getApplication());
+        Activity activity = open(nextStarted());
+        RecyclerView list = activity.findViewById(R.id.rv_watch_history);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+
+        ((com.nortatec.app.commonapp.base.BaseActivity) activity).getRightInfoView().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(await(() -> list.getAdapter().getItemCount() == 0));
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        assertEquals(0, list.getChildCount());
+    }
 }
