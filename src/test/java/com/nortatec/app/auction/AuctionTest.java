@@ -140,6 +140,20 @@ public class AuctionTest extends AppTest {
     }
 
     @Test
+    public void aLoadMoreThatFailedAsksForTheSamePageAgain() {
+        RecyclerView audits = list(openManagePage(), 1, 10);
+        // The server fails the next request: its lots are gone for a moment.
+        JSONObject store = ApiServer.start().data.get("auction");
+        Object lots = store.remove("lots");
+        loadMore(audits);
+        assertEquals(10, audits.getAdapter().getItemCount());
+
+        store.put("lots", lots);
+        loadMore(audits);
+        assertTrue(Flows.waitFor(() -> audits.getAdapter().getItemCount() == 14));
+    }
+
+    @Test
     public void deleteAsksFirstThenRemovesTheLot() {
         AuctionManageActivity page = openManagePage();
         RecyclerView ended = list(page, 4, 2);
@@ -219,6 +233,23 @@ public class AuctionTest extends AppTest {
 
         RecyclerView audits = list(openManagePage(), 1, 10);
         assertEquals("春带彩手镯", text(row(audits, 0), R.id.tv_title));
+    }
+
+    @Test
+    public void closingTheFormWhilePicturesAreCompressingPublishesNothing() throws Exception {
+        String picture1 = MediaStoreRows.addImage(folder.getRoot(), "DCIM/a.jpg", 50 * 1024, 100);
+        String picture2 = MediaStoreRows.addImage(folder.getRoot(), "DCIM/b.jpg", 50 * 1024, 200);
+        ActivityController<AuctionEditProductActivity> form =
+                Robolectric.buildActivity(AuctionEditProductActivity.class, new Intent(app, AuctionEditProductActivity.class)).setup();
+        ((EditText) form.get().findViewById(R.id.et_title)).setText("春带彩手镯");
+        RecyclerView media = form.get().findViewById(R.id.recycler_media);
+        tap(row(media, 0).findViewById(R.id.attach_image));
+        Intent picked = new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(picture1, picture2)));
+        shadowOf(form.get()).receiveResult(Flows.nextStarted(), Activity.RESULT_OK, picked);
+
+        form.get().findViewById(R.id.btn_publish).performClick();
+        form.pause().stop().destroy();
+        assertFalse(Flows.waitFor(() -> lot(121) != null));
     }
 
     @Test

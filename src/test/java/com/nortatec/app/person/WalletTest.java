@@ -36,6 +36,7 @@ import com.nortatec.app.person.jsbridge.MobileModifyBridge;
 import com.nortatec.app.person.jsbridge.SetDefaultCardInterface;
 import com.nortatec.app.person.jsbridge.WalletIndexInterface;
 import com.nortatec.app.person.wallet2.WalletManager;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +116,35 @@ public class WalletTest extends PersonTest {
         WebBridge detailBridge = bridge(detailView);
         detailBridge.JD_GetResponse("{\"block\":\"onDetail\"}");
         assertEquals("-50.00", answer(awaitJs(detailView, "onDetail")).getString("amount"));
+    }
+
+    @Test
+    public void statementsOfAPageThatFailedToLoadComeWithTheNextLoadMore() throws Exception {
+        FragmentActivity list = (FragmentActivity) open("/person/Wallet/DetailedList?type=SH");
+        WebView webView = webView(list);
+        WebBridge bridge = bridge(webView);
+        bridge.JD_GetResponse("{\"block\":\"onList\"}");
+        assertEquals(10, JSON.parseArray(arg(awaitJs(webView, "onList"))).size());
+
+        // The server fails the next request: its statements are gone for a moment.
+        Object statements = store().remove("statements");
+        ViewGroup refresh = list.findViewById(com.nortatec.app.person.R.id.refresh_layout);
+        SmartRefreshLayout layout = (SmartRefreshLayout) refresh.getChildAt(0);
+        layout.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitAnswers();
+        store().put("statements", statements);
+
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return layout.autoLoadMore();
+        });
+        JSONArray all = await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            JSONArray items = JSON.parseArray(arg(awaitJs(webView, "onList")));
+            return items.size() == 12 ? items : null;
+        });
+        assertEquals("12", all.getJSONObject(11).getString("id"));
     }
 
     @Test
