@@ -6,14 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nortatec.app.AppTest;
+import com.nortatec.app.common.utils.DeviceUtils;
 import com.nortatec.app.commonapp.hotpatch.HotPatchManager;
 import com.nortatec.app.commonapp.hotpatch.ThemeViews;
 import com.nortatec.app.commonapp.hotpatch.WebRoutes;
+import com.nortatec.app.commonapp.hotpatch.database.HotPatchDbHelper;
 import com.nortatec.app.commonapp.service.TaskIntentService;
 import com.nortatec.app.commonapp.webview.WebViewActivity;
+import com.nortatec.app.oss.database.OssDatabaseHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -63,6 +67,26 @@ public class HotPackageTest extends AppTest {
         assertEquals("jade-1.0.1", ApiServer.start().data.get("common").getString("lastChecked"));
         assertTrue(read(index).contains("hot package jade-1.0.2"));
         assertEquals(index.getAbsolutePath() + "#/wallet/index", WebRoutes.buildHtmlUrl("/wallet/index"));
+    }
+
+    @Test
+    public void packageIsStillServedAfterTheAppIsRolledBack() {
+        Context app = RuntimeEnvironment.getApplication();
+        // A newer build ran before: its databases carry its (higher) version code.
+        for (SQLiteOpenHelper helper : new SQLiteOpenHelper[]{new HotPatchDbHelper(app), new OssDatabaseHelper(app)}) {
+            helper.getWritableDatabase().setVersion((int) DeviceUtils.getVersionCode(app) + 1);
+            helper.close();
+        }
+        assertTrue(Flows.runServices(() -> "jade-1.0.1".equals(HotPatchManager.getPackageVersion())));
+    }
+
+    @Test
+    public void malformedPackageColorFallsBackToTheBundledOne() {
+        Context app = RuntimeEnvironment.getApplication();
+        ApiServer.start().data.get("common").getJSONArray("hotPackages").getJSONObject(0)
+                .getJSONObject("files").put("colors/primary_dark.txt", "#zzzzzz");
+        assertTrue(Flows.runServices(() -> "jade-1.0.1".equals(HotPatchManager.getPackageVersion())));
+        assertEquals("#ff1f1f1f", ThemeViews.getColorHex(app, R.color.primary_dark));
     }
 
     private static String read(File file) throws IOException {

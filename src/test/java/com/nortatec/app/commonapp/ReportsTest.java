@@ -1,10 +1,12 @@
 package com.nortatec.app.commonapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.view.View;
 
@@ -22,7 +24,10 @@ import com.nortatec.app.umeng.ShareHelper;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -45,26 +50,26 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void crashIsWrittenAndUploaded() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        SecurityManager security = System.getSecurityManager();
-        CrashHandlerManager.getInstance().install();
-        System.setSecurityManager(new NoExit());
-        try {
-            Thread crashing = new Thread(() -> {
-                throw new IllegalStateException("boom in a worker");
-            });
-            crashing.start();
-            crashing.join(10000);
-        } finally {
-            System.setSecurityManager(security);
-            Thread.setDefaultUncaughtExceptionHandler(previous);
-        }
+        crashAWorker("boom in a worker");
         String[] log = new String[1];
         assertTrue(Flows.waitFor(() -> (log[0] = logContaining("boom in a worker")) != null));
         assertTrue(log[0], log[0].contains("java.lang.IllegalStateException: boom in a worker"));
         assertTrue(log[0], log[0].contains("versionName=1.0.0"));
         assertTrue("deleted once uploaded", Flows.waitFor(() -> crashFiles().length == 0));
+    }
+
+    @Test
+    public void crashIsUploadedWhenADeviceFieldIsMissing() throws Exception {
+        String fingerprint = Build.FINGERPRINT;
+        ShadowBuild.setFingerprint(null);
+        try {
+            crashAWorker("boom on an unnamed device");
+        } finally {
+            ShadowBuild.setFingerprint(fingerprint);
+        }
+        String[] log = new String[1];
+        assertTrue(Flows.waitFor(() -> (log[0] = logContaining("boom on an unnamed device")) != null));
+        assertTrue(log[0], log[0].contains("FINGERPRINT=null"));
     }
 
     @Test
@@ -107,6 +112,40 @@ public class ReportsTest extends AppTest {
         assertEquals("https://pages.example/lot/7", share.getString("scene"));
         assertEquals("2001", share.getString("id"));
         assertTrue(share.getString("uuid").length() > 0);
+    }
+
+    @Test
+    public void globalPopupAnsweredAfterThePageStoppedIsNotShown() throws Exception {
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("EXTRA_DATA_URL", WebRoutes.buildHtmlUrl("/orders/show"))).setup();
+        // The ad's answer arrives after the user has left the page (its state is saved).
+        page.pause().stop();
+        ActivityHelper.showGlobalPopup(page.get());
+        awaitAnswers();
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("AdDialogFragment"));
+    }
+
+    /**
+     * Crashes a worker thread under the app's crash handler, which writes and uploads the log
+     * (its exit is kept from ending the test run).
+     */
+    private static void crashAWorker(String message) throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        SecurityManager security = System.getSecurityManager();
+        CrashHandlerManager.getInstance().install();
+        System.setSecurityManager(new NoExit());
+        try {
+            Thread crashing = new Thread(() -> {
+                throw new IllegalStateException(message);
+            });
+            crashing.start();
+            crashing.join(10000);
+        } finally {
+            System.setSecurityManager(security);
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     /** The description of a log the server got that holds text; null if none. */
