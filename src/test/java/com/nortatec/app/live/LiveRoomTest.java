@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.netease.nimlib.local.NimStore;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.live.activity.LiveDetailActivity;
 import com.nortatec.app.live.bean.CustomMessageBody;
 import com.nortatec.app.live.pip.LivePipManager;
@@ -69,6 +70,34 @@ public class LiveRoomTest extends LiveTestBase {
         waitFor(() -> focus.getVisibility() == View.GONE);
         assertTrue(ApiServer.start().data.get("live").getJSONArray("focuses").contains("11"));
         waitFor(() -> chatShows(activity, "focusPerson"));
+    }
+
+    @Test
+    public void viewerWithoutUserInfoFollowsAndIsAnnounced() throws Exception {
+        // Signed out (no user info): the announcement goes out without a name.
+        UserManager.getInstance().setUserInfo(null);
+        LiveDetailActivity activity = openRoom("101");
+        click(activity, R.id.ll_live_detail_vp_main_top_info_focus);
+        waitFor(() -> chatShows(activity, "focusPerson"));
+    }
+
+    @Test
+    public void followFromInfoDialogCountsTheNewFanWhenReopened() throws Exception {
+        LiveDetailActivity activity = openRoom("101");
+        click(activity, R.id.ll_live_detail_vp_main_top_info);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("LiveRoomInfoDialog") != null);
+        DialogFragment info = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LiveRoomInfoDialog");
+        assertEquals("粉丝 120", ((TextView) info.getDialog().findViewById(R.id.tv_fans_numbers)).getText().toString());
+        tap(info.getDialog().findViewById(R.id.btn_live_focus));
+        waitFor(() -> activity.findViewById(R.id.ll_live_detail_vp_main_top_info_focus).getVisibility() == View.GONE);
+        tap(info.getDialog().findViewById(R.id.iv_finish));
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("LiveRoomInfoDialog") == null);
+
+        click(activity, R.id.ll_live_detail_vp_main_top_info);
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("LiveRoomInfoDialog") != null);
+        DialogFragment again = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LiveRoomInfoDialog");
+        assertEquals("粉丝 121", ((TextView) again.getDialog().findViewById(R.id.tv_fans_numbers)).getText().toString());
+        assertEquals(View.GONE, again.getDialog().findViewById(R.id.btn_live_focus).getVisibility());
     }
 
     @Test

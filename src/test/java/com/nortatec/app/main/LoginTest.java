@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -148,6 +149,26 @@ public class LoginTest extends AppTest {
         until(activity::isFinishing);
         assertEquals("13900000004", UserManager.getInstance().getUserInfo().getPhone());
         JSONObject user = (JSONObject) ApiServer.start().data.get("main").getJSONArray("users").get(1);
+        assertEquals("wx-union-2", user.getString("unionid"));
+    }
+
+    @Test
+    public void keyboardSendOnLastCodeBoxBindsPhoneInBindMode() {
+        wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-2");
+        BindPhoneFragment bind = waitFor(BindPhoneFragment.TAG);
+        ((EditText) bind.getView().findViewById(R.id.et_phone_number)).setText("13900000004");
+        click(bind.getView().findViewById(R.id.send_verify_code_btn));
+        VerifyCodeLoginFragment code = waitFor(VerifyCodeLoginFragment.TAG);
+        // "Send" is pressed right after the last digit, before the form submits by itself.
+        String digits = issuedCode("13900000004");
+        int[] boxes = {R.id.edit_text_1, R.id.edit_text_2, R.id.edit_text_3, R.id.edit_text_4};
+        for (int i = 0; i < 4; i++) {
+            ((EditText) code.getView().findViewById(boxes[i])).setText(digits.substring(i, i + 1));
+        }
+        ((EditText) code.getView().findViewById(R.id.edit_text_4)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        until(activity::isFinishing);
+        JSONObject user = (JSONObject) ApiServer.start().data.get("main").getJSONArray("users").get(1);
+        assertEquals("13900000004", user.getString("phone"));
         assertEquals("wx-union-2", user.getString("unionid"));
     }
 
