@@ -28,12 +28,14 @@ import com.nortatec.app.message.view.MessageListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -58,13 +60,6 @@ public class CaptureVideoTest extends MessageTestBase {
 
     @Test
     public void tapTakesPhotoHoldRecordsVideoBothReachTheChat() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
-                15, CamcorderProfile.QUALITY_720P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
-                3500000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
         CustomerServiceActivity chat = Robolectric.buildActivity(CustomerServiceActivity.class,
                 new Intent().putExtra("accid", AGENT)).setup().get();
 
@@ -92,13 +87,7 @@ public class CaptureVideoTest extends MessageTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         chat.findViewById(R.id.btn_record).performClick();
         ShadowActivity.IntentForResult request = shadowOf(chat).getNextStartedActivityForResult();
-        CaptureVideoActivity capture = Robolectric.buildActivity(CaptureVideoActivity.class, request.intent).setup().get();
-        // the preview surface comes up
-        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
-                shadowOf((SurfaceView) capture.findViewById(R.id.videoView)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        CaptureVideoActivity capture = openCamera(request.intent).get();
         View button = capture.findViewById(R.id.record_btn);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         if (hold) {
@@ -114,6 +103,40 @@ public class CaptureVideoTest extends MessageTestBase {
         Intent result = shadowOf(capture).getResultIntent();
         shadowOf(chat).receiveResult(request.intent, Activity.RESULT_OK, result);
         return result;
+    }
+
+    @Test
+    public void pressEndedBeforeMinimumLengthStopsTheRecorder() {
+        ActivityController<CaptureVideoActivity> controller = openCamera(new Intent());
+        CaptureVideoActivity capture = controller.get();
+        View button = capture.findViewById(R.id.record_btn);
+        // recording starts after 500 ms; released 400 ms later, under the 1 s minimum
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(900));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+        assertEquals(capture.getString(R.string.video_record_short), ShadowToast.getTextOfLatestToast());
+        // nothing is being recorded, so leaving the screen offers no clip to confirm
+        controller.pause();
+        assertEquals(View.GONE, capture.findViewById(R.id.panel_confirm).getVisibility());
+    }
+
+    /** Opens the camera screen on a back camera with a 720p profile and brings its preview surface up. */
+    private static ActivityController<CaptureVideoActivity> openCamera(Intent intent) {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
+                15, CamcorderProfile.QUALITY_720P, MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264,
+                3500000, 30, 1280, 720, MediaRecorder.AudioEncoder.AAC, 96000, 44100, 1));
+        ActivityController<CaptureVideoActivity> controller = Robolectric.buildActivity(CaptureVideoActivity.class, intent).setup();
+        org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) controller.get().findViewById(R.id.videoView)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return controller;
     }
 
     private static IMMessage sent(Activity chat, MsgTypeEnum type) {

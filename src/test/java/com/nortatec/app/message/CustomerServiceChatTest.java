@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.media.MediaMetadataRetriever;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.netease.nimlib.local.LocalMessage;
 import com.netease.nimlib.local.NimStore;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
+import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -43,6 +45,7 @@ import com.nortatec.app.nim.NimHelper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +55,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.ApiServer;
 
 /**
  * The customer-service chat on the IM store and the stand-in server.
@@ -118,6 +123,21 @@ public class CustomerServiceChatTest extends MessageTestBase {
     public void offlineAgentTitleSaysSo() {
         CustomerServiceActivity activity = open(OFFLINE_AGENT);
         waitFor(() -> "商城客服小丽（离线）".contentEquals(activity.getTitle()));
+    }
+
+    @Test
+    public void offlineAgentWithoutNameIsTitledByAccountOnce() throws Exception {
+        // an offline agent named neither on the server nor in its IM profile
+        ApiServer.start().data.get("message").getJSONArray("platforms").getJSONObject(0).getJSONArray("customerServices")
+                .add(com.alibaba.fastjson.JSON.parseObject("{\"easeAcountUser\":\"cs_mall_09\",\"online\":0}"));
+        NimStore.get().putUserInfo("cs_mall_09", "", "");
+        ActivityController<CustomerServiceActivity> chat = Robolectric.buildActivity(CustomerServiceActivity.class,
+                new Intent().putExtra("accid", "cs_mall_09")).setup();
+        waitFor(() -> "cs_mall_09（离线）".contentEquals(chat.get().getTitle()));
+        // each return to the screen asks for the agent again
+        chat.pause().resume();
+        awaitAnswers();
+        assertEquals("cs_mall_09（离线）", chat.get().getTitle().toString());
     }
 
     @Test
@@ -230,6 +250,39 @@ public class CustomerServiceChatTest extends MessageTestBase {
     }
 
     @Test
+    public void voiceThatFailsWhilePlayingStopsItsRow() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.aac");
+        new FileOutputStream(clip).close();
+        IMMessage voice = NimStore.get().receive(AGENT, MessageBuilder.createAudioMessage(user, SessionTypeEnum.P2P, clip, 500));
+        idle();
+        CustomerServiceActivity activity = open(AGENT);
+        waitFor(() -> ((FileAttachment) voice.getAttachment()).getPath() != null);
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(500, 0);
+        broken.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(((FileAttachment) voice.getAttachment()).getPath()), broken);
+        activity.findViewById(R.id.message_audio_left_text).performClick();
+        waitFor(() -> voice.getStatus() == MsgStatusEnum.read);
+        // the player failed: the row is no longer marked playing, so a tap can play it again
+        waitFor(() -> "".equals(adapter(activity).getSessionId()));
+    }
+
+    @Test
+    public void pressDuringTooShortTipRecordsANewVoice() throws Exception {
+        CustomerServiceActivity activity = open(AGENT);
+        activity.findViewById(R.id.iv_news_state_change).performClick();
+        View talk = activity.findViewById(R.id.btn_press_speak);
+        // released at once: "too short" shows for 500 ms
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        // pressed again while the tip shows, and held long enough
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(1100);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> messages(activity).stream().anyMatch(m -> m.getMsgType() == MsgTypeEnum.audio
+                && m.getDirect() == MsgDirectionEnum.Out && m.getStatus() == MsgStatusEnum.success));
+    }
+
+    @Test
     public void oldMessageCannotBeRecalled() {
         LocalMessage old = (LocalMessage) MessageBuilder.createTextMessage(AGENT, SessionTypeEnum.P2P, "旧消息");
         old.setTime(System.currentTimeMillis() - 3 * 60 * 1000L);
@@ -323,5 +376,30 @@ public class CustomerServiceChatTest extends MessageTestBase {
         idle();
         android.widget.VideoView video = viewer.findViewById(R.id.video_view);
         assertEquals(((FileAttachment) media.get(2).getAttachment()).getPath(), shadowOf(video).getVideoURIString());
+    }
+
+    @Test
+    public void videoWhoseDownloadFailedIsFetchedAgainOnPlay() throws Exception {
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lost.mp4");
+        java.nio.file.Files.write(clip.toPath(), new byte[64]);
+        IMMessage video = NimStore.get().receive(AGENT,
+                MessageBuilder.createVideoMessage(user, SessionTypeEnum.P2P, clip, 2000, 32, 18, "clip"));
+        idle();
+        CustomerServiceActivity activity = open(AGENT);
+        waitFor(() -> ((VideoAttachment) video.getAttachment()).getThumbPath() != null);
+        // then the original goes missing from the store for a while: the viewer's download fails
+        File stored = new File(((FileAttachment) video.getAttachment()).getUrl());
+        assertTrue(stored.delete());
+        List<IMMessage> rows = adapter(activity).getData();
+        adapter(activity).getListener().onImageClick(rows, rows.indexOf(video));
+        androidx.fragment.app.FragmentActivity viewer = Robolectric.buildActivity(
+                com.nortatec.app.message.activity.MessageOriginalMediaActivity.class, nextStarted(activity)).setup().get();
+        waitFor(() -> "视频加载失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        java.nio.file.Files.write(stored.toPath(), new byte[64]);
+        viewer.findViewById(R.id.video_play_view).performClick();
+        waitFor(() -> ((FileAttachment) video.getAttachment()).getPath() != null);
+        android.widget.VideoView player = viewer.findViewById(R.id.video_view);
+        waitFor(() -> ((FileAttachment) video.getAttachment()).getPath().equals(shadowOf(player).getVideoURIString()));
     }
 }
