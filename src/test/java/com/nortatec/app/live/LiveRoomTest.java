@@ -82,6 +82,15 @@ public class LiveRoomTest extends LiveTestBase {
     }
 
     @Test
+    public void viewerWithoutUserInfoSharesAndIsAnnounced() throws Exception {
+        UserManager.getInstance().setUserInfo(null);
+        LiveDetailActivity activity = openRoom("101");
+        click(activity, R.id.iv_live_detail_share);
+        shareToQQ(detail(activity).getChildFragmentManager(), "https://m.site.example/lives/101");
+        waitFor(() -> chatShows(activity, "shareLive"));
+    }
+
+    @Test
     public void followFromInfoDialogCountsTheNewFanWhenReopened() throws Exception {
         LiveDetailActivity activity = openRoom("101");
         click(activity, R.id.ll_live_detail_vp_main_top_info);
