@@ -7,7 +7,7 @@ import android.webkit.JavascriptInterface;
 import com.nortatec.app.commonapp.webview.WebBridge;
 
 public class ContactUsBridge extends WebBridge{
-    private ContactListener listener4 = null;
+    private ContactListener listener = null;
 
     public ContactUsBridge(Context ctx, String flag) {
         super(ctx, flag);
@@ -17,7 +17,7 @@ public class ContactUsBridge extends WebBridge{
         void onContactNumber(String number);
     }
     public void setListener(ContactListener listener) {
-        this.listener4 = listener;
+        this.listener = listener;
     }
 
     /**
@@ -26,7 +26,7 @@ public class ContactUsBridge extends WebBridge{
      */
     @JavascriptInterface
     public void JD_ContactUs(String num){
-        if (listener4 == null){
+        if (listener == null){
             return;
         }
         if (TextUtils.isEmpty(num)){
@@ -36,6 +36,6 @@ public class ContactUsBridge extends WebBridge{
         String str = num.replaceAll("-", "");
         // Only hyphens are stripped, so "400-123-4567" arrives as "4001234567" and spaces stay.
         // The listener runs on the same non-UI thread.
-        listener4.onContactNumber(str);
+        listener.onContactNumber(str);
     }
 }

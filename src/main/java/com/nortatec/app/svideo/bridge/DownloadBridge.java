@@ -7,10 +7,10 @@ import com.nortatec.app.commonapp.webview.WebBridge;
 
 public class DownloadBridge extends WebBridge {
 
-    private DownloadCallback listener5;
+    private DownloadCallback listener;
 
     public void setListener(DownloadCallback listener) {
-        this.listener5 = listener;
+        this.listener = listener;
     }
 
     public DownloadBridge(Context context, String name) {
@@ -23,8 +23,8 @@ public class DownloadBridge extends WebBridge {
      */
     @JavascriptInterface
     public void JD_DownloadVideo(String text) {
-        if (listener5 != null) {
-            listener5.onDownloadRequested(text);
+        if (listener != null) {
+            listener.onDownloadRequested(text);
         }
     }
 

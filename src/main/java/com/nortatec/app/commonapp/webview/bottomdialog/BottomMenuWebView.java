@@ -6,9 +6,9 @@ import android.webkit.JavascriptInterface;
 import com.nortatec.app.commonapp.webview.WebBridge;
 
 class BottomMenuWebView extends WebBridge {
-    private WebViewBottomDialog.BottomMenuListener listener2;
+    private WebViewBottomDialog.BottomMenuListener listener;
     void setListener(WebViewBottomDialog.BottomMenuListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     BottomMenuWebView(Context context, String data) {
@@ -21,8 +21,8 @@ class BottomMenuWebView extends WebBridge {
     @JavascriptInterface
     public void JD_DismissModal(String text) {
         log("JD_DismissModal() text: " + text);
-        if (listener2 != null) {
-            listener2.onWebBottomMenuSelected(text);
+        if (listener != null) {
+            listener.onWebBottomMenuSelected(text);
         }
     }
 }
