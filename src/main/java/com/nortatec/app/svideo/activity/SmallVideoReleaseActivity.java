@@ -92,7 +92,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
     private Map<String, Object> extraParams;
     private OSSAsyncTask uploadTask;
 
-    private RoundProgressDialog loadingDialog3;
+    private RoundProgressDialog progressDialog;
     private EditorBridge bridgePresenter;
     private EditorBridge.EditorCallback bridgeCallback;
 
@@ -205,7 +205,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
         uploadTask = OssVideoTransfer.uploadVideoResumable(videoPath, new ContextCallback<ResumableUploadRequest, ResumableUploadResult>(this) {
             @Override
             public void onSuccess(@NonNull Context context, ResumableUploadRequest request, ResumableUploadResult result) {
-                hideLoading2();
+                hideProgressDialog();
                 String objectKey = request.getObjectKey();
                 uploadedVideoUrl = OssPathUtils.toFullUrl(objectKey);
                 // publishVideo runs through the message handler rather than on the upload
@@ -219,7 +219,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
 
             @Override
             public void onFailure(@NonNull Context context, ResumableUploadRequest request, ClientException e, ServiceException serviceException) {
-                hideLoading2();
+                hideProgressDialog();
                 // A cancel, for example from the dialog or onDestroy, gets its own message. The
                 // client exception can be null, which counts as a plain failure.
                 String message = e != null && e.isCanceledException() ? "视频上传取消" :"视频上传失败";
@@ -229,7 +229,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             @Override
             public void onError(@NonNull Context context, Exception e) {
                 super.onError(context, e);
-                hideLoading2();
+                hideProgressDialog();
                 ToastUtil.showShort(context, e.getMessage());
             }
 
@@ -303,18 +303,18 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
     }
 
     private void showLoading(String message) {
-        if (loadingDialog3 == null) {
-            loadingDialog3 = new RoundProgressDialog(this);
-            // Cancelling the progress dialog cancels uploadTask. hideLoading2 clears the field, so
-            // the next showLoading builds a new dialog with this listener again.
-            loadingDialog3.setOnCancelListener(this::cancelUpload);
+        if (progressDialog == null) {
+            progressDialog = new RoundProgressDialog(this);
+            // Cancelling the progress dialog cancels uploadTask. hideProgressDialog clears the field,
+            // so the next showLoading builds a new dialog with this listener again.
+            progressDialog.setOnCancelListener(this::cancelUpload);
         }
         // Progress is reset because an existing dialog can be reused with its last value still
         // showing.
         updateProgress(0);
-        loadingDialog3.setMessage(message);
-        loadingDialog3.setTextDisplayable(true);
-        loadingDialog3.show();
+        progressDialog.setMessage(message);
+        progressDialog.setTextDisplayable(true);
+        progressDialog.show();
     }
 
     private void cancelUpload(DialogInterface dialog) {
@@ -322,17 +322,17 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
     }
 
     private void updateProgress(int percent) {
-        if (loadingDialog3 != null) {
+        if (progressDialog != null) {
             // The maximum is set on every update, so the percent always maps onto a 0..100 scale.
-            loadingDialog3.setMax(100);
-            loadingDialog3.setProgress(percent);
+            progressDialog.setMax(100);
+            progressDialog.setProgress(percent);
         }
     }
 
-    private void hideLoading2() {
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+    private void hideProgressDialog() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
@@ -436,7 +436,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             return;
         }
         // This is the base-class loading message, separate from the progress dialog that
-        // showLoading and hideLoading2 manage.
+        // showLoading and hideProgressDialog manage.
         this.showLoadingMessage("图片处理中...");
         List<MediaInfo> imageMediaList = new ArrayList<>();
         for (MediaInfo mediaInfo : mediaList) {
@@ -518,7 +518,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
         if (counter.get() == 0) {
             // With nothing left to upload, the dialog closes at once and the current list is still
             // sent to the page.
-            hideLoading2();
+            hideProgressDialog();
             this.sendMediaToWeb();
         } else {
             final List<MediaInfo> finalList = imageMediaList;
@@ -543,7 +543,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                 // list to the page. Failed items keep an empty OSS path and are dropped by
                 // toFeedbackMediaInfos.
                 if (count == 0) {
-                    hideLoading2();
+                    hideProgressDialog();
                     sendMediaToWeb();
                 } else {
                     // Worked example: with 3 images, the first finisher leaves count = 2, giving
@@ -558,7 +558,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                 int count = counter.decrementAndGet();
                 int total = list.size();
                 if (count == 0) {
-                    hideLoading2();
+                    hideProgressDialog();
                     sendMediaToWeb();
                 } else {
                     int percent = (total - count) * 100 / total;
