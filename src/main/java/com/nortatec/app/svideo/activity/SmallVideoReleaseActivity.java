@@ -109,7 +109,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
             // All fields are read again from the new intent. Extras it does not carry become null
             // or 0. The page is then told about the new cover, but only if it has already asked
             // for the bridge.
-            this.initIntentData2();
+            this.initIntentData();
             if (bridgePresenter != null) {
                 bridgePresenter.updateCover(coverUrl);
             }
@@ -123,7 +123,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
         setRightInfo(R.string.publish);
         // The publish button does nothing natively. It only sends JD_AppNavSave to the page.
         getRightInfoView().setOnClickListener((OnViewClickListener) this::onRetryClick);
-        this.initIntentData2();
+        this.initIntentData();
         this.initWebView();
     }
 
@@ -131,7 +131,7 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
         this.notifyAppNavSave();
     }
 
-    private void initIntentData2() {
+    private void initIntentData() {
         this.coverUrl = getIntent().getStringExtra("coverUrl");
         this.videoPath = getIntent().getStringExtra("videoPath");
         this.videoWidth = getIntent().getIntExtra("videoWidth", 0);
