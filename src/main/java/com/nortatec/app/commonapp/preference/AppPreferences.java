@@ -55,6 +55,6 @@ public class AppPreferences extends PreferenceStore implements PreferenceKeys {
 
     @Override
     protected String getPreferenceName() {
-        return PREF_NAME2;
+        return PREF_NAME;
     }
 }

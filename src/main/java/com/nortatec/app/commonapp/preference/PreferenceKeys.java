@@ -5,7 +5,7 @@ interface PreferenceKeys {
     /**
      * Name of the shared preferences file used by AppPreferences.
      */
-    String PREF_NAME2       = "NortaTec";
+    String PREF_NAME       = "NortaTec";
     String KEY_USER_INFO       = "user_info";
     String KEY_ATTACH_TIME     = "app_attach_time";
 
