@@ -21,13 +21,13 @@ public class CountDownTimerWithListener extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (tickListener != null)
-            tickListener.onTick2(millisUntilFinished);
+            tickListener.onTick(millisUntilFinished);
     }
 
     @Override
     public void onFinish() {
         if (tickListener != null)
-            tickListener.onFinish2();
+            tickListener.onFinish();
     }
 
 
@@ -39,8 +39,8 @@ public class CountDownTimerWithListener extends CountDownTimer {
     }
 
     public interface TickListener {
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
-        void onFinish2();
+        void onFinish();
     }
 }

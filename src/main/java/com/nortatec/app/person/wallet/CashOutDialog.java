@@ -405,7 +405,7 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
     }
 
     @Override
-    public void onTick2(long millisUntilFinished) {
+    public void onTick(long millisUntilFinished) {
         if (remainingTimeView != null) {
             // Whole seconds, rounded down. For example, 45 900 ms shows "45s".
             remainingTimeView.setText(String.format(Locale.getDefault(), "%ds", (int) (millisUntilFinished / 1_000)));
@@ -413,7 +413,7 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
     }
 
     @Override
-    public void onFinish2() {
+    public void onFinish() {
         cancelCountDown();
     }
 
