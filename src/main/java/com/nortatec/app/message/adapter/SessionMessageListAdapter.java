@@ -535,7 +535,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
             getAudioPlayer().play(voiceView, attachment.getPath(), new AudioPlayHelper.PlayCallback() {
 
                 @Override
-                public void onPrepared2(View view) {
+                public void onPrepared(View view) {
                     setVoiceAnimation((LottieAnimationView) view, true, isOut);
                     setSessionId(message.getUuid());
 
@@ -548,7 +548,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
                 }
 
                 @Override
-                public void onCompletion2(View view) {
+                public void onCompletion(View view) {
                     setVoiceAnimation((LottieAnimationView) view, false, isOut);
                     // Clearing the session id on completion or interrupt means no row still
                     // matches it, so every rebound row shows the static icon.
@@ -556,7 +556,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
                 }
 
                 @Override
-                public void onInterrupt2(View view) {
+                public void onInterrupt(View view) {
                     setVoiceAnimation((LottieAnimationView) view, false, isOut);
                     setSessionId("");
                 }

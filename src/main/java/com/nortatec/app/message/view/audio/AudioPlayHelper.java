@@ -58,25 +58,25 @@ public class AudioPlayHelper {
             audioPlayer.setOnPlayListener(new OnPlayListener() {
                 @Override
                 public void onPrepared() {
-                    callback.onPrepared2(v);
+                    callback.onPrepared(v);
                 }
 
                 @Override
                 public void onCompletion() {
-                    callback.onCompletion2(v);
+                    callback.onCompletion(v);
                 }
 
                 @Override
                 public void onInterrupt() {
-                    callback.onInterrupt2(v);
+                    callback.onInterrupt(v);
                 }
 
                 @Override
                 public void onError(String s) {
                     // Errors are logged and reported as an interruption, so a view waiting for
-                    // onCompletion2 or onInterrupt2 is still notified.
+                    // onCompletion or onInterrupt is still notified.
                     Logger.logWithArgs("语音播放出错：" + s, new Object[0]);
-                    callback.onInterrupt2(v);
+                    callback.onInterrupt(v);
                 }
 
                 @Override
@@ -91,8 +91,8 @@ public class AudioPlayHelper {
      * Every method receives the View that was passed to play().
      */
     public interface PlayCallback {
-        void onPrepared2(View v);
-        void onCompletion2(View v);
-        void onInterrupt2(View v);
+        void onPrepared(View v);
+        void onCompletion(View v);
+        void onInterrupt(View v);
     }
 }
