@@ -495,19 +495,19 @@ public class MessageBottomView extends LinearLayout implements OnViewClickListen
     }
 
     @Override
-    public void onRecordReady2() {
+    public void onRecordReady() {
         if(listener!=null){
             listener.onRecordAbort();
         }
     }
 
     @Override
-    public void onRecordStart2(File audioFile) {
+    public void onRecordStart(File audioFile) {
         setRecordingState(true);
     }
 
     @Override
-    public void onRecordSuccess2(File audioFile, long audioLength) {
+    public void onRecordSuccess(File audioFile, long audioLength) {
         setRecordingState(false);
         // onRecordStop is always reported before onSendAudio.
         if(listener != null) {
@@ -517,7 +517,7 @@ public class MessageBottomView extends LinearLayout implements OnViewClickListen
     }
 
     @Override
-    public void onRecordFail2() {
+    public void onRecordFail() {
         setRecordingState(false);
         if(listener != null) {
             listener.onRecordStop();
@@ -525,7 +525,7 @@ public class MessageBottomView extends LinearLayout implements OnViewClickListen
     }
 
     @Override
-    public void onRecordCancel2() {
+    public void onRecordCancel() {
         setRecordingState(false);
         if(listener != null) {
             listener.onRecordStop();
@@ -533,7 +533,7 @@ public class MessageBottomView extends LinearLayout implements OnViewClickListen
     }
 
     @Override
-    public void onRecordReachedMaxTime2(int maxTime) {
+    public void onRecordReachedMaxTime(int maxTime) {
         // Only the button state is reset here. The end of recording is handed back to the button,
         // which passes it the max time; the listener is not called directly.
         setRecordingState(false);

@@ -147,44 +147,44 @@ public class AudioRecordButton extends AppCompatButton implements AudioRecordDia
      * The relays below pass dialog events to the outer callback and are dropped when none is set.
      */
     @Override
-    public void onRecordReady2() {
+    public void onRecordReady() {
         if (callback != null) {
-            callback.onRecordReady2();
+            callback.onRecordReady();
         }
     }
 
     @Override
-    public void onRecordStart2(File audioFile) {
+    public void onRecordStart(File audioFile) {
         if (callback != null) {
-            callback.onRecordStart2(audioFile);
+            callback.onRecordStart(audioFile);
         }
     }
 
     @Override
-    public void onRecordSuccess2(File audioFile, long audioLength) {
+    public void onRecordSuccess(File audioFile, long audioLength) {
         if (callback != null) {
-            callback.onRecordSuccess2(audioFile, audioLength);
+            callback.onRecordSuccess(audioFile, audioLength);
         }
     }
 
     @Override
-    public void onRecordFail2() {
+    public void onRecordFail() {
         if (callback != null) {
-            callback.onRecordFail2();
+            callback.onRecordFail();
         }
     }
 
     @Override
-    public void onRecordCancel2() {
+    public void onRecordCancel() {
         if (callback != null) {
-            callback.onRecordCancel2();
+            callback.onRecordCancel();
         }
     }
 
     @Override
-    public void onRecordReachedMaxTime2(int maxTime) {
+    public void onRecordReachedMaxTime(int maxTime) {
         if (callback != null) {
-            callback.onRecordReachedMaxTime2(maxTime);
+            callback.onRecordReachedMaxTime(maxTime);
         }
     }
 

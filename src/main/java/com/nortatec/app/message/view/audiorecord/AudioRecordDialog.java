@@ -277,7 +277,7 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
     @Override
     public void onRecordReady() {
         if (callback != null) {
-            callback.onRecordReady2();
+            callback.onRecordReady();
         }
     }
 
@@ -289,7 +289,7 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
         scheduleCountdown();
 
         if (callback != null) {
-            callback.onRecordStart2(audioFile);
+            callback.onRecordStart(audioFile);
         }
     }
 
@@ -299,7 +299,7 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
         cancelCountdown();
 
         if (callback != null) {
-            callback.onRecordSuccess2(audioFile, audioLength);
+            callback.onRecordSuccess(audioFile, audioLength);
         }
     }
 
@@ -312,7 +312,7 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
         cancelCountdown();
 
         if (callback != null) {
-            callback.onRecordFail2();
+            callback.onRecordFail();
         }
     }
 
@@ -322,7 +322,7 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
         cancelCountdown();
 
         if (callback != null) {
-            callback.onRecordCancel2();
+            callback.onRecordCancel();
         }
     }
 
@@ -338,7 +338,7 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
         setState(STATE_IDLE);
 
         if (callback != null) {
-            callback.onRecordReachedMaxTime2(maxTime);
+            callback.onRecordReachedMaxTime(maxTime);
         }
     }
 
@@ -406,12 +406,12 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
     }
 
     public interface RecordCallback {
-        void onRecordReady2();
-        void onRecordStart2(File audioFile);
-        void onRecordSuccess2(File audioFile, long audioLength);
-        void onRecordFail2();
-        void onRecordCancel2();
-        void onRecordReachedMaxTime2(int maxTime);
+        void onRecordReady();
+        void onRecordStart(File audioFile);
+        void onRecordSuccess(File audioFile, long audioLength);
+        void onRecordFail();
+        void onRecordCancel();
+        void onRecordReachedMaxTime(int maxTime);
     }
 
     public void setCallback(RecordCallback callback) {
