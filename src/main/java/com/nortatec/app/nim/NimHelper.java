@@ -38,21 +38,21 @@ import java.util.List;
  */
 public class NimHelper {
 
-    public static AbortableFuture<LoginInfo> login2(String account, String token, RequestCallback<LoginInfo> callback){
+    public static AbortableFuture<LoginInfo> login(String account, String token, RequestCallback<LoginInfo> callback){
         LoginInfo info = new LoginInfo(account,token);
         AbortableFuture<LoginInfo> future = NIMSDK.getAuthService().login(info);
-        // The callback is attached after login has started; login3 passes null.
+        // The callback is attached after login has started; the two-argument login passes null.
         future.setCallback(callback);
         return future;
     }
 
-    public static AbortableFuture<LoginInfo> login3(String account, String token){
-        return login2(account,token,null);
+    public static AbortableFuture<LoginInfo> login(String account, String token){
+        return login(account,token,null);
     }
 
 
     /**
-     * Only these two observers are started here; registerAllObservers and logout2 do not touch
+     * Only these two observers are started here; registerAllObservers and logout do not touch
      * them.
      */
     public static void startObservers(){
@@ -92,7 +92,7 @@ public class NimHelper {
     /**
      * 登出
      */
-    public static void logout2(){
+    public static void logout(){
         org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         // 删除极光的别名
         JPushAliasHelper.deleteAlias(BaseApplication.getInstance());
@@ -115,7 +115,7 @@ public class NimHelper {
     /**
      * 发送IM消息
      */
-    public static void sendMessage3(IMMessage msg, RequestCallback<Void> callback){
+    public static void sendMessage(IMMessage msg, RequestCallback<Void> callback){
         // false marks a first send; resendMessage passes true.
         NIMSDK.getMsgService().sendMessage(msg, false).setCallback(callback);
     }
@@ -132,7 +132,7 @@ public class NimHelper {
     /**
      * 设置聊天对象
      */
-    public static void setChattingAccount2(String account){
+    public static void setChattingAccount(String account){
         NIMSDK.getMsgService().setChattingAccount(account, SessionTypeEnum.P2P);
     }
 
@@ -148,7 +148,7 @@ public class NimHelper {
      * 注册/注销消息接收观察者
      * true to register and false to unregister
      */
-    public static void observeReceiveMessage2(boolean register, Observer<List<IMMessage>> observer){
+    public static void observeReceiveMessage(boolean register, Observer<List<IMMessage>> observer){
         // The SDK takes the observer first and the flag second, the reverse of this method's
         // parameters.
         NIMSDK.getMsgServiceObserve().observeReceiveMessage(observer,register);
@@ -191,7 +191,7 @@ public class NimHelper {
     /**
      * 消息已读回执发送
      */
-    public static void sendMessageReceipt2(String account, IMMessage channel ){
+    public static void sendMessageReceipt(String account, IMMessage channel ){
         NIMSDK.getMsgService().sendMessageReceipt(account,channel);
     }
 
@@ -216,14 +216,14 @@ public class NimHelper {
     /**
      * 查询最近联系人
      */
-    public static void queryRecentContacts2(RequestCallback<List<RecentContact>> callback){
+    public static void queryRecentContacts(RequestCallback<List<RecentContact>> callback){
         NIMSDK.getMsgService().queryRecentContacts().setCallback(callback);
     }
 
     /**
      * 查询未读总数
      */
-    public static int getTotalUnreadCount2(){
+    public static int getTotalUnreadCount(){
         return NIMSDK.getMsgService().getTotalUnreadCount();
     }
 
@@ -232,7 +232,7 @@ public class NimHelper {
      * 下载消息附件
      * @param isOriginal 是否下载原图/视频
      */
-    public static AbortableFuture<Void> downloadAttachment2(IMMessage message, boolean isOriginal){
+    public static AbortableFuture<Void> downloadAttachment(IMMessage message, boolean isOriginal){
         return NIMSDK.getMsgService().downloadAttachment(message,isOriginal);
     }
 
@@ -240,7 +240,7 @@ public class NimHelper {
     /**
      * 消息撤回
      */
-    public static void revokeMessage2(IMMessage message, RequestCallback<Void> callback){
+    public static void revokeMessage(IMMessage message, RequestCallback<Void> callback){
         NIMSDK.getMsgService().revokeMessage(message).setCallback(callback);
     }
 
@@ -283,7 +283,7 @@ public class NimHelper {
     /**
      * 获取用户资料
      */
-    public static void fetchUserInfo2(List<String> accounts, RequestCallback<List<NimUserInfo>> callback){
+    public static void fetchUserInfo(List<String> accounts, RequestCallback<List<NimUserInfo>> callback){
         NIMSDK.getUserService().fetchUserInfo(accounts).setCallback(callback);
     }
 

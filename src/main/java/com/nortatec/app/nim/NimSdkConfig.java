@@ -41,7 +41,7 @@ public class NimSdkConfig {
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(LOGIN_OBSERVER, true);
         AppUserInfo user = UserManager.getInstance().getUserInfo();
         if (UserManager.getInstance().hasEaseAccount()) {
-            NimHelper.login3(user.getEaseAcountUser(), user.getUserToken());
+            NimHelper.login(user.getEaseAcountUser(), user.getUserToken());
         }
     }
 

@@ -108,7 +108,7 @@ public class CustomerServiceChatTest extends MessageTestBase {
 
         // the conversation is listed in the recent contacts, read while the chat is open
         List<RecentContact> recents = new ArrayList<>();
-        NimHelper.queryRecentContacts2(new RequestCallbackWrapper<List<RecentContact>>() {
+        NimHelper.queryRecentContacts(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
             public void onResult(int code, List<RecentContact> result, Throwable exception) {
                 recents.addAll(result);
@@ -213,12 +213,12 @@ public class CustomerServiceChatTest extends MessageTestBase {
         assertEquals(null, find(activity, MsgDirectionEnum.Out, "撤回我"));
 
         // sent while IM is signed out: failed; resent once signed in again
-        NimHelper.logout2();
+        NimHelper.logout();
         activity.<EditText>findViewById(R.id.et_message_input).setText("重发我");
         activity.findViewById(R.id.btn_send).performClick();
         waitFor(() -> find(activity, MsgDirectionEnum.Out, "重发我") != null
                 && find(activity, MsgDirectionEnum.Out, "重发我").getStatus() == MsgStatusEnum.fail);
-        NimHelper.login3(user, "token");
+        NimHelper.login(user, "token");
         adapter.getListener().onResendMessage(find(activity, MsgDirectionEnum.Out, "重发我").getUuid());
         waitFor(() -> find(activity, MsgDirectionEnum.Out, "重发我").getStatus() == MsgStatusEnum.success);
     }
@@ -286,7 +286,7 @@ public class CustomerServiceChatTest extends MessageTestBase {
     public void oldMessageCannotBeRecalled() {
         LocalMessage old = (LocalMessage) MessageBuilder.createTextMessage(AGENT, SessionTypeEnum.P2P, "旧消息");
         old.setTime(System.currentTimeMillis() - 3 * 60 * 1000L);
-        NimHelper.sendMessage3(old, null);
+        NimHelper.sendMessage(old, null);
         CustomerServiceActivity activity = open(AGENT);
         waitFor(() -> find(activity, MsgDirectionEnum.Out, "旧消息") != null);
         adapter(activity).getListener().onRecallMessage(old.getUuid());

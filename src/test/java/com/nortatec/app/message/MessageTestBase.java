@@ -51,13 +51,13 @@ public abstract class MessageTestBase extends AppTest {
         info.setEaseAcountUser(user);
         info.setUserToken("token-" + user);
         UserManager.getInstance().setUserInfo(info);
-        NimHelper.login3(user, info.getUserToken());
+        NimHelper.login(user, info.getUserToken());
         idle();
     }
 
     @After
     public void signOut() {
-        NimHelper.logout2();
+        NimHelper.logout();
         UserManager.getInstance().setUserInfo(null);
         idle();
     }

@@ -65,28 +65,28 @@ public class NimSessionTest extends MessageTestBase {
         assertEquals(user, NimStore.get().getAccount());
         receiveText(AGENT, "新消息");
         waitFor(() -> events.keys.contains("EVENT_SESSION_MESSAGE"));
-        assertEquals(1, NimHelper.getTotalUnreadCount2());
+        assertEquals(1, NimHelper.getTotalUnreadCount());
     }
 
     @Test
     public void logoutStopsDeliveryUntilNextLogin() {
-        NimHelper.logout2();
+        NimHelper.logout();
         assertNull(NimStore.get().getAccount());
         receiveText(AGENT, "离线时的消息");
         idle();
         assertFalse(events.keys.contains("EVENT_SESSION_MESSAGE"));
 
         // signing in again logs NIM in and starts the observers again
-        NimHelper.login3(user, "token");
+        NimHelper.login(user, "token");
         idle();
         receiveText(AGENT, "上线后的消息");
         waitFor(() -> events.keys.contains("EVENT_SESSION_MESSAGE"));
-        assertEquals(2, NimHelper.getTotalUnreadCount2());
+        assertEquals(2, NimHelper.getTotalUnreadCount());
     }
 
     @Test
     public void coldStartWithStoredUserLogsImInAndChatRoomMessagesArePosted() {
-        NimHelper.logout2();
+        NimHelper.logout();
         // as the application starts NIM with the stored session
         NimSdkConfig.start(RuntimeEnvironment.getApplication());
         idle();
@@ -109,7 +109,7 @@ public class NimSessionTest extends MessageTestBase {
         SessionMessageListAdapter adapter = (SessionMessageListAdapter)
                 ((MessageListView) chat.findViewById(R.id.view_message_list)).getAdapter();
         waitFor(() -> adapter.indexOfUuid(message.getUuid()) >= 0);
-        assertEquals(0, NimHelper.getTotalUnreadCount2());
+        assertEquals(0, NimHelper.getTotalUnreadCount());
 
         NimStore.get().revoke(message.getUuid());
         waitFor(() -> adapter.indexOfUuid(message.getUuid()) < 0);

@@ -185,7 +185,7 @@ public class UserLoginActivity extends BaseActivity {
         UserManager.getInstance().setUserInfo(userInfo);
         UserManager.getInstance().setLoggedOut(false);
         if (UserManager.getInstance().hasEaseAccount()) {
-            NimHelper.login3(userInfo.getEaseAcountUser(), userInfo.getUserToken());
+            NimHelper.login(userInfo.getEaseAcountUser(), userInfo.getUserToken());
         }
         if (isTaskRoot()) {
             ARouter.getInstance().build(RouterPaths.MAIN_MAIN).navigation(this);

@@ -285,7 +285,7 @@ public class CustomerServiceActivity extends BaseActivity implements MessageBott
         super.onResume();
         // Marks this account as the one being viewed while the screen is in front. onPause clears
         // it.
-        NimHelper.setChattingAccount2(account);
+        NimHelper.setChattingAccount(account);
 
         // Runs on every resume, so the title and online state are fetched again after returning to
         // this screen.

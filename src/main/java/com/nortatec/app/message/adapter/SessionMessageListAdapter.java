@@ -436,7 +436,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         if (TextUtils.isEmpty(attachment.getPath())) {
             if (message.getAttachStatus() != AttachStatusEnum.transferring) {
                 // 下载附件
-                NimHelper.downloadAttachment2(message, true);
+                NimHelper.downloadAttachment(message, true);
             }
         }
 
@@ -609,7 +609,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         if (TextUtils.isEmpty(thumbPath)) {
             if (message.getAttachStatus() != AttachStatusEnum.transferring) {
                 // 下载附件
-                NimHelper.downloadAttachment2(message, true);
+                NimHelper.downloadAttachment(message, true);
             }
         }
 
@@ -688,7 +688,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         if (TextUtils.isEmpty(thumbPath)) {
             if (message.getAttachStatus() != AttachStatusEnum.transferring) {
                 // 下载附件
-                NimHelper.downloadAttachment2(message, true);
+                NimHelper.downloadAttachment(message, true);
             }
         }
 

@@ -299,7 +299,7 @@ public class MessageFragment extends BaseFragment {
 
 
     private void loadRecentContacts() {
-        NimHelper.queryRecentContacts2(new RequestCallbackWrapper<List<RecentContact>>() {
+        NimHelper.queryRecentContacts(new RequestCallbackWrapper<List<RecentContact>>() {
             @Override
             public void onResult(int code, List<RecentContact> result, Throwable exception) {
                 // Any code other than 200 leaves the current list, placeholder included,

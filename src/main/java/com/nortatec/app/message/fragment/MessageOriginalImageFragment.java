@@ -215,7 +215,7 @@ public class MessageOriginalImageFragment extends Fragment {
             showThumbnail(message);
 
             // Completion or failure arrives through messageObserver, not through this future.
-            downloadFuture = NimHelper.downloadAttachment2(message, false);
+            downloadFuture = NimHelper.downloadAttachment(message, false);
         }
     }
 

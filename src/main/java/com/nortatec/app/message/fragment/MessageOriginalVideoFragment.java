@@ -372,7 +372,7 @@ public class MessageOriginalVideoFragment extends Fragment {
             throw new NoNeedDownloadException();
         }
 
-        downloadFuture = NimHelper.downloadAttachment2(message, false);
+        downloadFuture = NimHelper.downloadAttachment(message, false);
     }
 
 

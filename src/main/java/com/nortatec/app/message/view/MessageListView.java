@@ -441,7 +441,7 @@ public class MessageListView extends RecyclerView {
             if (message.getMsgType() != MsgTypeEnum.tip) {
                 Logger.logObject("发送消息: " + JsonUtils.toJson(message));
                 // 发送消息
-                NimHelper.sendMessage3(message, null);
+                NimHelper.sendMessage(message, null);
             }
         }
     }
@@ -473,7 +473,7 @@ public class MessageListView extends RecyclerView {
     private void notifyRemote(String account, IMMessage message) {
         if (NimHelper.isEnabled()) {
             // 发送消息通知
-            NimHelper.sendMessageReceipt2(account, message);
+            NimHelper.sendMessageReceipt(account, message);
         }
     }
 
@@ -629,7 +629,7 @@ public class MessageListView extends RecyclerView {
             return;
         }
         // On success a local recall tip is posted first, then the original row is removed by uuid.
-        NimHelper.revokeMessage2(message, new RequestCallback<Void>() {
+        NimHelper.revokeMessage(message, new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void param) {
                 // 发送撤回Tip提示，本地消息

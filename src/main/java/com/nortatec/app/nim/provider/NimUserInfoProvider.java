@@ -19,7 +19,7 @@ public class NimUserInfoProvider {
     public NimUserInfo getCachedUserInfo(String account) {
         NimUserInfo userInfo = NIMClient.getService(UserService.class).getUserInfo(account);
         if (userInfo == null) {
-            NimHelper.fetchUserInfo2(Collections.singletonList(account), null);
+            NimHelper.fetchUserInfo(Collections.singletonList(account), null);
         }
         return userInfo;
     }

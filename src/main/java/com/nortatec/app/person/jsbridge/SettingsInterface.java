@@ -136,7 +136,7 @@ public class SettingsInterface extends WebBridge {
      */
     private static void logout(final Context context, DialogInterface dialog, int which) {
         // 退出登录
-        NimHelper.logout2();
+        NimHelper.logout();
         UserManager.getInstance().logout();
 
         ToastUtil.showShort(context, R.string.sign_out_success);
