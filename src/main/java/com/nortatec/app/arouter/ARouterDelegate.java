@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.nortatec.app.common.log.Logger;
 import com.nortatec.app.common.utils.JsonUtils;
 import com.nortatec.app.commonapp.hotpatch.WebRoutes;
+import com.nortatec.app.commonapp.webview.WebViewActivity;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -145,7 +146,7 @@ public class ARouterDelegate {
             }
             Context context = getContext();
             if (context instanceof Activity) {
-                RouteUtils.createPostcard(routeInfo.getFullPath(), routeInfo.getParams()).navigation(((Activity) context), 256);
+                RouteUtils.createPostcard(routeInfo.getFullPath(), routeInfo.getParams()).navigation(((Activity) context), WebViewActivity.REQUEST_BIND_PHONE);
                 return;
             }
         }

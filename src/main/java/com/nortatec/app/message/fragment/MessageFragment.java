@@ -32,6 +32,7 @@ import com.nortatec.app.message.adapter.RecentContactAdapter;
 import com.nortatec.app.nim.NimHelper;
 import com.nortatec.app.nim.message.NimMessageHelper;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -304,7 +305,7 @@ public class MessageFragment extends BaseFragment {
             public void onResult(int code, List<RecentContact> result, Throwable exception) {
                 // Any code other than 200 leaves the current list, placeholder included,
                 // untouched.
-                if (200 != code) {
+                if (ResponseCode.RES_SUCCESS != code) {
                     return;
                 }
 

@@ -26,6 +26,7 @@ import com.nortatec.app.commonapp.image.ImageUtils;
 import com.nortatec.app.commonapp.widget.CircleImageView;
 import com.nortatec.app.commonapp.widget.ClickListeners;
 import com.nortatec.app.svideo.R;
+import com.nortatec.app.svideo.fragment.SmallVideoPersonFragment;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoModel;
 import com.nortatec.app.svideo.util.FormatUtils;
 import com.nortatec.app.svideo.view.SmoothCheckBox;
@@ -139,7 +140,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
             // This is the live selectedList, not a copy, so the receiver sees any later changes to
             // it.
             msg.obj = selectedList;
-            msg.what = 4161;
+            msg.what = SmallVideoPersonFragment.MSG_SELECT_CHANGED;
             handler.sendMessage(msg);
         }
         notifyDataSetChanged();
@@ -491,7 +492,7 @@ public class SmallVideoAdapter extends RecyclerView.Adapter<SmallVideoAdapter.Sm
                 map.put(SELECT_LIST_KEY, selectedList);
                 map.put(IS_CHECKED_KEY, selectedList.size() == videoList.size());
                 msg.obj = map;
-                msg.what = 4161;
+                msg.what = SmallVideoPersonFragment.MSG_SELECT_CHANGED;
                 handler.sendMessage(msg);
             }
         }

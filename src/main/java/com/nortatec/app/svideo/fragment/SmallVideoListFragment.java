@@ -659,7 +659,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
             // valid STATUS_NAMES index, since the condition indexes it unchecked. obj is the boxed
             // canManage flag.
             Message message = messageHandler.obtainMessage();
-            message.what = 4160;
+            message.what = SmallVideoPersonFragment.MSG_EDIT_VISIBLE;
             message.obj = canManage;
             messageHandler.sendMessage(message);
         }
@@ -729,7 +729,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
                     .withInt("position", position)
                     .withString("video_url", videoModel.getUrl())
                     .withString("tag", "rePublish")
-                    .navigation(getActivity(), 18688);
+                    .navigation(getActivity(), SmallVideoUserVideoActivity.REQUEST_CODE_REPUBLISH);
 
         } else if (videoList.get(position).getStatus() != null && "refund".equals(videoList.get(position).getStatus())) {
             // status 是 refund 则跳转到 FILED 页面并传参ID、位置信息
@@ -738,7 +738,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
                     .withInt("position", position)
                     .withString("video_url", videoModel.getUrl())
                     .withString("tag", "refund")
-                    .navigation(getActivity(), 18688);
+                    .navigation(getActivity(), SmallVideoUserVideoActivity.REQUEST_CODE_REPUBLISH);
 
         } else {
 
