@@ -268,7 +268,7 @@ public class ShareDialogFragment extends DialogFragment
                     }
 
                     @Override
-                    protected void onBusinessError(int i, String s, SmallRoutinePosterModel smallRoutinePosterModel, boolean b, boolean b1) {
+                    protected void onBusinessError(int i, String s, SmallRoutinePosterModel smallRoutinePosterModel, boolean displayTip, boolean displayAlert) {
                         shareAdapter.clearSelection();
                         shareWeixinCircle();
                     }

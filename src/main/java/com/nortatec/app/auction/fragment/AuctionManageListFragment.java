@@ -191,8 +191,8 @@ public class AuctionManageListFragment extends BaseFragment implements ProductAd
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int resultCode, String resultMsg, AuctionProductInfo response, boolean errorBody, boolean emptyBody) {
-                        super.showBusinessError(context, resultCode, resultMsg, response, errorBody, emptyBody);
+                    protected void showBusinessError(@NonNull Context context, int resultCode, String resultMsg, AuctionProductInfo response, boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, resultCode, resultMsg, response, displayTip, displayAlert);
 
                         AuctionManageListFragment.this.finishLoading(pageIndex == 1, false);
                         AuctionManageListFragment.this.hideLoading();

@@ -437,8 +437,8 @@ public class AuctionPublisher {
             }
 
             @Override
-            protected void showBusinessError(@NonNull Context context, int resultCode, String resultMsg, BaseBean bean, boolean isErrorBody, boolean emptyBody) {
-                super.showBusinessError(context, resultCode, resultMsg, bean, isErrorBody, emptyBody);
+            protected void showBusinessError(@NonNull Context context, int resultCode, String resultMsg, BaseBean bean, boolean displayTip, boolean displayAlert) {
+                super.showBusinessError(context, resultCode, resultMsg, bean, displayTip, displayAlert);
                 if (callback != null) {
                     callback.onResult(CODE_PUBLISH_ERROR, mode == MODE_PUBLISH ? "发布失败" : "保存失败");
                 }

@@ -138,7 +138,7 @@ public class HotPatchManager {
             }
 
             @Override
-            protected void onBusinessError(int code, String message, HotPackageModel data, boolean isInterceptor, boolean isDispatched) {
+            protected void onBusinessError(int code, String message, HotPackageModel data, boolean displayTip, boolean displayAlert) {
                 Logger.logWithArgs(LOG_TAG + " --> onError code: " + code);
                 switch (code) {
                     default:

@@ -262,7 +262,7 @@ public class CrashHandlerManager implements Thread.UncaughtExceptionHandler {
                     }
 
                     @Override
-                    protected void onBusinessError(int code, String message, Object data, boolean dataNullOrEmpty, boolean isSessionInvalid) {
+                    protected void onBusinessError(int code, String message, Object data, boolean displayTip, boolean displayAlert) {
                         Log.d(TAG, "code: " + code + "   message: " + message + "   data: " + data);
                     }
                 });

@@ -172,7 +172,7 @@ public class TrafficReporter {
             }
 
             @Override
-            protected void onBusinessError(int code, String msg, Object data, boolean isInterceptor, boolean isDispatched) {
+            protected void onBusinessError(int code, String msg, Object data, boolean displayTip, boolean displayAlert) {
                 Logger.logWarning("统计类型: " + type + "   统计场景: " + (scene == null? "" : scene) +  "    统计参数: " + JsonUtils.toJson(params) + " 失败!");
             }
         });

@@ -93,7 +93,7 @@ public class GoodsHandleProvider implements ARouterGoodsProvider {
                     // Business errors pass on only the message. Code, url and the two flags are
                     // dropped.
                     @Override
-                    protected void onBusinessError(int code, String message, String url, boolean suspend, boolean open) {
+                    protected void onBusinessError(int code, String message, String url, boolean displayTip, boolean displayAlert) {
                         if (callback != null) {
                             callback.onFailure(message);
                         }

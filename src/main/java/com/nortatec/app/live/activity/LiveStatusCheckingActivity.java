@@ -67,7 +67,7 @@ public class LiveStatusCheckingActivity extends BaseDialogActivity {
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int code, String message, LiveDetailModel response, boolean requestOk, boolean responseOk) {
+                    protected void showBusinessError(@NonNull Context context, int code, String message, LiveDetailModel response, boolean displayTip, boolean displayAlert) {
                         ToastUtil.showShort(LiveStatusCheckingActivity.this, message);
                         finish();
                     }

@@ -780,7 +780,7 @@ public class LiveDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onBusinessError(int code, String message, Object object, boolean ignore1, boolean ignore2) {
+                    protected void onBusinessError(int code, String message, Object object, boolean displayTip, boolean displayAlert) {
                         Logger.logWarning("聊天室发送聊天消息错误 code: " + code, new Object[0]);
                         speakEdit.setText("");
                         CustomMessageBody messageBody = buildCustomMessage("groupchat", content);
@@ -1405,7 +1405,7 @@ public class LiveDetailFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onBusinessError(int code, String message, LiveAnchorModel data, boolean supported, boolean ignorable) {
+                    protected void onBusinessError(int code, String message, LiveAnchorModel data, boolean displayTip, boolean displayAlert) {
                         // ignore
                     }
                 });

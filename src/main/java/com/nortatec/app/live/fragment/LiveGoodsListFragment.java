@@ -198,8 +198,8 @@ public class LiveGoodsListFragment extends DialogFragment {
             }
 
             @Override
-            protected void showBusinessError(@NonNull Context context, int code, String message, List<LiveGoodModel> list, boolean toast, boolean handled) {
-                super.showBusinessError(context, code, message, list, toast, handled);
+            protected void showBusinessError(@NonNull Context context, int code, String message, List<LiveGoodModel> list, boolean displayTip, boolean displayAlert) {
+                super.showBusinessError(context, code, message, list, displayTip, displayAlert);
                 if (!isRefresh && page == requestPage) {
                     page = requestPage - 1;
                 }

@@ -171,8 +171,8 @@ public class LiveIntroduceFragment extends BaseFragment implements WebBridge.Res
             }
 
             @Override
-            protected void showBusinessError(@NonNull Context context, int code, String message, Object data, boolean toast, boolean handled) {
-                super.showBusinessError(context, code, message, data, toast, handled);
+            protected void showBusinessError(@NonNull Context context, int code, String message, Object data, boolean displayTip, boolean displayAlert) {
+                super.showBusinessError(context, code, message, data, displayTip, displayAlert);
                 hideProgress();
             }
         });

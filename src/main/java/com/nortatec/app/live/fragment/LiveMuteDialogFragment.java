@@ -156,8 +156,8 @@ public class LiveMuteDialogFragment extends DialogFragment implements View.OnCli
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int code, String message, Object data, boolean toast, boolean handled) {
-                        super.showBusinessError(context, code, message, data, toast, handled);
+                    protected void showBusinessError(@NonNull Context context, int code, String message, Object data, boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, message, data, displayTip, displayAlert);
                         progressBar.setVisibility(View.GONE);
                     }
 

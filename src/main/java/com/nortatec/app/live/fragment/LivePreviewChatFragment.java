@@ -283,8 +283,8 @@ public class LivePreviewChatFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int retCode, String errorMessage, List<BaseBean> data, boolean isForce, boolean hasFields) {
-                        super.showBusinessError(context, retCode, errorMessage, data, isForce, hasFields);
+                    protected void showBusinessError(@NonNull Context context, int retCode, String errorMessage, List<BaseBean> data, boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, retCode, errorMessage, data, displayTip, displayAlert);
                         hideLoading();
                         liveRemind.setEnabled(true);
                     }
@@ -480,7 +480,7 @@ public class LivePreviewChatFragment extends BaseFragment {
                     }
 
                     @Override
-                    protected void onBusinessError(int code, String msg, Object data, boolean force, boolean success) {
+                    protected void onBusinessError(int code, String msg, Object data, boolean displayTip, boolean displayAlert) {
                         Logger.logWarning("聊天室发送聊天消息错误 code: " + code, new Object[]{});
                         inputEdit.setText("");
     

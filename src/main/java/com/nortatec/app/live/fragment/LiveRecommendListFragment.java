@@ -238,9 +238,9 @@ public class LiveRecommendListFragment extends BaseFragment {
                                                      int errorCode,
                                                      String successMsg,
                                                      List<LiveRecommendRoomModel> liveRecommendRoomModels,
-                                                     boolean dataEmpty,
-                                                     boolean isPaging) {
-                        super.showBusinessError(context, errorCode, successMsg, liveRecommendRoomModels, dataEmpty, isPaging);
+                                                     boolean displayTip,
+                                                     boolean displayAlert) {
+                        super.showBusinessError(context, errorCode, successMsg, liveRecommendRoomModels, displayTip, displayAlert);
                         finishLoading(init, false);
                         showLoadError();
                     }

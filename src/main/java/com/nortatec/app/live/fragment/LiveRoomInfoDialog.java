@@ -222,9 +222,9 @@ public class LiveRoomInfoDialog extends DialogFragment {
                                                      int errorCode,
                                                      String successMsg,
                                                      Object o,
-                                                     boolean dataEmpty,
-                                                     boolean isPaging) {
-                        super.showBusinessError(context, errorCode, successMsg, o, dataEmpty, isPaging);
+                                                     boolean displayTip,
+                                                     boolean displayAlert) {
+                        super.showBusinessError(context, errorCode, successMsg, o, displayTip, displayAlert);
                         focusButton.setVisibility(View.VISIBLE);
                     }
                 });

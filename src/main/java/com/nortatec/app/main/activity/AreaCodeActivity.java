@@ -144,8 +144,8 @@ public class AreaCodeActivity extends BaseActivity {
             @Override
             protected void showBusinessError(@NonNull Context context,
                               int httpCode, String errorCode, List<AreaCodeModel> o,
-                              boolean netWorkError, boolean serverResultError) {
-                super.showBusinessError(context, httpCode, errorCode, o, netWorkError, serverResultError);
+                              boolean displayTip, boolean displayAlert) {
+                super.showBusinessError(context, httpCode, errorCode, o, displayTip, displayAlert);
                 AreaCodeActivity.this.hideLoading();
                 AreaCodeActivity.this.showEmptyView();
             }

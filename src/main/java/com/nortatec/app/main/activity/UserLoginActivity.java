@@ -106,8 +106,8 @@ public class UserLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int code, String msg, Object o, boolean b, boolean h) {
-                        super.showBusinessError(context, code, msg, o, b, h);
+                    protected void showBusinessError(@NonNull Context context, int code, String msg, Object o, boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, o, displayTip, displayAlert);
                         hideLoading();
                     }
                 });
@@ -156,8 +156,8 @@ public class UserLoginActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int code, String msg, ThirdLoginModel o, boolean b, boolean h) {
-                        super.showBusinessError(context, code, msg, o, b, h);
+                    protected void showBusinessError(@NonNull Context context, int code, String msg, ThirdLoginModel o, boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, o, displayTip, displayAlert);
                         hideLoading();
                     }
                 });
@@ -224,13 +224,13 @@ public class UserLoginActivity extends BaseActivity {
         }
 
         @Override
-        protected void showBusinessError(@NonNull Context context, int code, String msg, AppUserInfo userInfo, boolean b, boolean h) {
+        protected void showBusinessError(@NonNull Context context, int code, String msg, AppUserInfo userInfo, boolean displayTip, boolean displayAlert) {
             hideLoading();
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(VerifyCodeLoginFragment.TAG);
             if (fragment instanceof VerifyCodeLoginFragment) {
                 ((VerifyCodeLoginFragment) fragment).showTip(msg);
             } else {
-                super.showBusinessError(context, code, msg, userInfo, b, h);
+                super.showBusinessError(context, code, msg, userInfo, displayTip, displayAlert);
             }
         }
     }

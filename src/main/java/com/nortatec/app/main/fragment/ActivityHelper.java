@@ -83,7 +83,7 @@ public class ActivityHelper extends DialogFragment {
             }
 
             @Override
-            protected void onBusinessError(int code, String message, List<AdPositionModel> data, boolean isFailOver, boolean subErrorCode) {
+            protected void onBusinessError(int code, String message, List<AdPositionModel> data, boolean displayTip, boolean displayAlert) {
 
             }
 

@@ -493,7 +493,7 @@ public class CustomerServiceActivity extends BaseActivity implements MessageBott
             }
 
             @Override
-            protected void onBusinessError(int code, String msg, CustomerServiceInfo object, boolean actionIn, boolean isExist) {
+            protected void onBusinessError(int code, String msg, CustomerServiceInfo object, boolean displayTip, boolean displayAlert) {
                 Logger.logWithArgs("客服会话获取客服信息 onError() code: " + code + "     message: " + msg);
                 if (!TextUtils.isEmpty(title)) {
                     setTitle(title);

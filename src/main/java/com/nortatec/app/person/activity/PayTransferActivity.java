@@ -112,8 +112,8 @@ public class PayTransferActivity extends BaseActivity implements
 
                         @Override
                         protected void showBusinessError(@NonNull Context context, int code, String msg,
-                                                         Object data, boolean signInState, boolean clearUserInfo) {
-                            super.showBusinessError(context, code, msg, data, signInState, clearUserInfo);
+                                                         Object data, boolean displayTip, boolean displayAlert) {
+                            super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                             notifyPresenter();
                         }
                     });

@@ -95,8 +95,8 @@ public class WalletAgreementActivity extends BaseWalletActivity implements WebVi
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, WalletAccountInfoModel data,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, data, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                         hideLoading();
                     }
                 });

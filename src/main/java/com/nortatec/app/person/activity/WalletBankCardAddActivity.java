@@ -105,8 +105,8 @@ public class WalletBankCardAddActivity extends BaseWalletActivity implements Web
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, WalletBankCardBindingModel data,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, data, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                         presenter.onVerifyCodeResult(false);
                     }
                 });
@@ -137,8 +137,8 @@ public class WalletBankCardAddActivity extends BaseWalletActivity implements Web
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, Object data,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, data, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                         hideLoading();
                     }
                 });

@@ -189,8 +189,8 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, WalletPurseModel model,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, model, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, model, displayTip, displayAlert);
                         setRefreshEnabled(false);
                     }
                 });

@@ -192,8 +192,8 @@ public class WalletCashOutAccountActivity extends BaseWalletActivity implements 
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, List<WalletBankCardModel> models,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, models, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, models, displayTip, displayAlert);
                         hideLoading();
                     }
                 });

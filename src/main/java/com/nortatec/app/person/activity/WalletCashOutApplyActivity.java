@@ -117,8 +117,8 @@ public class WalletCashOutApplyActivity extends BaseWalletActivity implements We
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, Object data,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, data, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                         hideLoading();
                     }
                 });

@@ -105,8 +105,8 @@ public class WalletDetailedDetailActivity extends BaseWalletActivity implements 
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, WalletBalanceDetailedModel model,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, model, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, model, displayTip, displayAlert);
                         hideLoading();
                     }
                 });

@@ -158,8 +158,8 @@ public class WalletDetailedListActivity extends BaseWalletActivity implements We
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, List<WalletBalanceDetailedModel> models,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, models, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, models, displayTip, displayAlert);
                         hideLoading();
                         finishRefresh(refresh, code == -1);
                         if (!refresh) {

@@ -60,8 +60,8 @@ public class WalletMainCheckingActivity extends BaseWalletDialogActivity {
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, WalletAccountInfoModel data,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, data, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                         finish();
                     }
                 });

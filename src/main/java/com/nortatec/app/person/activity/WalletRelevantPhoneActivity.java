@@ -93,8 +93,8 @@ public class WalletRelevantPhoneActivity extends BaseWalletActivity implements W
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, WalletMobileSmsModel data,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, data, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                         presenter.notifyVerifyFlag(false);
                     }
                 });
@@ -130,8 +130,8 @@ public class WalletRelevantPhoneActivity extends BaseWalletActivity implements W
 
                     @Override
                     protected void showBusinessError(@NonNull Context context, int code, String msg, Object data,
-                                                     boolean isMore, boolean isNodata) {
-                        super.showBusinessError(context, code, msg, data, isMore, isNodata);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                         hideLoading();
                     }
                 });

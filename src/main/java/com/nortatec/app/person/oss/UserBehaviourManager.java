@@ -57,7 +57,7 @@ public class UserBehaviourManager {
             }
 
             @Override
-            protected void onBusinessError(int code, String message, String error, boolean kickOutOf, boolean appKickOut) {
+            protected void onBusinessError(int code, String message, String error, boolean displayTip, boolean displayAlert) {
                 if (listener != null) {
                     listener.onUserBehaviourStatisticsResult(code, message);
                 }

@@ -247,8 +247,8 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int code, String msg, WalletMobileSmsModel data, boolean isLogin, boolean isToast) {
-                        super.showBusinessError(context, code, msg, data, isLogin, isToast);
+                    protected void showBusinessError(@NonNull Context context, int code, String msg, WalletMobileSmsModel data, boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                         // 隐藏正在发送标志
                         hideSendingProgress();
                         // 重置可重发状态
@@ -294,8 +294,8 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int code, String msg, Object data, boolean isLogin, boolean isToast) {
-                        super.showBusinessError(context, code, msg, data, isLogin, isToast);
+                    protected void showBusinessError(@NonNull Context context, int code, String msg, Object data, boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, data, displayTip, displayAlert);
                         setSubmitting(false);
                     }
                 });

@@ -85,7 +85,7 @@ public class SmallVideoDetailCheckingActivity extends BaseDialogActivity {
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int code, String message, SmallVideoModel response, boolean requestOk, boolean responseOk) {
+                    protected void showBusinessError(@NonNull Context context, int code, String message, SmallVideoModel response, boolean displayTip, boolean displayAlert) {
                         ToastUtil.showShort(SmallVideoDetailCheckingActivity.this, message);
                         finish();
                     }

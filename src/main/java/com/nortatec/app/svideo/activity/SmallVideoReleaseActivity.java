@@ -294,8 +294,8 @@ public class SmallVideoReleaseActivity extends BaseActivity implements WebViewFr
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int code, String message, Object obj, boolean showDialog, boolean loginAgain) {
-                        super.showBusinessError(context, code, message, obj, showDialog, loginAgain);
+                    protected void showBusinessError(@NonNull Context context, int code, String message, Object obj, boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, message, obj, displayTip, displayAlert);
                         ToastUtil.showShort(context, message);
                         hideLoading();
                     }

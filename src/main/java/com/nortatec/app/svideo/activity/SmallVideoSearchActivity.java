@@ -196,8 +196,8 @@ public class SmallVideoSearchActivity extends SmallVideoSearchHeadActivity {
                     @Override
                     protected void showBusinessError(@NonNull Context mContext, int errCode, String message,
                                                      List<SmallVideoSearchHotWordModel> data,
-                                                     boolean isSuccess, boolean isTip) {
-                        super.showBusinessError(mContext, errCode, message, data, isSuccess, isTip);
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(mContext, errCode, message, data, displayTip, displayAlert);
                         getMessageHandler().post(() -> onBusinessFailed());
                     }
 

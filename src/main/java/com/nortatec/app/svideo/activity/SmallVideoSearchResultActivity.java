@@ -231,8 +231,8 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
                 @Override
                 protected void showBusinessError(@NonNull Context mContext, int errCode, String message,
                                                  SmallVideoListResultModel data,
-                                                 boolean isSuccess, boolean isTip) {
-                    super.showBusinessError(mContext, errCode, message, data, isSuccess, isTip);
+                                                 boolean displayTip, boolean displayAlert) {
+                    super.showBusinessError(mContext, errCode, message, data, displayTip, displayAlert);
                     getMessageHandler().post(() -> onBusinessFailure());
                 }
 

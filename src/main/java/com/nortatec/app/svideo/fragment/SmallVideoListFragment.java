@@ -607,8 +607,8 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
             }
 
             @Override
-            protected void showBusinessError(@androidx.annotation.NonNull Context context, int code, String message, List<SmallVideoModel> data, boolean errorDialog, boolean toast) {
-                super.showBusinessError(context, code, message, data, errorDialog, toast);
+            protected void showBusinessError(@androidx.annotation.NonNull Context context, int code, String message, List<SmallVideoModel> data, boolean displayTip, boolean displayAlert) {
+                super.showBusinessError(context, code, message, data, displayTip, displayAlert);
 
                 if (requestPage != currentPage) {
                     return;

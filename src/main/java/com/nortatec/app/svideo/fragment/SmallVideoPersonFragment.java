@@ -362,8 +362,8 @@ public class SmallVideoPersonFragment extends BaseFragment implements ViewPager.
             }
 
             @Override
-            protected void showBusinessError(@NonNull Context context, int errorCode, String errorMsg, Object data, boolean showToast, boolean showRelogin) {
-                super.showBusinessError(context, errorCode, errorMsg, data, showToast, showRelogin);
+            protected void showBusinessError(@NonNull Context context, int errorCode, String errorMsg, Object data, boolean displayTip, boolean displayAlert) {
+                super.showBusinessError(context, errorCode, errorMsg, data, displayTip, displayAlert);
                 hideLoading();
             }
         });
@@ -604,8 +604,8 @@ public class SmallVideoPersonFragment extends BaseFragment implements ViewPager.
             }
 
             @Override
-            protected void showBusinessError(@NonNull Context context, int errorCode, String errorMsg, Object data, boolean showToast, boolean showRelogin) {
-                super.showBusinessError(context, errorCode, errorMsg, data, showToast, showRelogin);
+            protected void showBusinessError(@NonNull Context context, int errorCode, String errorMsg, Object data, boolean displayTip, boolean displayAlert) {
+                super.showBusinessError(context, errorCode, errorMsg, data, displayTip, displayAlert);
                 getHandler().post(() -> onDeleteBusinessError());
             }
 

@@ -181,8 +181,8 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
                     }
 
                     @Override
-                    protected void showBusinessError(@NonNull Context context, int code, String msg, SmallVideoListResultModel responseBodyModel, boolean isLogin, boolean isRealName) {
-                        super.showBusinessError(context, code, msg, responseBodyModel, isLogin, isRealName);
+                    protected void showBusinessError(@NonNull Context context, int code, String msg, SmallVideoListResultModel responseBodyModel, boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, responseBodyModel, displayTip, displayAlert);
                         postLoadError();
                     }
                 });

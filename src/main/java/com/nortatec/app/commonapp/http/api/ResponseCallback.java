@@ -66,6 +66,6 @@ public abstract class ResponseCallback<T> implements Callback<ResponseModel<T>> 
 
     protected abstract void onError(String error);
 
-    protected abstract void onBusinessError(int code, String msg, T t, boolean b, boolean h);
+    protected abstract void onBusinessError(int code, String msg, T t, boolean displayTip, boolean displayAlert);
 
 }

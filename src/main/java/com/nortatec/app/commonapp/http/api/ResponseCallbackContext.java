@@ -50,9 +50,9 @@ abstract class ResponseCallbackContext<T> extends ResponseCallback<T> {
 
     @Deprecated
     @Override
-    protected final void onBusinessError(int code, String msg, T t, boolean b, boolean h) {
+    protected final void onBusinessError(int code, String msg, T t, boolean displayTip, boolean displayAlert) {
         try {
-            showBusinessError(resolveContext(), code, msg, t, b, h);
+            showBusinessError(resolveContext(), code, msg, t, displayTip, displayAlert);
         } catch (CantCallbackException e) {
             Log.e("ResponseCallbackContext", e.getMessage());
         }
@@ -82,7 +82,7 @@ abstract class ResponseCallbackContext<T> extends ResponseCallback<T> {
 
     protected abstract void showError(@NonNull Context context, String error);
 
-    protected abstract void showBusinessError(@NonNull Context context, int code, String msg, T t, boolean b, boolean h);
+    protected abstract void showBusinessError(@NonNull Context context, int code, String msg, T t, boolean displayTip, boolean displayAlert);
 
     private static class CantCallbackException extends Exception {
         CantCallbackException(String msg) {

@@ -42,11 +42,11 @@ public abstract class ToastResponseCallback<T> extends ResponseCallbackContext<T
     }
 
     @Override
-    protected void showBusinessError(@NonNull Context context, int code, String msg, T t, boolean b, boolean h) {
+    protected void showBusinessError(@NonNull Context context, int code, String msg, T t, boolean displayTip, boolean displayAlert) {
         if (TextUtils.isEmpty(msg)) {
             return;
         }
-        DialogHelper.showMessage(context, msg, b, h);
+        DialogHelper.showMessage(context, msg, displayTip, displayAlert);
     }
 
 }
