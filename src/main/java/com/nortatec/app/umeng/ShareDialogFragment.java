@@ -262,13 +262,13 @@ public class ShareDialogFragment extends DialogFragment
                     }
 
                     @Override
-                    protected void onError(String s) {
+                    protected void onError(String error) {
                         shareAdapter.clearSelection();
                         shareWeixinCircle();
                     }
 
                     @Override
-                    protected void onBusinessError(int i, String s, SmallRoutinePosterModel smallRoutinePosterModel, boolean displayTip, boolean displayAlert) {
+                    protected void onBusinessError(int code, String msg, SmallRoutinePosterModel data, boolean displayTip, boolean displayAlert) {
                         shareAdapter.clearSelection();
                         shareWeixinCircle();
                     }

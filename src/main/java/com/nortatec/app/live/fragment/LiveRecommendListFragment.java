@@ -236,11 +236,11 @@ public class LiveRecommendListFragment extends BaseFragment {
                     @Override
                     protected void showBusinessError(@NonNull Context context,
                                                      int errorCode,
-                                                     String successMsg,
+                                                     String msg,
                                                      List<LiveRecommendRoomModel> liveRecommendRoomModels,
                                                      boolean displayTip,
                                                      boolean displayAlert) {
-                        super.showBusinessError(context, errorCode, successMsg, liveRecommendRoomModels, displayTip, displayAlert);
+                        super.showBusinessError(context, errorCode, msg, liveRecommendRoomModels, displayTip, displayAlert);
                         finishLoading(init, false);
                         showLoadError();
                     }

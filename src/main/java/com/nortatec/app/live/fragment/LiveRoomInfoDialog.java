@@ -220,11 +220,11 @@ public class LiveRoomInfoDialog extends DialogFragment {
                     @Override
                     protected void showBusinessError(@NonNull Context context,
                                                      int errorCode,
-                                                     String successMsg,
+                                                     String msg,
                                                      Object o,
                                                      boolean displayTip,
                                                      boolean displayAlert) {
-                        super.showBusinessError(context, errorCode, successMsg, o, displayTip, displayAlert);
+                        super.showBusinessError(context, errorCode, msg, o, displayTip, displayAlert);
                         focusButton.setVisibility(View.VISIBLE);
                     }
                 });

@@ -135,17 +135,17 @@ public class AreaCodeActivity extends BaseActivity {
             }
 
             @Override
-            protected void showError(@NonNull Context context, String requestCode) {
-                super.showError(context, requestCode);
+            protected void showError(@NonNull Context context, String error) {
+                super.showError(context, error);
                 AreaCodeActivity.this.hideLoading();
                 AreaCodeActivity.this.showEmptyView();
             }
 
             @Override
             protected void showBusinessError(@NonNull Context context,
-                              int httpCode, String errorCode, List<AreaCodeModel> o,
+                              int code, String msg, List<AreaCodeModel> o,
                               boolean displayTip, boolean displayAlert) {
-                super.showBusinessError(context, httpCode, errorCode, o, displayTip, displayAlert);
+                super.showBusinessError(context, code, msg, o, displayTip, displayAlert);
                 AreaCodeActivity.this.hideLoading();
                 AreaCodeActivity.this.showEmptyView();
             }

@@ -519,7 +519,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
 
 
             @Override
-            protected void showSuccess(@androidx.annotation.NonNull Context context, String code, List<SmallVideoModel> data) {
+            protected void showSuccess(@androidx.annotation.NonNull Context context, String msg, List<SmallVideoModel> data) {
                 // A reply for a page other than the current one is outdated and ignored.
                 if (requestPage != currentPage) {
                     return;
@@ -838,7 +838,7 @@ public class SmallVideoListFragment extends BaseFragment implements SmallVideoAd
 
         call.enqueue(new ToastResponseCallback<BaseBean>(this) {
             @Override
-            protected void showSuccess(@androidx.annotation.NonNull Context context, String code, BaseBean data) {
+            protected void showSuccess(@androidx.annotation.NonNull Context context, String msg, BaseBean data) {
                 // Removes the item at its current position, looked up by the captured model.
                 int index = videoList.indexOf(video);
                 if (index < 0) {
