@@ -39,7 +39,7 @@ final class LiveApi {
         });
         server.on("api", "GET", "/lives/show", request -> {
             JSONObject room = room(server, request.param("liveId"));
-            JSONObject info = (JSONObject) room.clone();
+            JSONObject info = room.clone();
             info.remove("tagIds");
             info.remove("webWxShare");
             info.put("liveMember", member(server, room.getString("liveMemberId")));
@@ -190,7 +190,7 @@ final class LiveApi {
     /** The anchor as the room's liveMember. */
     private static JSONObject member(ApiServer server, String anchorId) {
         JSONObject anchor = anchor(server, anchorId);
-        JSONObject member = (JSONObject) anchor.clone();
+        JSONObject member = anchor.clone();
         member.put("avatar", anchor.get("anchorAvatar"));
         member.put("userName", anchor.get("anchorName"));
         return member;

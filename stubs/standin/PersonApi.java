@@ -171,7 +171,7 @@ final class PersonApi {
 
     private static Object purse(ApiServer server, String type) {
         JSONObject account = account(server, type);
-        JSONObject purse = (JSONObject) store(server).getJSONObject("purses").getJSONObject(type).clone();
+        JSONObject purse = store(server).getJSONObject("purses").getJSONObject(type).clone();
         purse.put("mobile", account.getString("mobile"));
         purse.put("memberName", account.getString("memberName"));
         purse.put("cardCount", cards(server, type).size());

@@ -255,7 +255,7 @@ public class AuctionTest extends AppTest {
     @Test
     public void savingAnEditedLotKeepsItADraftAndMyAuctionsShowsTheChange() {
         lot(101).put("video", "appdir/auction/video/101.mp4");
-        JSONObject before = (JSONObject) lot(101).clone();
+        JSONObject before = lot(101).clone();
         RouteUtils.createPostcardFromUrl("/auction/AuctionManage/Page").navigation(app);
         ActivityController<AuctionManageActivity> page = Robolectric.buildActivity(AuctionManageActivity.class, Flows.nextStarted()).setup();
         RecyclerView drafts = list(page.get(), 0, 1);

@@ -33,7 +33,7 @@ public class SearchTest extends SvideoTest {
         JSONArray videos = ApiServer.start().data.get("svideo").getJSONArray("videos");
         JSONObject model = videos.getJSONObject(0);
         for (int i = 0; i < 25; i++) {
-            JSONObject copy = (JSONObject) model.clone();
+            JSONObject copy = model.clone();
             copy.put("id", 500 + i);
             copy.put("title", "测试玉镯" + i);
             videos.add(copy);

@@ -29,7 +29,6 @@ import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.commonapp.widget.dialog.DialogHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,8 +114,8 @@ public class AuctionManageListFragment extends BaseFragment implements ProductAd
 
         refreshLayout.setDragRate(0.4f);
         // Pull-to-refresh restarts from page 1. Load-more advances one page before requesting it.
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> AuctionManageListFragment.this.onRefresh(layout));
-        refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> onLoadMore(layout));
+        refreshLayout.setOnRefreshListener(layout -> AuctionManageListFragment.this.onRefresh(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> onLoadMore(layout));
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {

@@ -116,7 +116,7 @@ public class WebBridge {
     }
 
     protected void log(String message) {
-        Logger.logObject((Object) (TAG + " --> " + message));
+        Logger.logObject(TAG + " --> " + message);
     }
 
     /**

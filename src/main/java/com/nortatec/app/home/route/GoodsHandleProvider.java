@@ -32,7 +32,7 @@ public class GoodsHandleProvider implements ARouterGoodsProvider {
 
     @Override
     public void init(Context context) {
-        Logger.logObject((Object) "GoodsHandleProvider init()");
+        Logger.logObject("GoodsHandleProvider init()");
     }
 
     @Override

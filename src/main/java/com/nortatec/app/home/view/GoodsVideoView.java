@@ -224,7 +224,7 @@ public class GoodsVideoView extends RelativeLayout {
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
         @Override
         public void onPrepared(MediaPlayer mp) {
-            Logger.logObject((Object) "视频播放 OnPreparedListener");
+            Logger.logObject("视频播放 OnPreparedListener");
             if(videoView != null){
                 initProgress(videoView.getDuration());
             }
@@ -234,7 +234,7 @@ public class GoodsVideoView extends RelativeLayout {
     private MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            Logger.logObject((Object) "视频播放 OnCompletionListener");
+            Logger.logObject("视频播放 OnCompletionListener");
 
             // Rewinds and clears progress. Unchecking the box then runs onPlayToggled, which shows
             // the cover with the play icon.
@@ -248,7 +248,7 @@ public class GoodsVideoView extends RelativeLayout {
     private MediaPlayer.OnInfoListener infoListener = new MediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(MediaPlayer mp, int what, int extra) {
-            Logger.logObject((Object) ("视频播放 OnInfoListener" + "  what: " + what + "    extra: " + extra));
+            Logger.logObject("视频播放 OnInfoListener" + "  what: " + what + "    extra: " + extra);
             switch (what) {
                 // Returning true marks these info events as handled.
                 case MediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -388,7 +388,7 @@ public class GoodsVideoView extends RelativeLayout {
                     public void onResponse(@NonNull Call<ResponseBody> call, @NonNull Response<ResponseBody> response) {
                         if (!response.isSuccessful() || response.body() == null) {
                             hideDownloading();
-                            ToastUtil.showShort(getContext(), (CharSequence) "下载视频失败");
+                            ToastUtil.showShort(getContext(), "下载视频失败");
                             return;
                         }
 
@@ -414,7 +414,7 @@ public class GoodsVideoView extends RelativeLayout {
                                         @Override
                                         public void run() {
                                             hideDownloading();
-                                            ToastUtil.showShort(getContext(), (CharSequence) "下载视频失败");
+                                            ToastUtil.showShort(getContext(), "下载视频失败");
                                         }
                                     });
                                     return;
@@ -432,7 +432,7 @@ public class GoodsVideoView extends RelativeLayout {
                                     @Override
                                     public void run() {
                                         hideDownloading();
-                                        ToastUtil.showShort(getContext(), (CharSequence) "视频保存成功");
+                                        ToastUtil.showShort(getContext(), "视频保存成功");
                                     }
                                 });
                             }
@@ -442,7 +442,7 @@ public class GoodsVideoView extends RelativeLayout {
                     @Override
                     public void onFailure(@NonNull Call<ResponseBody> call, @NonNull Throwable t) {
                         // A network failure restores the download button with an error toast.
-                        ToastUtil.showShort(getContext(), (CharSequence) "下载视频失败");
+                        ToastUtil.showShort(getContext(), "下载视频失败");
                         hideDownloading();
                     }
                 });

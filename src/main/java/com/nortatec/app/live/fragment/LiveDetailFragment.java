@@ -715,14 +715,14 @@ public class LiveDetailFragment extends BaseFragment {
                 // success broadcasts a share message naming the platform in first.
                 switch (dat.second) {
                     case 0:
-                        ToastUtil.showShort(context, (CharSequence) "分享成功");
+                        ToastUtil.showShort(context, "分享成功");
                         sendShareMessage(dat.first);
                         break;
                     case 1:
-                        ToastUtil.showShort(context, (CharSequence) "分享失败");
+                        ToastUtil.showShort(context, "分享失败");
                         break;
                     case 2:
-                        ToastUtil.showShort(context, (CharSequence) "分享取消");
+                        ToastUtil.showShort(context, "分享取消");
                         break;
                 }
                 break;
@@ -738,8 +738,8 @@ public class LiveDetailFragment extends BaseFragment {
                     protected void showSuccess(@NonNull Context context, String message, Object object) {
                         // The server's message is preferred, and the local success string is used
                         // when it is empty.
-                        ToastUtil.showShort((Context) getActivity(), TextUtils.isEmpty(message)
-                                ? (CharSequence) getString(R.string.live_focus_success) : (CharSequence) message);
+                        ToastUtil.showShort(getActivity(), TextUtils.isEmpty(message)
+                                ? getString(R.string.live_focus_success) : message);
                         if (listener != null) {
                             listener.onFocusSucceeded();
                         }
@@ -914,7 +914,7 @@ public class LiveDetailFragment extends BaseFragment {
                             .setTitle(R.string.prompt)
                             .setMessage("当前直播已经结束")
                             .setPositiveButton(R.string.confirm, (dialog, which) -> onConfirmExit(dialog, which))
-                            .setOnDismissListener((DialogInterface.OnDismissListener) dialog -> onDismissExit(dialog))
+                            .setOnDismissListener(dialog -> onDismissExit(dialog))
                             .show();
                 }
             }

@@ -98,7 +98,7 @@ public class CustomerServiceExpandableAdapter extends BaseExpandableListAdapter 
 
     public CustomerServiceModel getCustomerService(int groupPosition, int childPosition) {
         // Assumes every entry of getCustomerServices is a CustomerServiceModel.
-        return (CustomerServiceModel) platforms.get(groupPosition).getCustomerServices().get(childPosition);
+        return platforms.get(groupPosition).getCustomerServices().get(childPosition);
     }
 
     @Override

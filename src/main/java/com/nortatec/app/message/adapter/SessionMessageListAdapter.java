@@ -1330,7 +1330,7 @@ public class SessionMessageListAdapter extends BaseMessageAdapter<IMMessage, Bas
         // passes and 120 001 ms does not.
         long elapsed = System.currentTimeMillis() - message.getTime();
         boolean canRecallTime = elapsed <= 120000L;
-        Logger.logObject((Object) ("消息是否超出两分钟： " + !canRecallTime));
+        Logger.logObject("消息是否超出两分钟： " + !canRecallTime);
 
         // Only outgoing messages that were sent successfully can be recalled. Messages that are
         // still sending or that failed never offer the recall item.

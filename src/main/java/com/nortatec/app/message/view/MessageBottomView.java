@@ -117,7 +117,7 @@ public class MessageBottomView extends LinearLayout implements OnViewClickListen
         sendButton.setOnClickListener(this);
 
         // The send button's background tint follows the theme's primary color.
-        ThemeViews.setBackgroundTint((View) sendButton, R.color.primary);
+        ThemeViews.setBackgroundTint(sendButton, R.color.primary);
 
         emoticonPicker.setOnEmoticonItemClickListener(new EmoticonPickerView.OnEmoticonItemClickListener() {
             @Override

@@ -474,7 +474,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
 
             @Override
             public void onFailure(ResumableUploadRequest request, ClientException clientException, ServiceException serviceException) {
-                onUploadFailed(request.getUploadFilePath(), (String) null);
+                onUploadFailed(request.getUploadFilePath(), null);
             }
         });
     }
@@ -505,7 +505,7 @@ public class FeedbackActivity extends BaseActivity implements WebViewFragment.We
 
             @Override
             public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
-                onUploadFailed(request.getUploadFilePath(), (String) null);
+                onUploadFailed(request.getUploadFilePath(), null);
             }
         });
     }

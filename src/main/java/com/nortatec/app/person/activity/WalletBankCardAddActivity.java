@@ -125,7 +125,7 @@ public class WalletBankCardAddActivity extends BaseWalletActivity implements Web
                     @Override
                     protected void showSuccess(@NonNull Context context, String msg, Object data) {
                         hideLoading();
-                        ToastUtil.showShort(context, (CharSequence) "绑定成功");
+                        ToastUtil.showShort(context, "绑定成功");
                         finish();
                     }
 

@@ -64,7 +64,7 @@ public class WalletBusinessMainActivity extends BaseWalletActivity implements We
      */
     private void initView() {
         setupAppBar(R.string.wallet_detailed);
-        getRightInfoView().setOnClickListener((ViewClick.OnViewClickListener) view -> onRetryClick((View) view));
+        getRightInfoView().setOnClickListener((ViewClick.OnViewClickListener) view -> onRetryClick(view));
         refreshLayout = (RefreshLayout) findViewById(R.id.refresh_layout);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

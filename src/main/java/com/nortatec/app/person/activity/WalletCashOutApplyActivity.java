@@ -83,7 +83,7 @@ public class WalletCashOutApplyActivity extends BaseWalletActivity implements We
         // Only null or empty input is rejected here. Any other string is sent unchanged as the
         // amount.
         if (TextUtils.isEmpty(money)) {
-            ToastUtil.showShort(this, (CharSequence) "请输入提现金额");
+            ToastUtil.showShort(this, "请输入提现金额");
             return;
         }
         submitApply(money);

@@ -103,7 +103,7 @@ public class WalletRelevantPhoneActivity extends BaseWalletActivity implements W
     @Override
     public void onConfirm(String mobile, String messageCheckCode) {
         if (TextUtils.isEmpty(messageCheckCode)) {
-            ToastUtil.showShort(this, (CharSequence) "请输入验证码");
+            ToastUtil.showShort(this, "请输入验证码");
             return;
         }
         showLoading();
@@ -118,7 +118,7 @@ public class WalletRelevantPhoneActivity extends BaseWalletActivity implements W
                     @Override
                     protected void showSuccess(@NonNull Context context, String msg, Object data) {
                         hideLoading();
-                        ToastUtil.showShort(context, (CharSequence) "手机号修改成功");
+                        ToastUtil.showShort(context, "手机号修改成功");
                         finish();
                     }
 

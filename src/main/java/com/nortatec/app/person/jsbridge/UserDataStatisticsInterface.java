@@ -41,7 +41,7 @@ public class UserDataStatisticsInterface extends WebBridge {
     }
 
     public void notifyResponse() {
-        Logger.logObject((Object) "UserCenterJavascriptInterface --> 加载UserBehaviourStatistics");
+        Logger.logObject("UserCenterJavascriptInterface --> 加载UserBehaviourStatistics");
         // Without a WebView or a block nothing is requested, so resultCallback also gets no
         // result.
         if (getWebView() == null || TextUtils.isEmpty(block)) {

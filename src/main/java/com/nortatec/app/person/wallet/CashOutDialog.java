@@ -181,7 +181,7 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
         // The input is not trimmed, so a code made only of spaces passes the empty check.
         String verifyCode = verifyCodeInput.getText().toString();
         if (TextUtils.isEmpty(verifyCode)) {
-            ToastUtil.showShort(getContext(), (CharSequence) "请输入验证码");
+            ToastUtil.showShort(getContext(), "请输入验证码");
             return;
         }
         submitCashOut(verifyCode);
@@ -205,7 +205,7 @@ public class CashOutDialog extends DialogFragment implements DialogInterface.OnD
     private void sendSmsCode() {
         // Without an account or amount no SMS is sent and the dialog gets no code to submit.
         if (TextUtils.isEmpty(cardNo) || TextUtils.isEmpty(cashAmount)) {
-            ToastUtil.showShort(getContext(), (CharSequence) "提现账户和提现金额不能为空");
+            ToastUtil.showShort(getContext(), "提现账户和提现金额不能为空");
             dismiss();
             return;
         }

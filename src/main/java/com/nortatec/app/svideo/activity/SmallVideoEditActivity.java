@@ -141,7 +141,7 @@ public class SmallVideoEditActivity extends BaseActivity {
             public void onError(Exception e) {
                 runOnUiThread(() -> {
                     hideLoading();
-                    ToastUtil.showShort(SmallVideoEditActivity.this, (CharSequence) e.getMessage());
+                    ToastUtil.showShort(SmallVideoEditActivity.this, e.getMessage());
                 });
             }
 

@@ -29,8 +29,6 @@ import com.nortatec.app.svideo.http.model.respone.SmallVideoListModel;
 import com.nortatec.app.svideo.http.model.respone.SmallVideoListResultModel;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,11 +146,11 @@ public class SmallVideoSearchResultActivity extends SmallVideoSearchHeadActivity
     }
 
     private void initRefresh() {
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             onRefresh(layout);
         });
 
-        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
+        refreshLayout.setOnLoadMoreListener(layout -> {
             onLoadMore(layout);
         });
     }

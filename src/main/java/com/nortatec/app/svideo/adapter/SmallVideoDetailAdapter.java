@@ -432,7 +432,7 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
             params.height = statusBarHeight;
             vFlag.setLayoutParams(params);
             // 购买按钮着色
-            ThemeViews.setBackgroundTint((View) tvBuy, R.color.svideo_button_buy_color);
+            ThemeViews.setBackgroundTint(tvBuy, R.color.svideo_button_buy_color);
 
             // 设置控制器
             controller = new SmallVideoController(context);

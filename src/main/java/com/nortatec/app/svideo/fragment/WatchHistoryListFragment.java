@@ -232,7 +232,7 @@ public class WatchHistoryListFragment extends BaseFragment implements WatchHisto
                     .withString("vId", String.valueOf(data.getId()))
                     .navigation(mContext);
         } else {
-            ToastUtil.showShort(mContext, (CharSequence) "视频不存在");
+            ToastUtil.showShort(mContext, "视频不存在");
         }
     }
 
