@@ -843,7 +843,7 @@ public class LiveDetailFragment extends BaseFragment {
 
         CustomMessageBody messageBody = buildCustomMessage(type, message);
 
-        sendMessage2(messageBody);
+        sendToChatRoom(messageBody);
     }
 
     private void loadChatHistory() {
@@ -1059,7 +1059,7 @@ public class LiveDetailFragment extends BaseFragment {
         getHostActivity().finish();
     }
 
-    private void sendMessage2(final CustomMessageBody messageBody) {
+    private void sendToChatRoom(final CustomMessageBody messageBody) {
         String messageJson = JsonUtils.toJson(messageBody);
 
         ChatRoomMessage message = ChatRoomMessageBuilder.createChatRoomTextMessage(roomId, messageJson);
