@@ -63,7 +63,7 @@ public class HtmlFragment extends BaseWebFragment {
         super.onViewCreated(view, bundle);
         configureWebView();
         notifyListener();
-        this.loadUrl2();
+        this.loadUrl();
     }
 
     private void notifyListener() {
@@ -123,11 +123,10 @@ public class HtmlFragment extends BaseWebFragment {
         });
     }
 
-    private void loadUrl2() {
-        String loadUrl = url;
-        Logger.logObject("WebViewFragment --> loadUrl: " + loadUrl);
-        if (getWebView() != null && !TextUtils.isEmpty(loadUrl)) {
-            getWebView().loadUrl(loadUrl);
+    private void loadUrl() {
+        Logger.logObject("WebViewFragment --> loadUrl: " + url);
+        if (getWebView() != null && !TextUtils.isEmpty(url)) {
+            getWebView().loadUrl(url);
         }
     }
 

@@ -92,7 +92,7 @@ public class WebViewFragment extends BaseWebFragment {
         super.onViewCreated(view, bundle);
         configureWebView();
         notifyListener();
-        this.loadUrl3();
+        this.loadUrl();
     }
 
     private void notifyListener() {
@@ -165,7 +165,7 @@ public class WebViewFragment extends BaseWebFragment {
         webView.setWebViewClient(new BaseWebViewClient());
     }
 
-    private void loadUrl3() {
+    private void loadUrl() {
         String loadUrl = buildUrl(url);
         Logger.logObject("WebViewFragment --> loadUrl: " + loadUrl);
         if (getWebView() != null) {
