@@ -64,9 +64,9 @@ public class VideoDownloader {
         // to the saver.
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         metadataRetriever.setDataSource(absolutePath);
-        String extractMetadata = metadataRetriever
+        String rawWidth = metadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String extractMetadata2 = metadataRetriever
+        String rawHeight = metadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String duration = metadataRetriever
                 .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -79,8 +79,8 @@ public class VideoDownloader {
         // parsed stays 0 without affecting the others. The retriever is
         // released either way.
         try {
-            videoWidth = (int) parseOrZero(extractMetadata);
-            videoHeight = (int) parseOrZero(extractMetadata2);
+            videoWidth = (int) parseOrZero(rawWidth);
+            videoHeight = (int) parseOrZero(rawHeight);
             videoRotation = (int) parseOrZero(rotation);
             videoTime = parseOrZero(duration);
         } catch (Exception unused) {}
