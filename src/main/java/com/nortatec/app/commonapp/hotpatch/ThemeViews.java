@@ -43,9 +43,9 @@ public class ThemeViews {
         int colorInt = HotpatchResources.getColor(textView.getContext(), colorId);
         // Keeps the RGB bits and forces alpha to 0x66, which is 102 of 255, about 40%. For
         // example, 0xFF3366CC becomes 0x663366CC.
-        int alphaColor0 = (colorInt & 0x00ffffff) | 0x66000000;
+        int translucentColor = (colorInt & 0x00ffffff) | 0x66000000;
 
-        textView.setTextColor(DrawableUtils.createColorStateList(colorInt, alphaColor0, colorInt, alphaColor0));
+        textView.setTextColor(DrawableUtils.createColorStateList(colorInt, translucentColor, colorInt, translucentColor));
     }
 
     public static void setTextColors(@NonNull TextView textView, @ColorRes int colorId1, @ColorRes int colorId2) {

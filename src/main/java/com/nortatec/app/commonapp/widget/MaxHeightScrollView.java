@@ -35,8 +35,8 @@ public class MaxHeightScrollView extends ScrollView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The parent's height spec is replaced entirely. Height is capped at maxHeight whatever
         // the parent allows, and content shorter than that wraps.
-        int height5 = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, height5);
+        int maxHeightSpec = MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST);
+        super.onMeasure(widthMeasureSpec, maxHeightSpec);
     }
 
 }

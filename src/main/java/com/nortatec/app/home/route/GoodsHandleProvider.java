@@ -59,19 +59,19 @@ public class GoodsHandleProvider implements ARouterGoodsProvider {
                         // empty. The callback still gets onSuccess with "".
                         switch (json.optInt("page", -1)) {
                             case ORDER_DETAIL_PAGE: // 订单详情
-                                Map<String, String> params1 = new HashMap<>();
+                                Map<String, String> detailParams = new HashMap<>();
                                 // The order number is read from "ordersSn" and passed on as
                                 // "order_sn". A missing field becomes an empty value.
-                                params1.put("order_sn", json.optString("ordersSn", ""));
-                                result = RouteParser.getInstance().appendParams("jade://JD.Order.Detail", params1);
+                                detailParams.put("order_sn", json.optString("ordersSn", ""));
+                                result = RouteParser.getInstance().appendParams("jade://JD.Order.Detail", detailParams);
                                 break;
                             case CREATE_ORDER_PAGE: // 下单页面
-                                Map<String, String> params2 = new HashMap<>();
+                                Map<String, String> createParams = new HashMap<>();
                                 // The create route carries the same goods number and type that
                                 // were queried.
-                                params2.put("goods_sn", goodsSn);
-                                params2.put("type", type);
-                                result = RouteParser.getInstance().appendParams("jade://JD.Order.Create", params2);
+                                createParams.put("goods_sn", goodsSn);
+                                createParams.put("type", type);
+                                result = RouteParser.getInstance().appendParams("jade://JD.Order.Create", createParams);
                                 break;
                             case CREATE_FAIL_PAGE: // 下单失败
                                 result = "jade://JD.index.html/orders/createFail";

@@ -493,9 +493,9 @@ public class LivePreviewChatFragment extends BaseFragment {
                         }
     
                         // 展示错误信息
-                        CustomMessageBody customMessageBody1 = buildMessageBody("systemMessage", msg);
-                        if (customMessageBody1 != null) {
-                            speakListAdapter.addData(customMessageBody1);
+                        CustomMessageBody systemMessageBody = buildMessageBody("systemMessage", msg);
+                        if (systemMessageBody != null) {
+                            speakListAdapter.addData(systemMessageBody);
                             recyclerView.scrollToPosition(speakListAdapter.getItemCount() - 1);
                         }
                     }

@@ -117,8 +117,8 @@ public class AudioRecordDialog extends Dialog implements IAudioRecordCallback {
         }
     }
 
-    public void setState(int state1) {
-        switch (state1) {
+    public void setState(int newState) {
+        switch (newState) {
             case STATE_RECORDING:
                 setTipText(context.getString(R.string.recording_audio_cancel1));
                 tipText.setBackgroundResource(0);
