@@ -142,11 +142,11 @@ public class SmallVideoDraftsActivity extends BaseActivity {
                 // The main thread clears the list and tells the adapter before scanning, so a
                 // reload never shows entries from the previous scan.
                 getMessageHandler().obtainMessage(MSG_DATA_SET_CHANGED).sendToTarget();
-                File voiceDir = new File(draftDir);
-                if (!voiceDir.exists() || !voiceDir.isDirectory()) {
+                File draftFolder = new File(draftDir);
+                if (!draftFolder.exists() || !draftFolder.isDirectory()) {
                     return;
                 }
-                File[] array = voiceDir.listFiles(new Mp4Filter());
+                File[] array = draftFolder.listFiles(new Mp4Filter());
                 List<File> files = Arrays.asList(array);
                 // Sorts by the decimal text of each lastModified value.
                 Collections.sort(files, new Comparator() {
@@ -238,13 +238,13 @@ public class SmallVideoDraftsActivity extends BaseActivity {
     }
 
     private void deleteEmptyFiles(String emptyFileDir) {
-        File voiceDir = new File(emptyFileDir);
-        if (!voiceDir.exists() || !voiceDir.isDirectory()) {
+        File folder = new File(emptyFileDir);
+        if (!folder.exists() || !folder.isDirectory()) {
             return;
         }
         File file = null;
-        for (String filename : voiceDir.list()) {
-            file = new File(voiceDir, filename);
+        for (String filename : folder.list()) {
+            file = new File(folder, filename);
             if (file.exists() && file.isFile() && file.length() == 0L) {
                 file.delete();
             }
