@@ -79,8 +79,7 @@ public class DateUtils {
                 return 0;
             }
             Date newdate = myFormatter.parse(data);
-            long nowDate = newdate.getTime();
-            return nowDate;
+            return newdate.getTime();
 
         } catch (ParseException e) {
             return 0;
