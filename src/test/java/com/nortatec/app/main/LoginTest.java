@@ -139,12 +139,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void wechatAccountWithoutPhoneBindsInsteadOfLogin() {
-        // The account WeChat hands back has no phone yet: the bind form is shown.
-        wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-2");
-        BindPhoneFragment bind = waitFor(BindPhoneFragment.TAG);
-        ((EditText) bind.getView().findViewById(R.id.et_phone_number)).setText("13900000004");
-        click(bind.getView().findViewById(R.id.send_verify_code_btn));
-        VerifyCodeLoginFragment code = waitFor(VerifyCodeLoginFragment.TAG);
+        VerifyCodeLoginFragment code = bindCodeForm();
         typeCode(code, issuedCode("13900000004"));
         until(activity::isFinishing);
         assertEquals("13900000004", UserManager.getInstance().getUserInfo().getPhone());
@@ -152,13 +147,21 @@ public class LoginTest extends AppTest {
         assertEquals("wx-union-2", user.getString("unionid"));
     }
 
-    @Test
-    public void keyboardSendOnLastCodeBoxBindsPhoneInBindMode() {
+    /**
+     * The account WeChat hands back has no phone yet: the bind form is shown, takes 13900000004
+     * and asks for its code.
+     */
+    private VerifyCodeLoginFragment bindCodeForm() {
         wechatAnswers(BaseResp.ErrCode.ERR_OK, "wx-code-2");
         BindPhoneFragment bind = waitFor(BindPhoneFragment.TAG);
         ((EditText) bind.getView().findViewById(R.id.et_phone_number)).setText("13900000004");
         click(bind.getView().findViewById(R.id.send_verify_code_btn));
-        VerifyCodeLoginFragment code = waitFor(VerifyCodeLoginFragment.TAG);
+        return waitFor(VerifyCodeLoginFragment.TAG);
+    }
+
+    @Test
+    public void keyboardSendOnLastCodeBoxBindsPhoneInBindMode() {
+        VerifyCodeLoginFragment code = bindCodeForm();
         // "Send" is pressed right after the last digit, before the form submits by itself.
         String digits = issuedCode("13900000004");
         int[] boxes = {R.id.edit_text_1, R.id.edit_text_2, R.id.edit_text_3, R.id.edit_text_4};
