@@ -27,12 +27,15 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nortatec.app.arouter.RouteUtils;
+import com.nortatec.app.common.task.SerialExecutor;
 import com.nortatec.app.commonapp.storage.StorageUtils;
 import com.nortatec.app.svideo.activity.SmallVideoCoversActivity;
 import com.nortatec.app.svideo.bridge.EditorBridge;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import standin.ApiServer;
 
@@ -172,6 +176,30 @@ public class PublishTest extends SvideoTest {
                         && new File(c.getString(0)).length() == 300;
             }
         }));
+    }
+
+    @Test
+    public void coverPickerClosedWhileFramesArriveDropsThem() throws Exception {
+        String path = video("VIDEO_2.mp4", 8_000);
+        Bitmap frame = Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(path, 0, frame);
+        ShadowMediaMetadataRetriever.addFrame(path, 1_000_000, frame);
+
+        // The frames come while the screen closes: their updates wait on the main thread.
+        CountDownLatch opened = new CountDownLatch(1);
+        SerialExecutor.getInstance().getExecutor().execute(() -> {
+            try {
+                opened.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        ActivityController<SmallVideoCoversActivity> covers = Robolectric.buildActivity(SmallVideoCoversActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmallVideoCoversActivity.class).putExtra("path", path)).setup();
+        opened.countDown();
+        SerialExecutor.getInstance().getExecutor().submit(() -> { }).get();
+        covers.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A video file the device reports as 720×1280 lasting durationMs. */

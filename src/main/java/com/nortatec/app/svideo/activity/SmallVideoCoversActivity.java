@@ -70,8 +70,9 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
 
     private TextView frameIndexView;
     /**
-     * onFrame appends here and then posts the UI update. onDestroy sets this to null, which is why
-     * startThumbnailExtraction and the upload failure paths check it.
+     * onFrame posts each frame to the UI thread, which appends it here. onDestroy sets this to
+     * null, which is why the frame and progress updates, startThumbnailExtraction and the upload
+     * failure paths check it.
      */
     private List<String> coverPaths = new ArrayList<>();
     private CoverAdapter coverAdapter;
@@ -246,21 +247,27 @@ public class SmallVideoCoversActivity extends BaseActivity implements OnViewClic
             }
 
             private void updateProgress(int estimateTotal) {
-                updateFrameIndex(coverPaths.size(), estimateTotal);
+                if(coverPaths != null){
+                    updateFrameIndex(coverPaths.size(), estimateTotal);
+                }
             }
 
             @Override
             public void onFrame(String path, Bitmap bitmap, long duration, int estimateTotal) {
-                coverPaths.add(path);
-                runOnUiThread(() -> pushFrame());
+                runOnUiThread(() -> pushFrame(path));
             }
 
-            private void pushFrame() {
+            private void pushFrame(String path) {
+                // The list is only changed here, on the UI thread; after onDestroy it is gone.
+                if(coverPaths == null){
+                    return;
+                }
+                coverPaths.add(path);
                 // The first frame is selected automatically, so confirm works without a tap.
                 if(coverPaths.size() == 1){
                     coverAdapter.setSelectedPosition(0);
                 }
-                coverAdapter.notifyItemChanged(coverPaths.size()-1);
+                coverAdapter.notifyItemInserted(coverPaths.size()-1);
                 updateFrameIndex(coverPaths.size(), lastProgress);
             }
 
