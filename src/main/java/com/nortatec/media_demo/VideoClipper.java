@@ -193,9 +193,8 @@ public class VideoClipper implements Runnable{
                         }
                         videoExtractIndex = muxer.addTrack(format);
                     } finally {
-                        // The track index is kept even if reading a key throws, so the orientation
-                        // hint is still set. Without a successful addTrack, though,
-                        // videoExtractIndex stays -1 and no video samples are written.
+                        // The track index is kept even if reading a key throws. Without a successful
+                        // addTrack, though, videoExtractIndex stays -1 and the clip fails below.
                         videoTrackIndex = i;
                     }
                 } else if (mimeType.startsWith("audio/")) {
@@ -233,8 +232,9 @@ public class VideoClipper implements Runnable{
             // an offset of 180 gives 90. The hint accepts only 0, 90, 180 or 270.
             muxer.setOrientationHint(((rotation%360)+360)%360);
         }
-        // All addTrack calls must precede start; the muxer rejects new tracks once started.
-        if(videoExtractIndex == -1 && audioExtractIndex == -1){
+        // All addTrack calls must precede start; the muxer rejects new tracks once started. A
+        // video track that could not be added fails the clip rather than leaving it without video.
+        if((videoExtractIndex == -1 && audioExtractIndex == -1) || (videoTrackIndex != -1 && videoExtractIndex == -1)){
             return false;
         }
         muxer.start();

@@ -3,6 +3,7 @@ package com.nortatec.app.svideo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -99,6 +101,29 @@ public class PublishTest extends SvideoTest {
         } finally {
             KeyFrameExtractor.flags = MediaExtractor.SAMPLE_FLAG_SYNC;
         }
+    }
+
+    @Test
+    public void editorRefusesAClipWhoseVideoTrackCannotBeRead() throws Exception {
+        String path = video("concert.mp4", 90_000);
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 720, 1280);
+        video.setLong(MediaFormat.KEY_DURATION, 90_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), video, new byte[300]);
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44_100, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, 90_000_000L);
+        audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 512);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), audio, new byte[100]);
+
+        RouteUtils.createPostcardFromUrl("/svideo/SVideo/Edit").withString("video_path", path)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity edit = open(nextStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> next = new ArrayList<>();
+        edit.getWindow().getDecorView().findViewsWithText(next, "下一步", View.FIND_VIEWS_WITH_TEXT);
+        tap(next.get(0));
+
+        assertTrue(await(() -> "视频处理失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Trims a 90 s video in the editor; the cover picker gets the clip (the whole 300-byte track). */
