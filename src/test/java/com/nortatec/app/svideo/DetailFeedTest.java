@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.dueeeke.videoplayer.widget.ScaleTextureView;
 import com.nortatec.app.arouter.RouteUtils;
 import com.nortatec.app.svideo.adapter.SmallVideoDetailAdapter;
@@ -65,6 +66,23 @@ public class DetailFeedTest extends SvideoTest {
         assertTrue(await(() -> likes.contains(7) && "20".equals(text(feed))));
         feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_sv_detail_like).performClick();
         assertTrue(await(() -> !likes.contains(7) && "19".equals(text(feed))));
+    }
+
+    @Test
+    public void aVideoWithNoTypeOrSizeStillShowsItsCounts() throws Exception {
+        for (Object item : ApiServer.start().data.get("svideo").getJSONArray("videos")) {
+            JSONObject video = (JSONObject) item;
+            if (video.getIntValue("id") == 7) {
+                video.remove("type");
+                video.put("width", "");
+            }
+        }
+        RouteUtils.createPostcardFromUrl("/svideo/SVideo/Detail").withString("vId", "7")
+                .navigation(RuntimeEnvironment.getApplication());
+        open(nextStarted());
+        RecyclerView feed = open(nextStarted()).findViewById(R.id.rv_sv_detail_list);
+        assertTrue(await(() -> feed.findViewHolderForAdapterPosition(0) != null));
+        assertEquals("19", text(feed));
     }
 
     @Test

@@ -155,9 +155,8 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
                 ImageLoader2.with(context).load(videoModel.getStoreInfo().getHeadPortraits()).placeholder(R.drawable.home_grayscale1).error(R.drawable.home_grayscale1).into(holder.ivAvatar);
             }
             // 视频类型：business 隐藏购买栏，commodity 显示购买栏
-            switch (videoModel.getType()) {
-                // A null type makes this switch throw NullPointerException, which the catch below
-                // swallows. Types other than these two hide llBuy as "business" does.
+            switch (String.valueOf(videoModel.getType())) {
+                // A null type, like any type other than these two, hides llBuy as "business" does.
                 case "business":    // 隐藏底部
                 default:
                     holder.llBuy.setVisibility(View.INVISIBLE);
@@ -279,22 +278,25 @@ public class SmallVideoDetailAdapter extends RecyclerView.Adapter<SmallVideoDeta
         holder.videoView.setLooping(true);
         // 视频规格宽高
         int videoWidth = 0;
-        // Width and height stay 0 when there is no specification info. In that case the spec
-        // branch below is never taken.
+        // The width stays 0 when there is no specification info or no numeric size. In that case
+        // the spec branch below is never taken.
         int videoHeight = 0;
         if (videoModel.getSpecificationInfo() != null) {
-            // parseInt throws NumberFormatException on a null or non-numeric size. bindHolder
-            // catches it, so the cover and every later field are skipped, although URL and looping
-            // are already set.
-            videoWidth = Integer.parseInt(videoModel.getSpecificationInfo().getWidth());
-            videoHeight = Integer.parseInt(videoModel.getSpecificationInfo().getHeight());
+            // A null or non-numeric size is taken as no size, so the cover and every later field
+            // are still bound.
+            try {
+                videoWidth = Integer.parseInt(videoModel.getSpecificationInfo().getWidth());
+                videoHeight = Integer.parseInt(videoModel.getSpecificationInfo().getHeight());
+            } catch (NumberFormatException e) {
+                videoWidth = 0;
+            }
         }
 
         // Cover scaling and loading are skipped entirely when there is no controller or thumb
         // ImageView.
         if (holder.controller != null && holder.controller.getThumb() != null) {
             // 根据屏幕与视频宽高比调整封面的scaleType和底部背景
-            if (screenRatio > videoRatio && videoModel.getSpecificationInfo() != null) {  // 自适应
+            if (screenRatio > videoRatio && videoWidth > 0) {  // 自适应
 
                 // 视频规格的宽高比
                 double videoRatio = com.dueeeke.videoplayer.util.MathUtils.divide(videoHeight, videoWidth,1);
