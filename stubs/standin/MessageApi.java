@@ -39,6 +39,10 @@ final class MessageApi {
             return info;
         });
         server.on("api", "GET", "/messages", request -> {
+            // A signed-out request (no userToken) is refused.
+            if (request.header("userToken") == null) {
+                throw new ApiServer.ApiError(401, "请先登录");
+            }
             int type = request.intParam("type", 0);
             long before = Long.parseLong(request.param("msgId") == null ? "0" : request.param("msgId"));
             List<JSONObject> page = new ArrayList<>();

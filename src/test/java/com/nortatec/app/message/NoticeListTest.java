@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nortatec.app.commonapp.manager.UserManager;
 import com.nortatec.app.message.activity.ActionListActivity;
 import com.nortatec.app.message.activity.NoticeListActivity;
 import com.nortatec.app.message.adapter.MessageListAdapter;
 import com.nortatec.app.message.bean.MessageModel;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +42,22 @@ public class NoticeListTest extends MessageTestBase {
         adapter.getOnItemChildClickListener().onItemChildClick(adapter, null, 0);
         waitFor(() -> unread.getIsRead() == 1);
         assertEquals(1, message(112).getIntValue("isRead"));
+    }
+
+    @Test
+    public void aRefusedReloadStopsTheSpinner() {
+        NoticeListActivity activity = Robolectric.buildActivity(NoticeListActivity.class).setup().get();
+        MessageListAdapter adapter = (MessageListAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter();
+        waitFor(() -> adapter.getData().size() == 10);
+
+        // signed out meanwhile: the server refuses the reload
+        UserManager.getInstance().setUserInfo(null);
+        com.scwang.smart.refresh.layout.SmartRefreshLayout kernel =
+                (com.scwang.smart.refresh.layout.SmartRefreshLayout) ((android.view.ViewGroup) activity.findViewById(R.id.refresh_layout)).getChildAt(0);
+        kernel.autoRefresh(0, 1, 1, false);
+        waitFor(() -> kernel.getState() == RefreshState.Refreshing);
+        waitFor(() -> kernel.getState() == RefreshState.None);
+        assertEquals(10, adapter.getData().size());
     }
 
     @Test

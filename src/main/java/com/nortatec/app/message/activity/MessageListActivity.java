@@ -95,6 +95,14 @@ public abstract class MessageListActivity extends BaseActivity {
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
                     }
+
+                    @Override
+                    protected void showBusinessError(@NonNull Context context, int code, String msg, List<MessageModel> models,
+                                                     boolean displayTip, boolean displayAlert) {
+                        super.showBusinessError(context, code, msg, models, displayTip, displayAlert);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
+                    }
                 });
     }
 
