@@ -189,10 +189,10 @@ public class VideoTimeProgressView extends AppCompatImageView implements View.On
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops pending moves so none runs after detach; the handler field is nulled afterwards.
+        // Drops pending moves so none runs after detach; the handler stays for a later startMove
+        // or stopMove.
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
     }
 
