@@ -58,15 +58,15 @@ public class GifFrameAdapter extends RecyclerView.Adapter<GifFrameAdapter.GifVie
     }
 
     /**
-     * The frame always goes to the end of the list. The position only selects which row is
-     * refreshed, so it should be the index the frame lands at.
+     * The frame always goes to the end of the list. The position is reported as the inserted row,
+     * so it should be the index the frame lands at.
      */
     public void addFrame(List<Bitmap> frame, int position) {
         if (this.frames == null) {
             this.frames = new ArrayList<>();
         }
         this.frames.add(frame);
-        notifyItemChanged(position);
+        notifyItemInserted(position);
     }
 
     @NonNull
