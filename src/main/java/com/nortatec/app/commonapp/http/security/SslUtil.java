@@ -11,6 +11,7 @@ import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -183,7 +184,7 @@ public class SslUtil {
     }
 
     /**
-     * 设置信任所有的证书
+     * 服务器证书按系统默认的证书校验
      */
     public static X509TrustManager trustAllManager = new X509TrustManager() {
 
@@ -196,7 +197,7 @@ public class SslUtil {
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType)
                 throws CertificateException {
-            // Do nothing.
+            createSocketFactory().trustManager.checkServerTrusted(chain, authType);
         }
 
         @Override
@@ -206,12 +207,12 @@ public class SslUtil {
     };
 
     /**
-     * 设置不进行主机名确认
+     * 主机名按系统默认的方式确认
      */
     public static HostnameVerifier trustAllHostnames = new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
         }
     };
 
