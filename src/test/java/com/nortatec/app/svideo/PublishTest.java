@@ -114,13 +114,7 @@ public class PublishTest extends SvideoTest {
         audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 512);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), audio, new byte[100]);
 
-        RouteUtils.createPostcardFromUrl("/svideo/SVideo/Edit").withString("video_path", path)
-                .navigation(RuntimeEnvironment.getApplication());
-        Activity edit = open(nextStarted());
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> next = new ArrayList<>();
-        edit.getWindow().getDecorView().findViewsWithText(next, "下一步", View.FIND_VIEWS_WITH_TEXT);
-        tap(next.get(0));
+        clipInTheEditor(path);
 
         assertTrue(await(() -> "视频处理失败".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -134,14 +128,7 @@ public class PublishTest extends SvideoTest {
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 512);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[300]);
 
-        // As the capture screen opens it with the picked video.
-        RouteUtils.createPostcardFromUrl("/svideo/SVideo/Edit").withString("video_path", path)
-                .navigation(RuntimeEnvironment.getApplication());
-        Activity edit = open(nextStarted());
-        shadowOf(Looper.getMainLooper()).idle();
-        ArrayList<View> next = new ArrayList<>();
-        edit.getWindow().getDecorView().findViewsWithText(next, "下一步", View.FIND_VIEWS_WITH_TEXT);
-        tap(next.get(0));
+        clipInTheEditor(path);
 
         Intent covers = nextStarted();
         assertNotNull("the clip never ended", covers);
@@ -225,6 +212,17 @@ public class PublishTest extends SvideoTest {
         SerialExecutor.getInstance().getExecutor().submit(() -> { }).get();
         covers.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the editor as the capture screen does, with the picked video, and taps 下一步. */
+    private static void clipInTheEditor(String path) throws Exception {
+        RouteUtils.createPostcardFromUrl("/svideo/SVideo/Edit").withString("video_path", path)
+                .navigation(RuntimeEnvironment.getApplication());
+        Activity edit = open(nextStarted());
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> next = new ArrayList<>();
+        edit.getWindow().getDecorView().findViewsWithText(next, "下一步", View.FIND_VIEWS_WITH_TEXT);
+        tap(next.get(0));
     }
 
     /** A video file the device reports as 720×1280 lasting durationMs. */
